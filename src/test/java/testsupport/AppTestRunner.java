@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.internal.DefaultManifestFactory;
 import org.robolectric.internal.ManifestFactory;
 
-/** Runs a test with one app's manifest and the resource apk that the build packs for it. */
+/** Runs a test with one app's manifest, assets and the resource apk that the build packs for it. */
 public abstract class AppTestRunner extends RobolectricTestRunner {
     private final String app;
     private final String packageName;
@@ -25,6 +25,7 @@ public abstract class AppTestRunner extends RobolectricTestRunner {
         Properties p = new Properties();
         p.setProperty("android_merged_manifest", "src/main/" + app + "/AndroidManifest.xml");
         p.setProperty("android_resource_apk", "target/" + app + "/resources.ap_");
+        p.setProperty("android_merged_assets", "src/main/" + app + "/assets");
         p.setProperty("android_custom_package", packageName);
         return new DefaultManifestFactory(p);
     }
@@ -32,6 +33,12 @@ public abstract class AppTestRunner extends RobolectricTestRunner {
     public static class Lgmex extends AppTestRunner {
         public Lgmex(Class<?> testClass) throws InitializationError {
             super(testClass, "lgmex", "com.lge.lgmex");
+        }
+    }
+
+    public static class PolqaOem extends AppTestRunner {
+        public PolqaOem(Class<?> testClass) throws InitializationError {
+            super(testClass, "polqaoem", "de.rennorio.polqaoem");
         }
     }
 }

@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -127,7 +128,7 @@ public class PolqaOemAndroid extends Activity {
 	private boolean [] currentTextFileListFlags;
 
 	/**
-	 * Looked up directly by job.result.result in showResults, so a code must lie in 0..15 to have
+	 * Looked up directly by job.result.result in showResults, so a code must lie in 0..16 to have
 	 * an entry here.
 	 */
 	public static final String[] POLQA_ERROR_CODE_STRINGS = { 
@@ -145,6 +146,7 @@ public class PolqaOemAndroid extends Activity {
 		"POLQA_RESULT_LEVEL_TOO_LOW",
 		"POLQA_LIMIT_EXCEEDED",
 		"POLQA_LIMIT_INTERNAL_ERROR",
+		"POLQA_COMMANDLINE_FAILED",
 		"LOAD_AUDIO_FAILED",
 		"JOB_NOT_STARTED"
 		};
@@ -174,6 +176,18 @@ public class PolqaOemAndroid extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		btnTest01 = (Button) findViewById(R.id.btnTest01);
+		btnSelectReferenceFile = (Button) findViewById(R.id.btnSelectReferenceFile);
+		btnSelectTestFile = (Button) findViewById(R.id.btnSelectTestFile);
+		btnCalculatePolqa = (Button) findViewById(R.id.btnCalculatePolqa);
+		spinnerListeningCondition = (Spinner) findViewById(R.id.spinnerListeningCondition);
+		editReferenceFile = (EditText) findViewById(R.id.editReferenceFile);
+		editTestFile = (EditText) findViewById(R.id.editTestFile);
+		lblResult = (TextView) findViewById(R.id.lblResult);
+		lblTest01 = (TextView) findViewById(R.id.lblTest01);
+		arrayAdapterListeningCondition = ArrayAdapter.createFromResource(this,
+				R.array.listening_conditions, android.R.layout.simple_spinner_item);
 
 		// files path
 		waveFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator 
@@ -716,18 +730,23 @@ public class PolqaOemAndroid extends Activity {
 	}
 
 	/**
-	 * Clamps the values held in the fields. For example, a repetition count of 0 becomes 1 and 15
-	 * becomes 10, and a skip count above 999999 is cut to 999999.
+	 * Reads the settings screen's values into the fields and clamps them. For example, a repetition
+	 * count of 0 becomes 1 and 15 becomes 10, and a skip count above 999999 is cut to 999999.
 	 */
 	private void readPreferences() {
-		// clamp options to their valid ranges
-		PreferenceManager.getDefaultSharedPreferences(this);
-		this.getResources();
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+		Resources res = this.getResources();
+		prefsPolqaDisableLevelAlignment = settings.getBoolean(res.getString(R.string.prefs_disable_level_alignment), true);
+		prefsPolqaDisableSrConversion = settings.getBoolean(res.getString(R.string.prefs_disable_sr_conversion), true);
+		prefsPolqaEnableHaMode = settings.getBoolean(res.getString(R.string.prefs_enable_ha_mode), false);
+		prefsNumberOfRepetitions = Integer.parseInt(settings.getString(res.getString(R.string.prefs_number_of_repetitions), "1"));
+		prefsBatchNumberLinesToSkip = Integer.parseInt(settings.getString(res.getString(R.string.prefs_batch_lines_to_skip), "0"));
 
+		// clamp options to their valid ranges
 		if (prefsNumberOfRepetitions < 1) prefsNumberOfRepetitions = 1;
 		if (prefsNumberOfRepetitions > MAX_NUMBER_OF_REPITITIONS) prefsNumberOfRepetitions = MAX_NUMBER_OF_REPITITIONS;
 
-		if (prefsBatchNumberLinesToSkip < 0) prefsNumberOfRepetitions = 0;
+		if (prefsBatchNumberLinesToSkip < 0) prefsBatchNumberLinesToSkip = 0;
 		if (prefsBatchNumberLinesToSkip > MAX_BATCH_NUMBER_LINES_TO_SKIP) prefsBatchNumberLinesToSkip = MAX_BATCH_NUMBER_LINES_TO_SKIP;
 		
 	}

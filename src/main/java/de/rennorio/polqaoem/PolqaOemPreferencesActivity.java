@@ -1,5 +1,6 @@
 /*
- * Settings screen opened from the menu; it adds nothing beyond the base PreferenceActivity setup.
+ * Settings screen opened from the menu: the POLQA options and batch settings that the main screen
+ * reads back when it returns.
  */
 package de.rennorio.polqaoem;
 
@@ -11,5 +12,6 @@ public class PolqaOemPreferencesActivity extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.preferences);
 	}
 }
