@@ -9,6 +9,8 @@ package com.lge.telephony;
 import android.telephony.Rlog;
 import android.telephony.ServiceState;
 
+import com.android.internal.telephony.cdma.EriInfo;
+
 public class LGServiceState {
     /** Home network */
     public static final int HOME = 1;
@@ -46,7 +48,7 @@ public class LGServiceState {
      */
     public static int getRoamingType(ServiceState ss) {
       switch(ss.getCdmaRoamingIndicator()) {
-        case ServiceState.ROAMING_INDICATOR_OFF :
+        case EriInfo.ROAMING_INDICATOR_OFF :
           return HOME;
         case 74 :
         case 124 :

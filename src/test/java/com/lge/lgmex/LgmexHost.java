@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -118,12 +119,23 @@ public class LgmexHost {
         return false;
     }
 
-    void stop() {
+    /** Stops the run as the Stop button does and waits for the app's threads to end. */
+    void stop() throws InterruptedException {
+        SystemProperties.set("persist.service.odm_log.enable", "false");
+        Thread activityThread = null;
         if (LGMEXActivity.mContext != null) {
+            activityThread = ((LGMEXActivity) LGMEXActivity.mContext).ODMAutoThread;
             ((LGMEXActivity) LGMEXActivity.mContext).ODMAutoThreadStop();
         }
+        Thread serviceThread = null;
         if (service != null) {
+            serviceThread = service.get().ODMAutoThread;
             service.destroy();
+        }
+        for (Thread t : new Thread[] {activityThread, serviceThread}) {
+            if (t != null) {
+                t.join(10000);
+            }
         }
         daemon.stop();
     }

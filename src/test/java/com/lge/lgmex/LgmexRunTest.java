@@ -40,7 +40,7 @@ public class LgmexRunTest {
     }
 
     @After
-    public void shutDown() {
+    public void shutDown() throws InterruptedException {
         host.stop();
     }
 

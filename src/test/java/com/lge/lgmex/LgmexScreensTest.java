@@ -47,7 +47,7 @@ public class LgmexScreensTest {
     }
 
     @After
-    public void shutDown() {
+    public void shutDown() throws InterruptedException {
         host.stop();
     }
 

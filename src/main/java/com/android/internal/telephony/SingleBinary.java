@@ -15,6 +15,8 @@ import android.os.SystemProperties;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.android.internal.telephony.util.LocaleUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -307,7 +309,7 @@ public class SingleBinary {
 					     if (SystemProperties.get("ro.build.default_country").equals("ZA")) {
 					         mSIMMcc = "655";
 					     }
-					     String MCC = MccTable.defaultLanguageForMcc(Integer.parseInt(mSIMMcc.substring(0, 3))); //mapping language
+					     String MCC = LocaleUtils.defaultLanguageForMcc(Integer.parseInt(mSIMMcc.substring(0, 3))); //mapping language
 					     String CTRY = MccTable.countryCodeForMcc(Integer.parseInt(mSIMMcc.substring(0,3))); //mapping country
 					     if (MCC == null) {
 						       Log.d(LOG_TAG,"[LGE][SBP] No match language: "+MCC);
@@ -348,7 +350,7 @@ public class SingleBinary {
               if("FFF".equals(mNTcodeMcc) == false && mNTcodeMcc.length() >= 3){
 						    mNTcodeMcc = mNTcodeMcc.substring(0, 3);
 
-                String MCC = MccTable.defaultLanguageForMcc(Integer.parseInt(mNTcodeMcc.substring(0, 3))); //mapping language
+                String MCC = LocaleUtils.defaultLanguageForMcc(Integer.parseInt(mNTcodeMcc.substring(0, 3))); //mapping language
                 String CTRY = MccTable.countryCodeForMcc(Integer.parseInt(mNTcodeMcc.substring(0,3))); //mapping country
 
                 if (MCC == null) {

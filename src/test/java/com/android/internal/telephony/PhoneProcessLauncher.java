@@ -1,0 +1,60 @@
+package com.android.internal.telephony;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemProperties;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import testsupport.SystemActivityManager;
+
+/**
+ * The start of the phone process: mvn -B test -Dtest=PhoneProcessLauncher. It lays the system
+ * image's files on the device, calls PhoneFactory.makeDefaultPhone and prints what came up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemActivityManager.class)
+public class PhoneProcessLauncher {
+
+    @Test
+    public void start() throws Exception {
+        installSystemFiles();
+        PhoneBase phone = startPhoneProcess();
+        assertNotNull(phone.getSubscriberId());
+        System.out.println("Phone process up: " + phone.getClass().getSimpleName()
+                + " on " + PhoneFactory.getCommandsInterface().getClass().getSimpleName());
+        System.out.println("  IMEI " + phone.getImei() + ", MEID " + phone.getMeid() + ", ESN " + phone.getEsn());
+        System.out.println("  SIM " + SystemProperties.get(TelephonyProperties.PROPERTY_SIM_STATE)
+                + ", IMSI " + phone.getSubscriberId());
+        System.out.println("  KR string telephony_dialog_ok_button: "
+                + TelephonyUtils.getTelephonyString("telephony_dialog_ok_button"));
+    }
+
+    /** makeDefaultPhone, then the main looper until the modem has answered the phone's requests. */
+    static PhoneBase startPhoneProcess() throws InterruptedException {
+        PhoneFactory.makeDefaultPhone(RuntimeEnvironment.getApplication());
+        PhoneBase phone = (PhoneBase) PhoneFactory.getDefaultPhone();
+        for (int i = 0; i < 200 && phone.getSubscriberId() == null; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return phone;
+    }
+
+    /** The system image's files that the phone process reads: /system/etc/kr_telephony_string.xml. */
+    static void installSystemFiles() throws IOException {
+        new File("/system/etc").mkdirs();
+        Files.copy(new File("src/main/system/etc/kr_telephony_string.xml").toPath(),
+                new File("/system/etc/kr_telephony_string.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+}

@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the host phone process's PhoneBase: one phone on a modem (mCi). It reads the
+ * device identity from the modem at creation and loads the SIM: when the IMSI arrives it sets
+ * gsm.sim.state READY and runs the vendor's SIM-loaded set-ups (SingleBinary's CUST switch by
+ * SIM and its SIM-based language).
+ */
+package com.android.internal.telephony;
+
+import android.content.Context;
+import android.os.AsyncResult;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemProperties;
+import android.telephony.ServiceState;
+
+public abstract class PhoneBase extends Phone {
+    static final int EVENT_GET_DEVICE_IDENTITY_DONE = 1;
+    static final int EVENT_GET_IMSI_DONE = 2;
+
+    public CommandsInterface mCi;
+    protected final Context mContext;
+    protected final ServiceState mSS = new ServiceState();
+    private String mImei;
+    private String mEsn;
+    private String mMeid;
+    private String mImsi;
+
+    protected PhoneBase(Context context, CommandsInterface ci) {
+        super(Looper.myLooper());
+        mContext = context;
+        mCi = ci;
+        mCi.getDeviceIdentity(obtainMessage(EVENT_GET_DEVICE_IDENTITY_DONE));
+        mCi.getIMSI(obtainMessage(EVENT_GET_IMSI_DONE));
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        AsyncResult ar = (AsyncResult) msg.obj;
+        if (ar.exception != null) {
+            return;
+        }
+        switch (msg.what) {
+            case EVENT_GET_DEVICE_IDENTITY_DONE:
+                String[] ids = (String[]) ar.result;
+                mImei = ids[0];
+                mEsn = ids[2];
+                mMeid = ids[3];
+                break;
+            case EVENT_GET_IMSI_DONE:
+                mImsi = (String) ar.result;
+                SystemProperties.set(TelephonyProperties.PROPERTY_SIM_STATE, "READY");
+                int mncLength = mCi instanceof RIL ? ((RIL) mCi).mncLength : 2;
+                SingleBinary.getInstance().switchCustBaseUI(mContext, mImsi, mncLength);
+                SingleBinary.getInstance().updateSystemLanguage();
+                break;
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        return mContext;
+    }
+
+    @Override
+    public ServiceState getServiceState() {
+        return mSS;
+    }
+
+    /** The MEID for a CDMA-capable modem, else the IMEI. */
+    @Override
+    public String getDeviceId() {
+        return mMeid != null ? mMeid : mImei;
+    }
+
+    @Override
+    public String getImei() {
+        return mImei;
+    }
+
+    @Override
+    public String getEsn() {
+        return mEsn;
+    }
+
+    @Override
+    public String getMeid() {
+        return mMeid;
+    }
+
+    public String getSubscriberId() {
+        return mImsi;
+    }
+
+    @Override
+    public void invokeOemRilRequestRaw(byte[] data, Message response) {
+        mCi.invokeOemRilRequestRaw(data, response);
+    }
+}

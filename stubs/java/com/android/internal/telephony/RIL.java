@@ -1,0 +1,160 @@
+/*
+ * Stand-in for the modem behind the phone process (a device). Requests answer through their
+ * Message, a few milliseconds later from the modem's own thread as a modem does, from a small
+ * in-memory model that the start and the tests set: the device identity, the SIM, and the SIM
+ * lock. The vendor OEM requests ("SECURITY" header, command, length, payload, in
+ * native byte order) read and change the SIM lock model:
+ *   1 information: per category (network, network subset, service provider, corporate, sim)
+ *     attempts left, flag, retry maximum; then country at byte 15 and operator at byte 19;
+ *   2 depersonalization (type, key size, key): {1} and the lock cleared when the key matches,
+ *     else {0} and one attempt used; with no attempt left the request fails;
+ *   3 personalization (type, size, key): locks the category with that key, {1};
+ *   14 debug enable: {1} and root permission granted.
+ * Any other command fails with REQUEST_NOT_SUPPORTED.
+ */
+package com.android.internal.telephony;
+
+import android.content.Context;
+import android.os.AsyncResult;
+import android.os.Message;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class RIL implements CommandsInterface {
+    /** One SIM lock category. */
+    public static class SimLock {
+        public int attemptsLeft = 10;
+        public int flag;
+        public int retryMax = 10;
+        public byte[] key = new byte[0];
+    }
+
+    public String imei = "355123456789012";
+    public String imeiSv = "01";
+    public String esn = "80123456";
+    public String meid = "A1000012345678";
+    public String imsi = "450051234567890";
+    public int mncLength = 2;
+    /** network, network subset, service provider, corporate, sim: the order of the reply. */
+    public final SimLock[] locks = {new SimLock(), new SimLock(), new SimLock(), new SimLock(), new SimLock()};
+    public int country;
+    public int operator;
+    public boolean rootPermission;
+
+    static final int LATENCY_MS = 5;
+
+    final Context mContext;
+    private final ScheduledExecutorService mReplies = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "RILReceiver");
+        t.setDaemon(true);
+        return t;
+    });
+
+    public RIL(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void getDeviceIdentity(Message response) {
+        reply(response, new String[] {imei, imeiSv, esn, meid}, null);
+    }
+
+    @Override
+    public void getIMSI(Message response) {
+        reply(response, imsi, imsi == null ? new CommandException(CommandException.Error.SIM_ABSENT) : null);
+    }
+
+    @Override
+    public void invokeOemRilRequestRaw(byte[] data, Message response) {
+        ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.nativeOrder());
+        byte[] id = new byte[8];
+        in.get(id);
+        int command = in.getInt();
+        in.getInt();   // payload length
+        if (!"SECURITY".equals(new String(id))) {
+            reply(response, null, new CommandException(CommandException.Error.INVALID_ARGUMENTS));
+            return;
+        }
+        switch (command) {
+            case 1: {
+                byte[] info = new byte[20];
+                for (int i = 0; i < locks.length; i++) {
+                    info[i * 3] = (byte) locks[i].attemptsLeft;
+                    info[i * 3 + 1] = (byte) locks[i].flag;
+                    info[i * 3 + 2] = (byte) locks[i].retryMax;
+                }
+                info[15] = (byte) country;
+                info[19] = (byte) operator;
+                reply(response, info, null);
+                break;
+            }
+            case 2: {
+                SimLock lock = lock(in.getInt());
+                byte[] key = new byte[in.getInt()];
+                in.get(key);
+                if (lock.attemptsLeft <= 0) {
+                    reply(response, null, new CommandException(CommandException.Error.PASSWORD_INCORRECT));
+                } else if (Arrays.equals(trim(key), lock.key)) {
+                    lock.flag = 0;
+                    lock.attemptsLeft = lock.retryMax;
+                    reply(response, new byte[] {1}, null);
+                } else {
+                    lock.attemptsLeft--;
+                    reply(response, new byte[] {0}, null);
+                }
+                break;
+            }
+            case 3: {
+                SimLock lock = lock(in.getInt());
+                int size = in.getInt();
+                byte[] key = new byte[Math.min(size, in.remaining())];
+                in.get(key);
+                lock.key = trim(key);
+                lock.flag = 1;
+                lock.attemptsLeft = lock.retryMax;
+                reply(response, new byte[] {1}, null);
+                break;
+            }
+            case 14:
+                rootPermission = true;
+                reply(response, new byte[] {1}, null);
+                break;
+            default:
+                reply(response, null, new CommandException(CommandException.Error.REQUEST_NOT_SUPPORTED));
+        }
+    }
+
+    /** Type 1 network, 2 service provider, 3 network subset, 4 corporate, else sim. */
+    private SimLock lock(int type) {
+        switch (type) {
+            case 1: return locks[0];
+            case 2: return locks[2];
+            case 3: return locks[1];
+            case 4: return locks[3];
+            default: return locks[4];
+        }
+    }
+
+    /** The key up to its zero terminator. */
+    private static byte[] trim(byte[] key) {
+        int n = 0;
+        while (n < key.length && key[n] != 0) {
+            n++;
+        }
+        return Arrays.copyOf(key, n);
+    }
+
+    private void reply(Message response, Object result, Throwable error) {
+        if (response != null) {
+            mReplies.schedule(() -> {
+                AsyncResult.forMessage(response, result, error);
+                response.sendToTarget();
+            }, LATENCY_MS, TimeUnit.MILLISECONDS);
+        }
+    }
+}
