@@ -44,6 +44,7 @@ public class LgmexHost {
     VoiceLoggingDaemon daemon;
     ServiceController<LGMEXService> service;
     String dialled;
+    private final java.util.List<Thread> appThreads = new java.util.ArrayList<>();
     private int startId;
 
     final int interval;
@@ -108,6 +109,7 @@ public class LgmexHost {
             }
             boolean stopped = shadowOf(app).getNextStoppedService() != null;
             if (service != null && (stopped || shadowOf(service.get()).isStoppedBySelf())) {
+                appThreads.add(service.get().ODMAutoThread);
                 service.destroy();
                 service = null;
             }
@@ -122,17 +124,15 @@ public class LgmexHost {
     /** Stops the run as the Stop button does and waits for the app's threads to end. */
     void stop() throws InterruptedException {
         SystemProperties.set("persist.service.odm_log.enable", "false");
-        Thread activityThread = null;
         if (LGMEXActivity.mContext != null) {
-            activityThread = ((LGMEXActivity) LGMEXActivity.mContext).ODMAutoThread;
+            appThreads.add(((LGMEXActivity) LGMEXActivity.mContext).ODMAutoThread);
             ((LGMEXActivity) LGMEXActivity.mContext).ODMAutoThreadStop();
         }
-        Thread serviceThread = null;
         if (service != null) {
-            serviceThread = service.get().ODMAutoThread;
+            appThreads.add(service.get().ODMAutoThread);
             service.destroy();
         }
-        for (Thread t : new Thread[] {activityThread, serviceThread}) {
+        for (Thread t : appThreads) {
             if (t != null) {
                 t.join(10000);
             }
