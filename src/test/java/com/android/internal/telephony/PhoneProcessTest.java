@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import testsupport.SystemActivityManager;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /** The phone process's start and the phone utilities that run in it. */
@@ -207,6 +209,27 @@ public class PhoneProcessTest {
         }
         assertEquals("CUST Changed", shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
                 .getRebootReasons().get(0));
+    }
+
+    @Test
+    public void singleBinaryAsksBeforeSwitchingCustForANewSim() throws Exception {
+        SystemProperties.set("ro.build.sbp", "1");
+        SystemProperties.set("ro.build.sbp.ui", "1");
+        new File("/cust").mkdirs();
+        try (FileWriter w = new FileWriter("/cust/cust_path_mapping.cfg")) {
+            w.write("45005,FF=/cust/SKT\n");
+        }
+        start();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("New SIM Detected. Need to apply new settings, require reboot. Do you want to reboot now?",
+                shadowOf(ask).getMessage().toString());
+        assertEquals("FFFFF", SystemProperties.get("persist.radio.first-mccmnc"));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("45005", SystemProperties.get("persist.radio.first-mccmnc"));
+        assertEquals("/cust/SKT", SystemProperties.get("persist.radio.cupss.next-root"));
+        Intent sticky = app.registerReceiver(null, new android.content.IntentFilter("com.lge.action.CUST_CHANGED_INFO"));
+        assertEquals("/cust", sticky.getStringExtra("cust_old_path"));
     }
 
     @Test
