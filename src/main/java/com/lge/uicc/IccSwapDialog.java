@@ -255,13 +255,13 @@ public class IccSwapDialog extends Handler {
 			String title;
 			String message;
 			if (inserted) {
-				title = r.getString(17040503);
-				message = r.getString(17040504);
+				title = r.getString(com.android.internal.R.string.sim_added_title);
+				message = r.getString(com.android.internal.R.string.sim_added_message);
 			} else {
-				title = r.getString(17040500);
-				message = r.getString(17040501);
+				title = r.getString(com.android.internal.R.string.sim_removed_title);
+				message = r.getString(com.android.internal.R.string.sim_removed_message);
 			}
-			String positiveButton = r.getString(17040505);
+			String positiveButton = r.getString(com.android.internal.R.string.sim_restart_button);
 			String neutralButton = r.getString(android.R.string.ok);
 			String negativeButton = r.getString(android.R.string.cancel);
 

@@ -1,14 +1,25 @@
 /*
- * Stand-in for the host phone process's PhoneFactory: makeDefaultPhone builds the modem and the
- * phone and runs the vendor's set-ups in the order the vendor platform did.
+ * Stand-in for the host phone process's PhoneFactory: makeDefaultPhone loads the vendor's
+ * framework resource package, builds the modem and the phone and runs the vendor's set-ups in the
+ * order the vendor platform did.
  */
 package com.android.internal.telephony;
 
 import android.content.Context;
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
+import android.util.Log;
 
 import com.android.internal.telephony.gsm.GSMPhone;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
 public class PhoneFactory {
+    /** The vendor's framework resource package on the system image. */
+    static final String VENDOR_RESOURCES = "/system/framework/lge-framework-res.apk";
+
     private static RIL sCommandsInterface;
     private static Phone sPhone;
 
@@ -17,6 +28,7 @@ public class PhoneFactory {
             if (sPhone != null) {
                 return;
             }
+            loadVendorResources(context);
             TelephonyUtils.parseKrTelephonyStringXML(context);
             SingleBinary.getInstance().switchCustBaseNTCode(context);
             sCommandsInterface = new RIL(context);
@@ -30,6 +42,30 @@ public class PhoneFactory {
 
     public static Phone getPhone(int phoneId) {
         return phoneId == 0 ? sPhone : null;
+    }
+
+    /**
+     * Adds the vendor package, a shared library that takes package id 0x02, to the system's assets
+     * and to those of the context the phone process hands out.
+     */
+    static void loadVendorResources(Context context) {
+        if (!new File(VENDOR_RESOURCES).exists()) {
+            return;
+        }
+        try {
+            ApkAssets vendor = ApkAssets.loadFromPath(VENDOR_RESOURCES);
+            addApkAssets(AssetManager.getSystem(), vendor);
+            addApkAssets(context.getResources().getAssets(), vendor);
+        } catch (IOException e) {
+            Log.e("PhoneFactory", "vendor resources not loaded", e);
+        }
+    }
+
+    private static void addApkAssets(AssetManager assets, ApkAssets apk) {
+        ApkAssets[] current = assets.getApkAssets();
+        ApkAssets[] all = Arrays.copyOf(current, current.length + 1);
+        all[current.length] = apk;
+        assets.setApkAssets(all, true);
     }
 
     /** The modem of the default phone. */

@@ -51,10 +51,16 @@ public class PhoneProcessLauncher {
         return phone;
     }
 
-    /** The system image's files that the phone process reads: /system/etc/kr_telephony_string.xml. */
+    /**
+     * The system image's files that the phone process reads: /system/etc/kr_telephony_string.xml
+     * and the vendor resource package /system/framework/lge-framework-res.apk that the build packs.
+     */
     static void installSystemFiles() throws IOException {
         new File("/system/etc").mkdirs();
+        new File("/system/framework").mkdirs();
         Files.copy(new File("src/main/system/etc/kr_telephony_string.xml").toPath(),
                 new File("/system/etc/kr_telephony_string.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("target/vendor-res/lge-framework-res.apk").toPath(),
+                new File("/system/framework/lge-framework-res.apk").toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }
