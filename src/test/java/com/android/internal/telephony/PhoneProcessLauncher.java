@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemProperties;
 
+import com.android.providers.settings.AssistDialProvider;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -13,6 +15,7 @@ import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,8 +43,13 @@ public class PhoneProcessLauncher {
                 + TelephonyUtils.getTelephonyString("telephony_dialog_ok_button"));
     }
 
-    /** makeDefaultPhone, then the main looper until the modem has answered the phone's requests. */
+    /**
+     * The host's providers, makeDefaultPhone, then the main looper until the modem has answered
+     * the phone's requests.
+     */
     static PhoneBase startPhoneProcess() throws InterruptedException {
+        // the host's content providers: the vendor settings provider's assist_dial table
+        Robolectric.setupContentProvider(AssistDialProvider.class, "settings");
         PhoneFactory.makeDefaultPhone(RuntimeEnvironment.getApplication());
         PhoneBase phone = (PhoneBase) PhoneFactory.getDefaultPhone();
         for (int i = 0; i < 200 && phone.getSubscriberId() == null; i++) {
