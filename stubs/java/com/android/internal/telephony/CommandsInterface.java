@@ -5,6 +5,7 @@
  */
 package com.android.internal.telephony;
 
+import android.os.Handler;
 import android.os.Message;
 
 public interface CommandsInterface {
@@ -16,4 +17,22 @@ public interface CommandsInterface {
 
     /** A vendor request in the modem's own byte format; the reply is a byte[]. */
     void invokeOemRilRequestRaw(byte[] data, Message response);
+
+    /**
+     * The full registration status: modes, MM and GMM causes, camped MCC, MNC digits, camped MNC,
+     * service status and domain, radio technology (int[10]).
+     */
+    void getServiceStatus(Message response);
+
+    /** The modem's reject report (int[] of 2 or 5/6 values). */
+    void registerForRejectReceived(Handler h, int what, Object obj);
+
+    /** The network's accept (int[] {clear MM, clear GMM}). */
+    void registerForAcceptReceived(Handler h, int what, Object obj);
+
+    /** The radio went off. */
+    void registerForRadioOff(Handler h, int what, Object obj);
+
+    /** The SIM was removed. */
+    void registerForSimAbsent(Handler h, int what, Object obj);
 }

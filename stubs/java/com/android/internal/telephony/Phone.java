@@ -11,6 +11,9 @@ import android.os.Message;
 import android.telephony.ServiceState;
 
 public abstract class Phone extends Handler {
+    /** The preferred network type of this build, from ro.telephony.default_network. */
+    public static final int PREFERRED_NT_MODE = RILConstants.PREFERRED_NETWORK_MODE;
+
     protected Phone(Looper looper) {
         super(looper);
     }

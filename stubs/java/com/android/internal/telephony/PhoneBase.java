@@ -1,12 +1,13 @@
 /*
  * Stand-in for the host phone process's PhoneBase: one phone on a modem (mCi). It reads the
  * device identity from the modem at creation and loads the SIM: when the IMSI arrives it sets
- * gsm.sim.state READY and runs the vendor's SIM-loaded set-ups (SingleBinary's CUST switch by
- * SIM and its SIM-based language).
+ * gsm.sim.state READY, announces SIM_STATE_CHANGED (LOADED) and runs the vendor's SIM-loaded
+ * set-ups (SingleBinary's CUST switch by SIM and its SIM-based language).
  */
 package com.android.internal.telephony;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncResult;
 import android.os.Looper;
 import android.os.Message;
@@ -49,6 +50,9 @@ public abstract class PhoneBase extends Phone {
             case EVENT_GET_IMSI_DONE:
                 mImsi = (String) ar.result;
                 SystemProperties.set(TelephonyProperties.PROPERTY_SIM_STATE, "READY");
+                TelephonyUtils.persoLockChecked = true;   // the USIM perso-lock check has run
+                mContext.sendBroadcast(new Intent(TelephonyIntents.ACTION_SIM_STATE_CHANGED)
+                        .putExtra(IccCardConstants.INTENT_KEY_ICC_STATE, IccCardConstants.INTENT_VALUE_ICC_LOADED));
                 int mncLength = mCi instanceof RIL ? ((RIL) mCi).mncLength : 2;
                 SingleBinary.getInstance().switchCustBaseUI(mContext, mImsi, mncLength);
                 SingleBinary.getInstance().updateSystemLanguage();

@@ -11,12 +11,17 @@
  *   3 personalization (type, size, key): locks the category with that key, {1};
  *   14 debug enable: {1} and root permission granted.
  * Any other command fails with REQUEST_NOT_SUPPORTED.
+ * Registration: getServiceStatus answers the status the model holds; the start and the tests raise
+ * the modem's reject report, the network's accept, radio off and SIM removal with the notify
+ * methods.
  */
 package com.android.internal.telephony;
 
 import android.content.Context;
 import android.os.AsyncResult;
+import android.os.Handler;
 import android.os.Message;
+import android.os.RegistrantList;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -45,6 +50,16 @@ public class RIL implements CommandsInterface {
     public int country;
     public int operator;
     public boolean rootPermission;
+    /**
+     * MS and network operation modes, MM and GMM causes, camped MCC, MNC digits (0 for two),
+     * camped MNC, service status and domain, radio technology.
+     */
+    public int[] serviceStatus = {0, 0, 0, 0, 450, 0, 5, 1, 3, 3};
+
+    private final RegistrantList mRejectRegistrants = new RegistrantList();
+    private final RegistrantList mAcceptRegistrants = new RegistrantList();
+    private final RegistrantList mRadioOffRegistrants = new RegistrantList();
+    private final RegistrantList mSimAbsentRegistrants = new RegistrantList();
 
     static final int LATENCY_MS = 5;
 
@@ -127,6 +142,50 @@ public class RIL implements CommandsInterface {
             default:
                 reply(response, null, new CommandException(CommandException.Error.REQUEST_NOT_SUPPORTED));
         }
+    }
+
+    @Override
+    public void getServiceStatus(Message response) {
+        reply(response, serviceStatus.clone(), null);
+    }
+
+    @Override
+    public void registerForRejectReceived(Handler h, int what, Object obj) {
+        mRejectRegistrants.addUnique(h, what, obj);
+    }
+
+    @Override
+    public void registerForAcceptReceived(Handler h, int what, Object obj) {
+        mAcceptRegistrants.addUnique(h, what, obj);
+    }
+
+    @Override
+    public void registerForRadioOff(Handler h, int what, Object obj) {
+        mRadioOffRegistrants.addUnique(h, what, obj);
+    }
+
+    @Override
+    public void registerForSimAbsent(Handler h, int what, Object obj) {
+        mSimAbsentRegistrants.addUnique(h, what, obj);
+    }
+
+    /** The modem reports a registration reject (int[2] or int[5/6]). */
+    public void notifyRejectReceived(int[] report) {
+        mRejectRegistrants.notifyResult(report);
+    }
+
+    /** The network accepted the registration; 1 clears that domain's cause. */
+    public void notifyAcceptReceived(int clearMm, int clearGmm) {
+        mAcceptRegistrants.notifyResult(new int[] {clearMm, clearGmm});
+    }
+
+    public void notifyRadioOff() {
+        mRadioOffRegistrants.notifyRegistrants();
+    }
+
+    public void notifySimAbsent() {
+        imsi = null;
+        mSimAbsentRegistrants.notifyRegistrants();
     }
 
     /** Type 1 network, 2 service provider, 3 network subset, 4 corporate, else sim. */

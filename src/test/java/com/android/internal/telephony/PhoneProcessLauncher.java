@@ -3,6 +3,9 @@ package com.android.internal.telephony;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemProperties;
 
@@ -44,12 +47,17 @@ public class PhoneProcessLauncher {
     }
 
     /**
-     * The host's providers, makeDefaultPhone, then the main looper until the modem has answered
+     * The host's providers and home screen, makeDefaultPhone, then the main looper until the modem has answered
      * the phone's requests.
      */
     static PhoneBase startPhoneProcess() throws InterruptedException {
         // the host's content providers: the vendor settings provider's assist_dial table
         Robolectric.setupContentProvider(AssistDialProvider.class, "settings");
+        // the device shows its home screen
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(home));
         PhoneFactory.makeDefaultPhone(RuntimeEnvironment.getApplication());
         PhoneBase phone = (PhoneBase) PhoneFactory.getDefaultPhone();
         for (int i = 0; i < 200 && phone.getSubscriberId() == null; i++) {

@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the host phone process's GSM service-state tracker, with the vendor's
+ * reject-cause hooks: it creates the operator's reject-cause handler by profile on the phone's
+ * looper, passes each modem reject report to it, answers "query needed" with the full status
+ * query, clears causes on the network's accept, and resets the handler on radio off or SIM removal.
+ */
+package com.android.internal.telephony.gsm;
+
+import android.os.AsyncResult;
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.internal.telephony.CommandsInterface;
+import com.android.internal.telephony.TelephonyUtils;
+import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
+import com.lge.telephony.KrRejectCause.InfineonSKTRejectCause;
+import com.lge.telephony.KrRejectCause.LGURejectCause;
+import com.lge.telephony.KrRejectCause.QcrilKTRejectCause;
+import com.lge.telephony.KrRejectCause.QcrilSKTRejectCause;
+import com.lge.telephony.KrRejectCause.RejectCause;
+
+public class GsmServiceStateTracker extends Handler {
+    static final int EVENT_REJECT_RECEIVED = 1;
+    static final int EVENT_SERVICE_STATUS_DONE = 2;
+    static final int EVENT_ACCEPT_RECEIVED = 3;
+    static final int EVENT_RADIO_OFF = 4;
+    static final int EVENT_SIM_ABSENT = 5;
+    static final int QUERY_NEEDED = 2;
+
+    final CommandsInterface mCi;
+    public final RejectCause mRejectCause;
+
+    public GsmServiceStateTracker(GSMPhone phone) {
+        mCi = phone.mCi;
+        mRejectCause = makeRejectCause(phone);
+        mCi.registerForRejectReceived(this, EVENT_REJECT_RECEIVED, null);
+        mCi.registerForAcceptReceived(this, EVENT_ACCEPT_RECEIVED, null);
+        mCi.registerForRadioOff(this, EVENT_RADIO_OFF, null);
+        mCi.registerForSimAbsent(this, EVENT_SIM_ABSENT, null);
+    }
+
+    /** The operator's handler: SKT (Qcril or Infineon modem), KT or LG U+; none elsewhere. */
+    static RejectCause makeRejectCause(GSMPhone phone) {
+        if (LgeAutoProfiling.isOperatorCountry("KR", "SKT")) {
+            return TelephonyUtils.isQCRIL() ? new QcrilSKTRejectCause(phone) : new InfineonSKTRejectCause(phone);
+        } else if (LgeAutoProfiling.isOperatorCountry("KR", "KT")) {
+            return new QcrilKTRejectCause(phone);
+        } else if (LgeAutoProfiling.isOperatorCountry("KR", "LGU")) {
+            return new LGURejectCause(phone);
+        }
+        return null;
+    }
+
+    /** Whether the user may select a network manually now. */
+    public boolean isManualSelectionAvailable() {
+        return mRejectCause == null || mRejectCause.bManualSelectionAvailable();
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (mRejectCause == null) {
+            return;
+        }
+        AsyncResult ar = (AsyncResult) msg.obj;
+        switch (msg.what) {
+            case EVENT_REJECT_RECEIVED:
+            case EVENT_SERVICE_STATUS_DONE:
+                if (mRejectCause.handleServiceStatusResult(ar) == QUERY_NEEDED) {
+                    mCi.getServiceStatus(obtainMessage(EVENT_SERVICE_STATUS_DONE));
+                }
+                break;
+            case EVENT_ACCEPT_RECEIVED:
+                int[] clear = (int[]) ar.result;
+                mRejectCause.clearRejectCause(clear[0], clear[1]);
+                break;
+            case EVENT_RADIO_OFF:
+            case EVENT_SIM_ABSENT:
+                mRejectCause.initialize();
+                break;
+        }
+    }
+}
