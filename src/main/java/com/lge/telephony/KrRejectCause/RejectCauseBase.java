@@ -420,6 +420,7 @@ public abstract class RejectCauseBase implements RejectCause {
 
                 networkDialog = new AlertDialog.Builder(mPhone.getContext(),
                         AlertDialog.THEME_HOLO_LIGHT).setMessage(msg).setCancelable(true)
+                        .setOnKeyListener(mDialogOnKeyListener)
                         .setNeutralButton(
                                 TelephonyUtils.getTelephonyString("telephony_dialog_ok_button"),
                                     new DialogInterface.OnClickListener() {
@@ -522,6 +523,7 @@ public abstract class RejectCauseBase implements RejectCause {
                         AlertDialog.THEME_HOLO_LIGHT)
                         .setMessage(msg)
                         .setCancelable(true)
+                        .setOnKeyListener(mDialogOnKeyListener)
                         .setNeutralButton(
                                 TelephonyUtils.getTelephonyString("telephony_dialog_cancel_button"),
                                 new DialogInterface.OnClickListener() {

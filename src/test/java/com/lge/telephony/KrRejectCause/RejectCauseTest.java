@@ -15,6 +15,7 @@ import android.os.AsyncResult;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 
 import com.android.internal.telephony.PhoneFactory;
 import com.android.internal.telephony.PhoneProcessAccess;
@@ -67,7 +68,7 @@ public class RejectCauseTest {
     }
 
     @Test
-    public void sktRejectShowsTheOperatorDialogUntilRadioOff() throws Exception {
+    public void sktRejectShowsTheOperatorDialogUntilAKeyOrRadioOff() throws Exception {
         assertTrue(start("SKT") instanceof InfineonSKTRejectCause);
         modem.notifyRejectReceived(new int[] {2, 0});
         settle();
@@ -75,6 +76,14 @@ public class RejectCauseTest {
         assertEquals("Sp SKT NRC 02 NO NUM NORMAL", shadowOf(dialog).getMessage().toString());
         assertTrue(dialog.isShowing());
         assertEquals("2", SystemProperties.get("ril.gsm.reject_cause"));
+
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());   // a key closes the dialog
+        modem.notifyRejectReceived(new int[] {3, 0});
+        settle();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Sp SKT NRC 03 NO NUM NORMAL", shadowOf(dialog).getMessage().toString());
+        assertTrue(dialog.isShowing());
 
         modem.notifyRadioOff();
         settle();
@@ -142,6 +151,50 @@ public class RejectCauseTest {
         settle();
         assertEquals("true", tempReject().getStringExtra("reject_changed_temp_to_normal"));
         assertEquals("false", SystemProperties.get("ril.gsm.mm_temp"));
+    }
+
+    @Test
+    public void sktRoamingRejectPromptsManagedRoamingTenSecondsLater() throws Exception {
+        SystemProperties.set("persist.lge.profile.Is_QCRIL", "true");
+        SystemProperties.set("ril.card_operator", "SKT");
+        RejectCause handler = start("SKT");
+        assertTrue(handler instanceof QcrilSKTRejectCause);
+        handler.handleServiceStatusResult(new AsyncResult(null, new int[] {0, 0, 11, 0, 310, 1, 260, 0, 3, 9}, null));
+        assertEquals("Skt nrc 11 plmn not allowed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Managed roaming dialog content skt", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.android.phone.NetworkSetting",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ktShowsItsRejectAlertAfterTwoSeconds() throws Exception {
+        RejectCause handler = start("KT");
+        handler.handleServiceStatusResult(new AsyncResult(null, new int[] {0, 0, 2, 0, 450, 0, 8, 0, 3}, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Kt network rej code status imsi unknown", shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void otaServiceStateIsAnnouncedSticky() throws Exception {
+        SystemProperties.set("persist.lge.profile.Is_QCRIL", "true");
+        SystemProperties.set("gsm.lge.ota_is_running", "true");
+        RejectCause handler = start("SKT");
+        handler.handleServiceStatusResult(new AsyncResult(null, new int[] {0, 0, 0, 0, 450, 0, 5, 2, 3}, null));
+        assertNotNull(sticky("com.lge.intent.action.OTA_IN_SERVICE"));
+        handler.handleServiceStatusResult(new AsyncResult(null, new int[] {0, 0, 0, 0, 450, 0, 5, 0, 3}, null));
+        assertNotNull(sticky("com.lge.intent.action.OTA_NO_SERVICE"));
+    }
+
+    private static Intent sticky(String action) {
+        return RuntimeEnvironment.getApplication().registerReceiver(null, new IntentFilter(action));
     }
 
     private static Intent tempReject() {
