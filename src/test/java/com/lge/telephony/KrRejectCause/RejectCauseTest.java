@@ -180,6 +180,7 @@ public class RejectCauseTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Kt network rej code status imsi unknown", shadowOf(alert).getMessage().toString());
+        assertEquals(2, sticky("com.lge.intent.action.REJECTE_CAUSE").getIntExtra("ril.gsm.reject_cause", -1));
     }
 
     @Test
