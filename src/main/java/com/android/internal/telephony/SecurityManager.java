@@ -504,7 +504,9 @@ public class SecurityManager
                     }
                 }
 
-                SecurityManagerLog("callback after invokeOemRilRequestRaw: " + callback);
+                // The reply Message belongs to the looper again once handled (it is recycled), so
+                // only the command id is logged here.
+                SecurityManagerLog("reply after invokeOemRilRequestRaw: command " + command);
                 SecurityManagerLog("Response Data: " + IccUtils.bytesToHexString((byte[])data.response));
                 SecurityManagerLog("SecurityCommand End!");
                 result = data.response;
