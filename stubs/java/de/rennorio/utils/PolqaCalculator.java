@@ -8,10 +8,7 @@ package de.rennorio.utils;
 public class PolqaCalculator {
     static final int REGISTRATION_FAILED = 2;
 
-    private final String licenceFilePath;
-
     public PolqaCalculator(String licenceFilePath, Object telephonyManager) {
-        this.licenceFilePath = licenceFilePath;
     }
 
     /** Scores one job into job.result; safe to call from several threads at once. */

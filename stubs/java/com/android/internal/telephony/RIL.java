@@ -63,7 +63,6 @@ public class RIL implements CommandsInterface {
 
     static final int LATENCY_MS = 5;
 
-    final Context mContext;
     private final ScheduledExecutorService mReplies = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "RILReceiver");
         t.setDaemon(true);
@@ -71,7 +70,6 @@ public class RIL implements CommandsInterface {
     });
 
     public RIL(Context context) {
-        mContext = context;
     }
 
     @Override

@@ -192,10 +192,7 @@ public class PhoneProcessTest {
         SystemProperties.set("persist.sys.ntcode-changed", "1");
         SystemProperties.set("persist.sys.mccmnc-list", "45005");
         SystemProperties.set("persist.sys.cupss.prev-rootdir", "/cust/OPEN");
-        new File("/cust").mkdirs();
-        try (FileWriter w = new FileWriter("/cust/cust_path_mapping.cfg")) {
-            w.write("45008,FF=/cust/KT\n45005,FF=/cust/SKT\n");
-        }
+        writeCustMapping("45008,FF=/cust/KT\n45005,FF=/cust/SKT\n");
         start();
         assertEquals("/cust/SKT", SingleBinary.getInstance().readConfigMapFile("45005"));
         assertEquals("/cust", SingleBinary.getInstance().readConfigMapFile("31026"));
@@ -215,10 +212,7 @@ public class PhoneProcessTest {
     public void singleBinaryAsksBeforeSwitchingCustForANewSim() throws Exception {
         SystemProperties.set("ro.build.sbp", "1");
         SystemProperties.set("ro.build.sbp.ui", "1");
-        new File("/cust").mkdirs();
-        try (FileWriter w = new FileWriter("/cust/cust_path_mapping.cfg")) {
-            w.write("45005,FF=/cust/SKT\n");
-        }
+        writeCustMapping("45005,FF=/cust/SKT\n");
         start();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New SIM Detected. Need to apply new settings, require reboot. Do you want to reboot now?",
@@ -240,6 +234,14 @@ public class PhoneProcessTest {
         start();
         assertEquals("1", SystemProperties.get("persist.radio.first-set"));
         assertEquals("ko_KR", app.getResources().getConfiguration().locale.toString());
+    }
+
+    /** The system image's CUST mapping file, /cust/cust_path_mapping.cfg. */
+    private static void writeCustMapping(String lines) throws Exception {
+        new File("/cust").mkdirs();
+        try (FileWriter w = new FileWriter("/cust/cust_path_mapping.cfg")) {
+            w.write(lines);
+        }
     }
 
     static Object get(Class<?> c, String name) throws Exception {
