@@ -73,6 +73,11 @@ public final class SmsManager {
      */
     private static final SmsManager sInstance = new SmsManager();
     /**
+     * Per-subscription instances of the platform's SmsManager. This single-SIM manager hands out
+     * only sInstance, so the map stays empty; the host's test runtime clears it between runs.
+     */
+    private static final java.util.Map<Integer, SmsManager> sSubInstances = new java.util.HashMap<>();
+    /**
      * Validity period in seconds for outgoing text, with -1 meaning unset. Send methods forward it
      * only when it is greater than zero. Because the field is static, a value set by one caller
      * applies to every later send in the process until it is changed again.

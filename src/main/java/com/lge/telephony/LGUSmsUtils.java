@@ -659,6 +659,7 @@ public class LGUSmsUtils {
                 if(sessionId!=null)
                     clearSession(sessionId);
                }
+            sessionIdLink.add(sessionNumber);
             _TreeMap=new TreeMap<Integer, MsgSequence>();
         }
         if(_TreeMap==null){

@@ -79,6 +79,11 @@ public class LgmexHost {
                     public void answerRingingCall() {
                         setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
                     }
+
+                    @Override
+                    public boolean getIccFdnEnabled() {
+                        return false;
+                    }
                 });
         daemon = new VoiceLoggingDaemon(app, tickMillis);
         daemon.start();

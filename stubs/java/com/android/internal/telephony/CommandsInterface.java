@@ -35,4 +35,7 @@ public interface CommandsInterface {
 
     /** The SIM was removed. */
     void registerForSimAbsent(Handler h, int what, Object obj);
+
+    /** New messages from the network (an SmsMessageBase of android-all's gsm or the cdma stand-in). */
+    void setOnNewSms(Handler h, int what, Object obj);
 }

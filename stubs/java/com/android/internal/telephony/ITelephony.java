@@ -1,6 +1,6 @@
 /*
  * Lay-over of the host phone process's ITelephony binder interface (android-all's has no
- * endCall or answerRingingCall): the members that the project calls. The phone process serves an
+ * endCall, answerRingingCall or getIccFdnEnabled): the members that the project calls. The phone process serves an
  * ITelephony.Stub as the "phone" binder service.
  */
 package com.android.internal.telephony;
@@ -16,6 +16,9 @@ public interface ITelephony extends IInterface {
 
     /** Answers the ringing call. */
     void answerRingingCall() throws RemoteException;
+
+    /** Whether the SIM's fixed dialling numbers are on. */
+    boolean getIccFdnEnabled() throws RemoteException;
 
     abstract class Stub extends Binder implements ITelephony {
         private static final String DESCRIPTOR = "com.android.internal.telephony.ITelephony";

@@ -14,6 +14,9 @@
  * Registration: getServiceStatus answers the status the model holds; the start and the tests raise
  * the modem's reject report, the network's accept, radio off and SIM removal with the notify
  * methods.
+ * SMS: the card's SMS files (usimSms: status byte, then the PDU with its service centre; csimSms:
+ * status byte, PDU length, PDU; status 0 marks a free record), the service centre, the FDN state,
+ * and notifyNewSms for a message arriving from the network.
  */
 package com.android.internal.telephony;
 
@@ -21,6 +24,7 @@ import android.content.Context;
 import android.os.AsyncResult;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Registrant;
 import android.os.RegistrantList;
 
 import java.nio.ByteBuffer;
@@ -56,6 +60,12 @@ public class RIL implements CommandsInterface {
      */
     public int[] serviceStatus = {0, 0, 0, 0, 450, 0, 5, 1, 3, 3};
 
+    public final byte[][] usimSms = freeRecords(20, 176);
+    public final byte[][] csimSms = freeRecords(20, 255);
+    public String smsc = "+821010000000";
+    public boolean fdnEnabled;
+
+    private Registrant mNewSmsRegistrant;
     private final RegistrantList mRejectRegistrants = new RegistrantList();
     private final RegistrantList mAcceptRegistrants = new RegistrantList();
     private final RegistrantList mRadioOffRegistrants = new RegistrantList();
@@ -165,6 +175,30 @@ public class RIL implements CommandsInterface {
     @Override
     public void registerForSimAbsent(Handler h, int what, Object obj) {
         mSimAbsentRegistrants.addUnique(h, what, obj);
+    }
+
+    @Override
+    public void setOnNewSms(Handler h, int what, Object obj) {
+        mNewSmsRegistrant = new Registrant(h, what, obj);
+    }
+
+    /** A message arrives from the network: its PDU in format "3gpp" or "3gpp2". */
+    public void notifyNewSms(String format, byte[] pdu) {
+        SmsMessageBase sms = "3gpp2".equals(format)
+                ? com.android.internal.telephony.cdma.SmsMessage.createFromPdu(pdu)
+                : com.android.internal.telephony.gsm.SmsMessage.createFromPdu(pdu);
+        if (sms != null && mNewSmsRegistrant != null) {
+            mNewSmsRegistrant.notifyResult(sms);
+        }
+    }
+
+    private static byte[][] freeRecords(int count, int size) {
+        byte[][] records = new byte[count][size];
+        for (byte[] record : records) {
+            Arrays.fill(record, (byte) 0xff);
+            record[0] = 0;
+        }
+        return records;
     }
 
     /** The modem reports a registration reject (int[2] or int[5/6]). */

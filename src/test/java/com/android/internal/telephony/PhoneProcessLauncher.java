@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.os.SystemProperties;
 
 import com.android.providers.settings.AssistDialProvider;
+import com.android.providers.telephony.SmsProvider;
+import com.lge.cappuccino.Mdm;
+import com.lge.cappuccino.MdmPolicyStandIn;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,14 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
 import testsupport.SystemActivityManager;
+import testsupport.VendorSmsManager;
 
 /**
  * The start of the phone process: mvn -B test -Dtest=PhoneProcessLauncher. It lays the system
  * image's files on the device, calls PhoneFactory.makeDefaultPhone and prints what came up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SystemActivityManager.class)
+@Config(shadows = {SystemActivityManager.class, VendorSmsManager.class})
 public class PhoneProcessLauncher {
 
     @Test
@@ -42,23 +47,33 @@ public class PhoneProcessLauncher {
         System.out.println("  IMEI " + phone.getImei() + ", MEID " + phone.getMeid() + ", ESN " + phone.getEsn());
         System.out.println("  SIM " + SystemProperties.get(TelephonyProperties.PROPERTY_SIM_STATE)
                 + ", IMSI " + phone.getSubscriberId());
+        System.out.println("  SMS service: SMSC " + android.telephony.SmsManager.getDefault().getServiceCenterAddress()
+                + ", " + android.telephony.SmsManager.getDefault().getMaxEfSms() + " SMS records on the card");
         System.out.println("  KR string telephony_dialog_ok_button: "
                 + TelephonyUtils.getTelephonyString("telephony_dialog_ok_button"));
     }
 
     /**
-     * The host's providers and home screen, makeDefaultPhone, then the main looper until the modem has answered
-     * the phone's requests.
+     * The host's providers and home screen, makeDefaultPhone, the phone process's services ("isms",
+     * "phone") and the device policy, then the main looper until the modem has answered the phone's
+     * requests.
      */
     static PhoneBase startPhoneProcess() throws InterruptedException {
-        // the host's content providers: the vendor settings provider's assist_dial table
+        // the host's content providers: the vendor settings provider's assist_dial table, the SMS tables
         Robolectric.setupContentProvider(AssistDialProvider.class, "settings");
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
         // the device shows its home screen
         ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
         home.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(home));
-        PhoneFactory.makeDefaultPhone(RuntimeEnvironment.getApplication());
+        Context app = RuntimeEnvironment.getApplication();
+        PhoneFactory.makeDefaultPhone(app);
+        RIL ril = PhoneFactory.getCommandsInterface();
+        ShadowServiceManager.addBinderService("isms", ISms.class, new SimSmsService(app, ril));
+        ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
+                new PhoneInterfaceManager(ril));
+        Mdm.register(MdmPolicyStandIn.create(app));
         PhoneBase phone = (PhoneBase) PhoneFactory.getDefaultPhone();
         for (int i = 0; i < 200 && phone.getSubscriberId() == null; i++) {
             Thread.sleep(5);
