@@ -38,4 +38,44 @@ public interface CommandsInterface {
 
     /** New messages from the network (an SmsMessageBase of android-all's gsm or the cdma stand-in). */
     void setOnNewSms(Handler h, int what, Object obj);
+
+    /** Call requests; each answers through its Message (null for none). */
+    void dial(String address, Message result);
+
+    void acceptCall(Message result);
+
+    void rejectCall(Message result);
+
+    void hangupConnection(int index, Message result);
+
+    void hangupWaitingOrBackground(Message result);
+
+    void hangupForegroundResumeBackground(Message result);
+
+    void switchWaitingOrHoldingAndActive(Message result);
+
+    void conference(Message result);
+
+    void explicitCallTransfer(Message result);
+
+    void sendDtmf(char c, Message result);
+
+    void startDtmf(char c, Message result);
+
+    void stopDtmf(Message result);
+
+    void sendBurstDtmf(String dtmfString, int on, int off, Message result);
+
+    void setMute(boolean enableMute);
+
+    void sendUSSD(String ussdString, Message result);
+
+    /**
+     * The network's call events: Object[] {event, argument}, event "ring" (the caller's number),
+     * "answered", "ended" (the connection index) or "srvcc" (the handed-over party's number).
+     */
+    void registerForCallEvents(Handler h, int what, Object obj);
+
+    /** USSD from the network: String[] {mode, message}; mode "0" done, "1" more, "2" failed. */
+    void setOnUSSD(Handler h, int what, Object obj);
 }

@@ -2,7 +2,8 @@
  * Stand-in for the host phone process's PhoneBase: one phone on a modem (mCi). It reads the
  * device identity from the modem at creation and loads the SIM: when the IMSI arrives it sets
  * gsm.sim.state READY, announces SIM_STATE_CHANGED (LOADED) and runs the vendor's SIM-loaded
- * set-ups (SingleBinary's CUST switch by SIM and its SIM-based language).
+ * set-ups (SingleBinary's CUST switch by SIM and its SIM-based language); mIccRecords then holds
+ * the SIM's records.
  */
 package com.android.internal.telephony;
 
@@ -14,11 +15,16 @@ import android.os.Message;
 import android.os.SystemProperties;
 import android.telephony.ServiceState;
 
+import com.android.internal.telephony.uicc.IccRecords;
+
+import java.util.concurrent.atomic.AtomicReference;
+
 public abstract class PhoneBase extends Phone {
     static final int EVENT_GET_DEVICE_IDENTITY_DONE = 1;
     static final int EVENT_GET_IMSI_DONE = 2;
 
     public CommandsInterface mCi;
+    public final AtomicReference<IccRecords> mIccRecords = new AtomicReference<>();
     protected final Context mContext;
     protected final ServiceState mSS = new ServiceState();
     private String mImei;
@@ -54,6 +60,7 @@ public abstract class PhoneBase extends Phone {
                 mContext.sendBroadcast(new Intent(TelephonyIntents.ACTION_SIM_STATE_CHANGED)
                         .putExtra(IccCardConstants.INTENT_KEY_ICC_STATE, IccCardConstants.INTENT_VALUE_ICC_LOADED));
                 int mncLength = mCi instanceof RIL ? ((RIL) mCi).mncLength : 2;
+                mIccRecords.set(new IccRecords(mImsi, mncLength));
                 SingleBinary.getInstance().switchCustBaseUI(mContext, mImsi, mncLength);
                 SingleBinary.getInstance().updateSystemLanguage();
                 break;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host phone process's PhoneFactory: makeDefaultPhone loads the vendor's
  * framework resource package, builds the modem and the phone and runs the vendor's set-ups in the
- * order the vendor platform did.
+ * order the vendor platform did. The phone it hands out is a PhoneProxy over the GSM phone.
  */
 package com.android.internal.telephony;
 
@@ -32,7 +32,7 @@ public class PhoneFactory {
             TelephonyUtils.parseKrTelephonyStringXML(context);
             SingleBinary.getInstance().switchCustBaseNTCode(context);
             sCommandsInterface = new RIL(context);
-            sPhone = new GSMPhone(context, sCommandsInterface);
+            sPhone = new PhoneProxy(new GSMPhone(context, sCommandsInterface));
         }
     }
 

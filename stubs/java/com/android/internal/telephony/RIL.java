@@ -17,6 +17,10 @@
  * SMS: the card's SMS files (usimSms: status byte, then the PDU with its service centre; csimSms:
  * status byte, PDU length, PDU; status 0 marks a free record), the service centre, the FDN state,
  * and notifyNewSms for a message arriving from the network.
+ * Calls: the requests are kept in requests ("dial 112", "accept", "hangup 1", "dtmf 5", "ussd
+ * #119#" ...) and answered; the calls' states are the phone's. The network's side is raised with
+ * notifyIncomingCall, notifyCallAnswered, notifyCallEnded, notifySrvccHandover and notifyUssd
+ * (which also sets gsm.eccnoti.dcs to the reply's data coding scheme, as the vendor modem did).
  */
 package com.android.internal.telephony;
 
@@ -65,7 +69,12 @@ public class RIL implements CommandsInterface {
     public String smsc = "+821010000000";
     public boolean fdnEnabled;
 
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public boolean mute;
+
     private Registrant mNewSmsRegistrant;
+    private final RegistrantList mCallEventRegistrants = new RegistrantList();
+    private Registrant mUssdRegistrant;
     private final RegistrantList mRejectRegistrants = new RegistrantList();
     private final RegistrantList mAcceptRegistrants = new RegistrantList();
     private final RegistrantList mRadioOffRegistrants = new RegistrantList();
@@ -189,6 +198,123 @@ public class RIL implements CommandsInterface {
                 : com.android.internal.telephony.gsm.SmsMessage.createFromPdu(pdu);
         if (sms != null && mNewSmsRegistrant != null) {
             mNewSmsRegistrant.notifyResult(sms);
+        }
+    }
+
+    private void request(String request, Message result) {
+        requests.add(request);
+        reply(result, null, null);
+    }
+
+    @Override
+    public void dial(String address, Message result) {
+        request("dial " + address, result);
+    }
+
+    @Override
+    public void acceptCall(Message result) {
+        request("accept", result);
+    }
+
+    @Override
+    public void rejectCall(Message result) {
+        request("reject", result);
+    }
+
+    @Override
+    public void hangupConnection(int index, Message result) {
+        request("hangup " + index, result);
+    }
+
+    @Override
+    public void hangupWaitingOrBackground(Message result) {
+        request("hangup waiting or background", result);
+    }
+
+    @Override
+    public void hangupForegroundResumeBackground(Message result) {
+        request("hangup foreground resume background", result);
+    }
+
+    @Override
+    public void switchWaitingOrHoldingAndActive(Message result) {
+        request("switch", result);
+    }
+
+    @Override
+    public void conference(Message result) {
+        request("conference", result);
+    }
+
+    @Override
+    public void explicitCallTransfer(Message result) {
+        request("transfer", result);
+    }
+
+    @Override
+    public void sendDtmf(char c, Message result) {
+        request("dtmf " + c, result);
+    }
+
+    @Override
+    public void startDtmf(char c, Message result) {
+        request("start dtmf " + c, result);
+    }
+
+    @Override
+    public void stopDtmf(Message result) {
+        request("stop dtmf", result);
+    }
+
+    @Override
+    public void sendBurstDtmf(String dtmfString, int on, int off, Message result) {
+        request("burst dtmf " + dtmfString, result);
+    }
+
+    @Override
+    public void setMute(boolean enableMute) {
+        mute = enableMute;
+    }
+
+    @Override
+    public void sendUSSD(String ussdString, Message result) {
+        request("ussd " + ussdString, result);
+    }
+
+    @Override
+    public void registerForCallEvents(Handler h, int what, Object obj) {
+        mCallEventRegistrants.addUnique(h, what, obj);
+    }
+
+    @Override
+    public void setOnUSSD(Handler h, int what, Object obj) {
+        mUssdRegistrant = new Registrant(h, what, obj);
+    }
+
+    public void notifyIncomingCall(String number) {
+        mCallEventRegistrants.notifyResult(new Object[] {"ring", number});
+    }
+
+    /** The called party answered the call being dialled. */
+    public void notifyCallAnswered() {
+        mCallEventRegistrants.notifyResult(new Object[] {"answered", null});
+    }
+
+    /** The other party ended the call with this connection index. */
+    public void notifyCallEnded(int index) {
+        mCallEventRegistrants.notifyResult(new Object[] {"ended", index});
+    }
+
+    /** A call with this party was handed over from IMS to the circuit-switched domain. */
+    public void notifySrvccHandover(String number) {
+        mCallEventRegistrants.notifyResult(new Object[] {"srvcc", number});
+    }
+
+    /** The network's USSD: mode "0" done, "1" further action, "2" failed; dcs as two hex digits. */
+    public void notifyUssd(String mode, String message, String dcs) {
+        android.os.SystemProperties.set("gsm.eccnoti.dcs", dcs);
+        if (mUssdRegistrant != null) {
+            mUssdRegistrant.notifyResult(new String[] {mode, message});
         }
     }
 

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemProperties;
 
 import com.android.providers.settings.AssistDialProvider;
+import com.android.internal.telephony.gsm.LGEccNoti;
+import com.android.providers.telephony.EccNotificationProvider;
 import com.android.providers.telephony.SmsProvider;
 import com.lge.cappuccino.Mdm;
 import com.lge.cappuccino.MdmPolicyStandIn;
@@ -55,13 +57,14 @@ public class PhoneProcessLauncher {
 
     /**
      * The host's providers and home screen, makeDefaultPhone, the phone process's services ("isms",
-     * "phone") and the device policy, then the main looper until the modem has answered the phone's
+     * "phone"), the device policy and the phone's registration with CallManager, then the main looper until the modem has answered the phone's
      * requests.
      */
     static PhoneBase startPhoneProcess() throws InterruptedException {
         // the host's content providers: the vendor settings provider's assist_dial table, the SMS tables
         Robolectric.setupContentProvider(AssistDialProvider.class, "settings");
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        Robolectric.setupContentProvider(EccNotificationProvider.class, LGEccNoti.AUTHORITY);
         // the device shows its home screen
         ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
         home.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
@@ -74,7 +77,12 @@ public class PhoneProcessLauncher {
         ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
                 new PhoneInterfaceManager(ril));
         Mdm.register(MdmPolicyStandIn.create(app));
-        PhoneBase phone = (PhoneBase) PhoneFactory.getDefaultPhone();
+        Phone proxy = PhoneFactory.getDefaultPhone();
+        for (Phone registered : CallManager.getInstance().getAllPhones()) {
+            CallManager.getInstance().unregisterPhone(registered);   // a phone of an earlier start
+        }
+        CallManager.getInstance().registerPhone(proxy);
+        PhoneBase phone = (PhoneBase) ((PhoneProxy) proxy).getActivePhone();
         for (int i = 0; i < 200 && phone.getSubscriberId() == null; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();

@@ -60,7 +60,7 @@ public class PhoneProcessTest {
     public void startBringsUpModemPhoneAndSim() throws Exception {
         PhoneBase phone = start();
         assertTrue(phone instanceof GSMPhone);
-        assertEquals(phone, PhoneFactory.getPhone(0));
+        assertEquals(phone, ((PhoneProxy) PhoneFactory.getPhone(0)).getActivePhone());
         assertNull(PhoneFactory.getPhone(1));
         assertEquals("355123456789012", phone.getImei());
         assertEquals("450051234567890", phone.getSubscriberId());
