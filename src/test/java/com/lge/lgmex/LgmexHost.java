@@ -11,6 +11,7 @@ import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
+import com.android.internal.telephony.PhoneConstants;
 
 import device.odm.VoiceLoggingDaemon;
 
@@ -83,6 +84,11 @@ public class LgmexHost {
                     @Override
                     public boolean getIccFdnEnabled() {
                         return false;
+                    }
+
+                    @Override
+                    public int enableApnType(String type) {
+                        return PhoneConstants.APN_TYPE_NOT_AVAILABLE;   // no data on this host
                     }
                 });
         daemon = new VoiceLoggingDaemon(app, tickMillis);

@@ -1,6 +1,6 @@
 /*
  * Lay-over of the host phone process's ITelephony binder interface (android-all's has no
- * endCall, answerRingingCall or getIccFdnEnabled): the members that the project calls. The phone process serves an
+ * endCall, answerRingingCall, getIccFdnEnabled or enableApnType): the members that the project calls. The phone process serves an
  * ITelephony.Stub as the "phone" binder service.
  */
 package com.android.internal.telephony;
@@ -19,6 +19,13 @@ public interface ITelephony extends IInterface {
 
     /** Whether the SIM's fixed dialling numbers are on. */
     boolean getIccFdnEnabled() throws RemoteException;
+
+    /**
+     * The phone's data commands: an APN type to enable, or one of the vendor's commands
+     * ("enable_mUserDataEnabled", "disable_mUserDataEnabled", "isRoamingOOS",
+     * "mobileData_PdpReset"); the result is the command's.
+     */
+    int enableApnType(String type) throws RemoteException;
 
     abstract class Stub extends Binder implements ITelephony {
         private static final String DESCRIPTOR = "com.android.internal.telephony.ITelephony";

@@ -3,7 +3,7 @@
  * device identity from the modem at creation and loads the SIM: when the IMSI arrives it sets
  * gsm.sim.state READY, announces SIM_STATE_CHANGED (LOADED) and runs the vendor's SIM-loaded
  * set-ups (SingleBinary's CUST switch by SIM and its SIM-based language); mIccRecords then holds
- * the SIM's records.
+ * the SIM's records, and gsm.sim.operator.numeric its MCC+MNC.
  */
 package com.android.internal.telephony;
 
@@ -61,6 +61,8 @@ public abstract class PhoneBase extends Phone {
                         .putExtra(IccCardConstants.INTENT_KEY_ICC_STATE, IccCardConstants.INTENT_VALUE_ICC_LOADED));
                 int mncLength = mCi instanceof RIL ? ((RIL) mCi).mncLength : 2;
                 mIccRecords.set(new IccRecords(mImsi, mncLength));
+                SystemProperties.set(TelephonyProperties.PROPERTY_ICC_OPERATOR_NUMERIC,
+                        mIccRecords.get().getOperatorNumeric());
                 SingleBinary.getInstance().switchCustBaseUI(mContext, mImsi, mncLength);
                 SingleBinary.getInstance().updateSystemLanguage();
                 break;

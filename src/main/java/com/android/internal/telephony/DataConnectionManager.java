@@ -295,7 +295,7 @@ public class DataConnectionManager {
                     break;
                 }
 
-                INetworkManagementService network_service = INetworkManagementService.Stub.asInterface(ServiceManager.getService(Context.NETWORK_MANAGEMENT_SERVICE));
+                INetworkManagementService network_service = INetworkManagementService.Stub.asInterface(ServiceManager.getService(Context.NETWORKMANAGEMENT_SERVICE));
                 if(network_service != null){
                     Log.d(TAG,"functionForPacketList" + " " + " :::: ");
                     boolean ret_value = false;
@@ -310,7 +310,7 @@ public class DataConnectionManager {
                 break;
             case getRouteList_debug:
                 Log.i(TAG,"getRouteList_debug()");
-                INetworkManagementService network_service_1 = INetworkManagementService.Stub.asInterface(ServiceManager.getService(Context.NETWORK_MANAGEMENT_SERVICE));
+                INetworkManagementService network_service_1 = INetworkManagementService.Stub.asInterface(ServiceManager.getService(Context.NETWORKMANAGEMENT_SERVICE));
                 IConnectivityManager cm_1 =IConnectivityManager.Stub.asInterface(ServiceManager.getService(Context.CONNECTIVITY_SERVICE));
                 String mIfaceNamelast = null;
                 if(network_service_1 != null && cm_1 != null){
@@ -619,7 +619,7 @@ public class DataConnectionManager {
                 return;
             }
             TelephonyManager nm = (TelephonyManager)mContext.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-            IBinder b = ServiceManager.getService(Context.NETWORK_MANAGEMENT_SERVICE);
+            IBinder b = ServiceManager.getService(Context.NETWORKMANAGEMENT_SERVICE);
             IConnectivityManager cm =IConnectivityManager.Stub.asInterface(ServiceManager.getService(Context.CONNECTIVITY_SERVICE));
             INetworkManagementService service = INetworkManagementService.Stub.asInterface(b);
             String operator = nm.getNetworkOperator();

@@ -27,9 +27,9 @@ public class ConnectivityManagerProxy {
     private static Method clearDataDisabledFlagMethod;
 
     static {
-        Class[] argsRequestRemRouteToHostAddress = {Integer.class, InetAddress.class};
-        Class[] argsSetDataDisabledFlag = {Integer.class, Integer.class};
-        Class[] argsClearDataDisabledFlag = {Integer.class};
+        Class[] argsRequestRemRouteToHostAddress = {int.class, InetAddress.class};
+        Class[] argsSetDataDisabledFlag = {int.class, int.class};
+        Class[] argsClearDataDisabledFlag = {int.class};
 
         // All three lookups share one try block, so when one throws, the lookups after it are
         // skipped and their fields stay null.
@@ -62,7 +62,7 @@ public class ConnectivityManagerProxy {
         int rtn = -1;
         Object results[] = {phoneId};
 
-        if(setDataDisabledFlagMethod == null) {
+        if(clearDataDisabledFlagMethod == null) {
             throw new UnsupportedOperationException();
         }
 

@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.IConnectivityManager;
+import android.os.INetworkManagementService;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.os.SystemProperties;
 
 import com.android.providers.settings.AssistDialProvider;
 import com.android.internal.telephony.gsm.LGEccNoti;
 import com.android.providers.telephony.EccNotificationProvider;
 import com.android.providers.telephony.SmsProvider;
+import com.android.providers.telephony.TelephonyProvider;
+import com.android.server.ConnectivityService;
+import com.android.server.NetworkManagementService;
 import com.lge.cappuccino.Mdm;
 import com.lge.cappuccino.MdmPolicyStandIn;
 
@@ -57,25 +64,34 @@ public class PhoneProcessLauncher {
 
     /**
      * The host's providers and home screen, makeDefaultPhone, the phone process's services ("isms",
-     * "phone"), the device policy and the phone's registration with CallManager, then the main looper until the modem has answered the phone's
+     * "phone", "network_management", "connectivity"), the device policy and the phone's registration with CallManager, then the main looper until the modem has answered the phone's
      * requests.
      */
     static PhoneBase startPhoneProcess() throws InterruptedException {
-        // the host's content providers: the vendor settings provider's assist_dial table, the SMS tables
+        // the host's content providers: the vendor settings provider's assist_dial table, the SMS tables,
+        // the emergency call notification settings, the APN table
         Robolectric.setupContentProvider(AssistDialProvider.class, "settings");
         Robolectric.setupContentProvider(SmsProvider.class, "sms");
         Robolectric.setupContentProvider(EccNotificationProvider.class, LGEccNoti.AUTHORITY);
+        Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
         // the device shows its home screen
         ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
         home.topActivity = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(home));
         Context app = RuntimeEnvironment.getApplication();
+        // the device's one subscription is the default data subscription
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
         PhoneFactory.makeDefaultPhone(app);
         RIL ril = PhoneFactory.getCommandsInterface();
         ShadowServiceManager.addBinderService("isms", ISms.class, new SimSmsService(app, ril));
         ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
-                new PhoneInterfaceManager(ril));
+                new PhoneInterfaceManager(PhoneFactory.getDefaultPhone(), ril));
+        NetworkManagementService netd = new NetworkManagementService();
+        ShadowServiceManager.addBinderService(Context.NETWORKMANAGEMENT_SERVICE, INetworkManagementService.class, netd);
+        ShadowServiceManager.addBinderService(Context.CONNECTIVITY_SERVICE, IConnectivityManager.class,
+                new ConnectivityService(netd));
         Mdm.register(MdmPolicyStandIn.create(app));
         Phone proxy = PhoneFactory.getDefaultPhone();
         for (Phone registered : CallManager.getInstance().getAllPhones()) {

@@ -250,7 +250,7 @@ public class LGDBControl {
                 return false;
             }
             cursor.moveToFirst();
-            if (cursor.getCount() < id) {
+            if (cursor.getCount() <= id) {
                 Log.e(LOG_TAG, "set id is bad id : " + id);
                 cursor.close();
                 return false;
@@ -1102,7 +1102,7 @@ public class LGDBControl {
                 return false;
             }
             cursor.moveToFirst();
-            if (cursor.getCount() < id) {
+            if (cursor.getCount() <= id) {
 
                 Log.e(LOG_TAG, "set id is bad id : " + id);
 
@@ -1183,7 +1183,7 @@ public class LGDBControl {
 
                 // MMS fields 10 to 12 are taken only for restore calls with then true whose parm
                 // carries them, as produced by getAPNString(id, false, true) behind the flag.
-                if (then && parmString.length > 11) {
+                if (then && parmString.length > 12) {
                     values.put("mmsc", parmString[10]);
                     values.put("mmsproxy", parmString[11]);
                     values.put("mmsport", parmString[12]);
@@ -1202,7 +1202,7 @@ public class LGDBControl {
                 // Telephony.Carriers.PASSWORD
                 values.put(Telephony.Carriers.PASSWORD, parmString[8]);
 
-                values.put(Telephony.Carriers.NAME, parmString[1]);
+                values.put(Telephony.Carriers.NAME, parmString[9]);
                 values.put(Telephony.Carriers.MCC, mcc);
 
                 values.put(Telephony.Carriers.MNC, mnc);
