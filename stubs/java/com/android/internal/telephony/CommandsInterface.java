@@ -76,6 +76,12 @@ public interface CommandsInterface {
      */
     void registerForCallEvents(Handler h, int what, Object obj);
 
+    /** The data profiles the modem uses for its data calls. */
+    void setDataProfile(java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> profiles, Message result);
+
+    /** The build's data feature table. */
+    com.android.internal.telephony.lgdata.LgDataFeature getLgDataFeature();
+
     /** USSD from the network: String[] {mode, message}; mode "0" done, "1" more, "2" failed. */
     void setOnUSSD(Handler h, int what, Object obj);
 }

@@ -3,7 +3,8 @@
  * device identity from the modem at creation and loads the SIM: when the IMSI arrives it sets
  * gsm.sim.state READY, announces SIM_STATE_CHANGED (LOADED) and runs the vendor's SIM-loaded
  * set-ups (SingleBinary's CUST switch by SIM and its SIM-based language); mIccRecords then holds
- * the SIM's records, and gsm.sim.operator.numeric its MCC+MNC.
+ * the SIM's records, and gsm.sim.operator.numeric its MCC+MNC, and the data tracker (mDcTracker)
+ * makes its APN list.
  */
 package com.android.internal.telephony;
 
@@ -15,6 +16,7 @@ import android.os.Message;
 import android.os.SystemProperties;
 import android.telephony.ServiceState;
 
+import com.android.internal.telephony.dataconnection.DcTrackerBase;
 import com.android.internal.telephony.uicc.IccRecords;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +27,7 @@ public abstract class PhoneBase extends Phone {
 
     public CommandsInterface mCi;
     public final AtomicReference<IccRecords> mIccRecords = new AtomicReference<>();
+    public DcTrackerBase mDcTracker;
     protected final Context mContext;
     protected final ServiceState mSS = new ServiceState();
     private String mImei;
@@ -63,6 +66,9 @@ public abstract class PhoneBase extends Phone {
                 mIccRecords.set(new IccRecords(mImsi, mncLength));
                 SystemProperties.set(TelephonyProperties.PROPERTY_ICC_OPERATOR_NUMERIC,
                         mIccRecords.get().getOperatorNumeric());
+                if (mDcTracker != null) {
+                    mDcTracker.onRecordsLoaded();
+                }
                 SingleBinary.getInstance().switchCustBaseUI(mContext, mImsi, mncLength);
                 SingleBinary.getInstance().updateSystemLanguage();
                 break;
@@ -98,6 +104,11 @@ public abstract class PhoneBase extends Phone {
     @Override
     public String getMeid() {
         return mMeid;
+    }
+
+    /** Whether the user allows LTE data while roaming (secure setting data_lte_roaming). */
+    public boolean getLTEDataRoamingEnable() {
+        return android.provider.Settings.Secure.getInt(mContext.getContentResolver(), "data_lte_roaming", 0) == 1;
     }
 
     public String getSubscriberId() {

@@ -17,6 +17,7 @@
  * SMS: the card's SMS files (usimSms: status byte, then the PDU with its service centre; csimSms:
  * status byte, PDU length, PDU; status 0 marks a free record), the service centre, the FDN state,
  * and notifyNewSms for a message arriving from the network.
+ * Data: the modem's data profiles (dataProfiles); the build's data feature table.
  * Calls: the requests are kept in requests ("dial 112", "accept", "hangup 1", "dtmf 5", "ussd
  * #119#" ...) and answered; the calls' states are the phone's. The network's side is raised with
  * notifyIncomingCall, notifyCallAnswered, notifyCallEnded, notifySrvccHandover and notifyUssd
@@ -71,6 +72,7 @@ public class RIL implements CommandsInterface {
 
     public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     public boolean mute;
+    public java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> dataProfiles = java.util.List.of();
 
     private Registrant mNewSmsRegistrant;
     private final RegistrantList mCallEventRegistrants = new RegistrantList();
@@ -279,6 +281,17 @@ public class RIL implements CommandsInterface {
     @Override
     public void sendUSSD(String ussdString, Message result) {
         request("ussd " + ussdString, result);
+    }
+
+    @Override
+    public void setDataProfile(java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> profiles, Message result) {
+        dataProfiles = new java.util.ArrayList<>(profiles);
+        request("data profiles " + profiles.size(), result);
+    }
+
+    @Override
+    public com.android.internal.telephony.lgdata.LgDataFeature getLgDataFeature() {
+        return com.android.internal.telephony.lgdata.LgDataFeature.getInstance();
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host phone process's GSM phone: a phone with its service-state tracker, its
- * inbound SMS handler and its call tracker. USSD requests are kept in mPendingMMIs until the
+ * inbound SMS handler, its call tracker and its data tracker. USSD requests are kept in mPendingMMIs until the
  * network's reply ends them; onMMIDone first offers each ended request to the vendor's emergency
  * call notification (LGEccNoti.processEcnResp), as the vendor phone did, and reports the others
  * to the MMI-complete registrants.
@@ -19,6 +19,7 @@ import com.android.internal.telephony.MmiCode;
 import com.android.internal.telephony.PhoneBase;
 import com.android.internal.telephony.PhoneConstants;
 import com.android.internal.telephony.UUSInfo;
+import com.android.internal.telephony.dataconnection.DcTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class GSMPhone extends PhoneBase {
         mSST = new GsmServiceStateTracker(this);
         mInboundSms = new InboundSmsHandler(context, ci);
         mCT = new GsmCallTracker(this, ci);
+        mDcTracker = new DcTracker(this);
         ci.setOnUSSD(this, EVENT_USSD, null);
     }
 

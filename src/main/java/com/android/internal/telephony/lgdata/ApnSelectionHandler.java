@@ -173,7 +173,7 @@ public class ApnSelectionHandler extends Handler {
 				}
 			}
 			Log.d(LOG_TAG, "<selectApn()> mDct.mPhone.getServiceState().getDataRegState() : " +mDct.mPhone.getServiceState().getDataRegState());
-			Log.d(LOG_TAG, "<selectApn()> mDct.mPhone.getServiceState().getRadioTechnology() : " +mDct.mPhone.getServiceState().getRadioTechnology());
+			Log.d(LOG_TAG, "<selectApn()> mDct.mPhone.getServiceState().getRilDataRadioTechnology() : " +mDct.mPhone.getServiceState().getRilDataRadioTechnology());
 			// Switching is considered only when profiles exist and a preference was found.
 			if ((mDct.mAllDps != null && !mDct.mAllDps.isEmpty()) && 
 				(mPreferredApn != null )) {
@@ -298,7 +298,7 @@ public class ApnSelectionHandler extends Handler {
 					Log.d(LOG_TAG, "<selectApn()> mPreferredApn : " + mDct.mPreferredDp);
 				} 
 				else {
-					Log.d(LOG_TAG, "<selectApn()> mAllDataProfilesList is NULL. || mAllDataProfilesList is Empty. || getPreferredApn() is NULL, getRadioTechnology[" + mDct.mPhone.getServiceState().getRadioTechnology() + "]");
+					Log.d(LOG_TAG, "<selectApn()> mAllDataProfilesList is NULL. || mAllDataProfilesList is Empty. || getPreferredApn() is NULL, getRadioTechnology[" + mDct.mPhone.getServiceState().getRilDataRadioTechnology() + "]");
 				}
 	
 		} else {
