@@ -16,6 +16,9 @@ public interface IConnectivityManager extends IInterface {
     /** The link of a network type (ConnectivityManager.TYPE_*), or null when it has none. */
     LinkProperties getLinkProperties(int networkType) throws RemoteException;
 
+    /** The same link, as the platform's ConnectivityManager asks for it. */
+    LinkProperties getLinkPropertiesForType(int networkType) throws RemoteException;
+
     /** Removes the host route to hostAddress from the network type's link; true if there was one. */
     boolean requestRemRouteToHostAddress(int networkType, InetAddress hostAddress) throws RemoteException;
 

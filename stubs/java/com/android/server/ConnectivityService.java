@@ -34,6 +34,11 @@ public class ConnectivityService extends IConnectivityManager.Stub {
     }
 
     @Override
+    public LinkProperties getLinkPropertiesForType(int networkType) {
+        return getLinkProperties(networkType);
+    }
+
+    @Override
     public boolean requestRemRouteToHostAddress(int networkType, InetAddress hostAddress) {
         LinkProperties lp = getLinkProperties(networkType);
         List<String> routes = lp == null ? null : mNetd.routes.get(lp.getInterfaceName());

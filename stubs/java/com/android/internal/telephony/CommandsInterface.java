@@ -79,6 +79,30 @@ public interface CommandsInterface {
     /** The data profiles the modem uses for its data calls. */
     void setDataProfile(java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> profiles, Message result);
 
+    /**
+     * Sets up a data call on the APN: the reply is the call's DataCallResponse, or an error whose
+     * result is int[] {the network's cause}.
+     */
+    void setupDataCall(String apn, Message result);
+
+    /** The cause of the last refused data call, int[] {cause}. */
+    void getLastPdpFailCause(Message result);
+
+    /** The data calls changed: ArrayList of DataCallResponse. */
+    void registerForDataNetworkStateChanged(Handler h, int what, Object obj);
+
+    void unregisterForDataNetworkStateChanged(Handler h);
+
+    /** The radio became available. */
+    void registerForAvailable(Handler h, int what, Object obj);
+
+    void unregisterForAvailable(Handler h);
+
+    void setPreferredNetworkType(int networkType, Message result);
+
+    /** int[] {the network type}. */
+    void getPreferredNetworkType(Message result);
+
     /** The build's data feature table. */
     com.android.internal.telephony.lgdata.LgDataFeature getLgDataFeature();
 

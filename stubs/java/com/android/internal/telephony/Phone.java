@@ -94,6 +94,17 @@ public abstract class Phone extends Handler {
 
     public abstract void sendUssdResponse(String ussdMessge);
 
+    /** Whether the user allows LTE data while roaming (secure setting data_lte_roaming). */
+    public boolean getLTEDataRoamingEnable() {
+        return android.provider.Settings.Secure.getInt(getContext().getContentResolver(), "data_lte_roaming", 0) == 1;
+    }
+
+    /** The user's data-roaming switch (global setting data_roaming). */
+    public void setDataRoamingEnabled(boolean enable) {
+        android.provider.Settings.Global.putInt(getContext().getContentResolver(),
+                android.provider.Settings.Global.DATA_ROAMING, enable ? 1 : 0);
+    }
+
     /** The named event's registrants. */
     protected RegistrantList registrants(String event) {
         synchronized (mRegistrants) {

@@ -17,6 +17,9 @@ import android.os.SystemProperties;
 import android.telephony.ServiceState;
 
 import com.android.internal.telephony.dataconnection.DcTrackerBase;
+import com.android.internal.telephony.gsm.GsmCallTracker;
+import com.android.internal.telephony.gsm.GsmServiceStateTracker;
+import com.android.internal.telephony.lgdata.LgDcTracker;
 import com.android.internal.telephony.uicc.IccRecords;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,6 +31,7 @@ public abstract class PhoneBase extends Phone {
     public CommandsInterface mCi;
     public final AtomicReference<IccRecords> mIccRecords = new AtomicReference<>();
     public DcTrackerBase mDcTracker;
+    public LgDcTracker mLgDcTracker;
     protected final Context mContext;
     protected final ServiceState mSS = new ServiceState();
     private String mImei;
@@ -66,6 +70,7 @@ public abstract class PhoneBase extends Phone {
                 mIccRecords.set(new IccRecords(mImsi, mncLength));
                 SystemProperties.set(TelephonyProperties.PROPERTY_ICC_OPERATOR_NUMERIC,
                         mIccRecords.get().getOperatorNumeric());
+                com.android.internal.telephony.uicc.UiccController.getInstance().notifyIccChanged();
                 if (mDcTracker != null) {
                     mDcTracker.onRecordsLoaded();
                 }
@@ -106,9 +111,22 @@ public abstract class PhoneBase extends Phone {
         return mMeid;
     }
 
-    /** Whether the user allows LTE data while roaming (secure setting data_lte_roaming). */
-    public boolean getLTEDataRoamingEnable() {
-        return android.provider.Settings.Secure.getInt(mContext.getContentResolver(), "data_lte_roaming", 0) == 1;
+    public abstract GsmCallTracker getCallTracker();
+
+    public abstract GsmServiceStateTracker getServiceStateTracker();
+
+    /** The P-CSCF addresses of the IMS data call for "INET" or "INET6", from the modem; null when none. */
+    public String[] getPcscfAddress(String ipVersion) {
+        RIL ril = mCi instanceof RIL ? (RIL) mCi : null;
+        return ril == null ? null : "INET6".equals(ipVersion) ? ril.pcscfV6 : ril.pcscfV4;
+    }
+
+    public void setPreferredNetworkType(int networkType, Message response) {
+        mCi.setPreferredNetworkType(networkType, response);
+    }
+
+    public void getPreferredNetworkType(Message response) {
+        mCi.getPreferredNetworkType(response);
     }
 
     public String getSubscriberId() {

@@ -17,7 +17,9 @@
  * SMS: the card's SMS files (usimSms: status byte, then the PDU with its service centre; csimSms:
  * status byte, PDU length, PDU; status 0 marks a free record), the service centre, the FDN state,
  * and notifyNewSms for a message arriving from the network.
- * Data: the modem's data profiles (dataProfiles); the build's data feature table.
+ * Data: the modem's data profiles (dataProfiles); the build's data feature table; data calls,
+ * refused with pdpRejectCause while it is not 0, else up on rmnet0 (dataCalls); the preferred
+ * network type (networkType).
  * Calls: the requests are kept in requests ("dial 112", "accept", "hangup 1", "dtmf 5", "ussd
  * #119#" ...) and answered; the calls' states are the phone's. The network's side is raised with
  * notifyIncomingCall, notifyCallAnswered, notifyCallEnded, notifySrvccHandover and notifyUssd
@@ -73,6 +75,16 @@ public class RIL implements CommandsInterface {
     public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     public boolean mute;
     public java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> dataProfiles = java.util.List.of();
+    public int pdpRejectCause;
+    /** The P-CSCF addresses the network gives with the IMS data call. */
+    public String[] pcscfV4;
+    public String[] pcscfV6;
+    public int networkType = RILConstants.PREFERRED_NETWORK_MODE;
+    public final java.util.ArrayList<com.android.internal.telephony.dataconnection.DataCallResponse> dataCalls =
+            new java.util.ArrayList<>();
+    private int mLastPdpFailCause;
+    private final RegistrantList mDataNetworkStateRegistrants = new RegistrantList();
+    private final RegistrantList mAvailRegistrants = new RegistrantList();
 
     private Registrant mNewSmsRegistrant;
     private final RegistrantList mCallEventRegistrants = new RegistrantList();
@@ -287,6 +299,59 @@ public class RIL implements CommandsInterface {
     public void setDataProfile(java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> profiles, Message result) {
         dataProfiles = new java.util.ArrayList<>(profiles);
         request("data profiles " + profiles.size(), result);
+    }
+
+    @Override
+    public void setupDataCall(String apn, Message result) {
+        requests.add("setup data " + apn);
+        if (pdpRejectCause != 0) {
+            mLastPdpFailCause = pdpRejectCause;
+            reply(result, new int[] {pdpRejectCause}, new CommandException(CommandException.Error.GENERIC_FAILURE));
+            return;
+        }
+        com.android.internal.telephony.dataconnection.DataCallResponse call =
+                new com.android.internal.telephony.dataconnection.DataCallResponse("rmnet0", 2);
+        synchronized (dataCalls) {
+            dataCalls.add(call);
+        }
+        reply(result, call, null);
+        mDataNetworkStateRegistrants.notifyResult(new java.util.ArrayList<>(dataCalls));
+    }
+
+    @Override
+    public void getLastPdpFailCause(Message result) {
+        reply(result, new int[] {mLastPdpFailCause}, null);
+    }
+
+    @Override
+    public void registerForDataNetworkStateChanged(Handler h, int what, Object obj) {
+        mDataNetworkStateRegistrants.addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForDataNetworkStateChanged(Handler h) {
+        mDataNetworkStateRegistrants.remove(h);
+    }
+
+    @Override
+    public void registerForAvailable(Handler h, int what, Object obj) {
+        mAvailRegistrants.addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForAvailable(Handler h) {
+        mAvailRegistrants.remove(h);
+    }
+
+    @Override
+    public void setPreferredNetworkType(int type, Message result) {
+        networkType = type;
+        reply(result, null, null);
+    }
+
+    @Override
+    public void getPreferredNetworkType(Message result) {
+        reply(result, new int[] {networkType}, null);
     }
 
     @Override

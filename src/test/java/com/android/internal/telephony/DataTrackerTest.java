@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemProperties;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.dataconnection.ApnContext;
 import com.android.internal.telephony.dataconnection.DcTrackerBase;
@@ -48,6 +49,13 @@ public class DataTrackerTest {
         }
         ril.imsi = numeric + "1234567890";
         ril.getIMSI(phone.obtainMessage(PhoneBase.EVENT_GET_IMSI_DONE));   // the SIM is read again
+        settle();
+        // booted, with the user's data switch on
+        SystemProperties.set("net.Is_phone_booted", "false");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+    }
+
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,6 +73,7 @@ public class DataTrackerTest {
         ApnContext internet = dct.mApnContexts.get("default");
         internet.setEnabled(true);
         dct.onTrySetupData("dataEnabled");
+        settle();
         assertEquals(DctConstants.State.CONNECTED, internet.getState());
 
         phone.getServiceState().setRoaming(true);
@@ -101,6 +110,7 @@ public class DataTrackerTest {
         assertEquals("lte-roaming.priralio.co.kr", preferred());
         dct.mApnContexts.get("default").setEnabled(true);
         dct.apnSelectionHdlr.selectApnForLteRoamingOfUplus(false);
+        settle();
         assertEquals("wroaming.priralio.co.kr", preferred());
         assertEquals(DctConstants.State.CONNECTED, dct.mApnContexts.get("default").getState());
     }

@@ -1,8 +1,11 @@
 /*
  * Stand-in for the host phone process's APN context: the data connection of one APN type, its
- * state, the reason of its last change, whether it is wanted, and its permanent failures.
+ * state, the reason of its last change, whether it is wanted, its permanent failures and its
+ * pending reconnect alarm.
  */
 package com.android.internal.telephony.dataconnection;
+
+import android.app.PendingIntent;
 
 import com.android.internal.telephony.DctConstants;
 
@@ -13,6 +16,7 @@ public class ApnContext {
     private boolean mEnabled;
     private int mPermFailCount;
     private DataProfile mDataProfile;
+    private PendingIntent mReconnectIntent;
 
     public ApnContext(String apnType) {
         mApnType = apnType;
@@ -20,6 +24,19 @@ public class ApnContext {
 
     public String getApnType() {
         return mApnType;
+    }
+
+    /** The APN type this context serves. */
+    public String getDataProfileType() {
+        return mApnType;
+    }
+
+    public synchronized PendingIntent getReconnectIntent() {
+        return mReconnectIntent;
+    }
+
+    public synchronized void setReconnectIntent(PendingIntent intent) {
+        mReconnectIntent = intent;
     }
 
     public synchronized DctConstants.State getState() {

@@ -7,9 +7,10 @@ public class ApnSetting extends DataProfile {
     public final String numeric;
     public final String name;
 
-    public ApnSetting(int id, String numeric, String name, String apn, String user, String password,
-            int authType, String[] types, String protocol, String roamingProtocol,
-            boolean carrierEnabled) {
+    public ApnSetting(int id, String numeric, String name, String apn, String proxy, String port,
+            String user, String password, String mmsc, String mmsProxy, String mmsPort, int authType,
+            String[] types, String protocol, String roamingProtocol, boolean carrierEnabled,
+            int networkTypeBitmask) {
         super(id, apn, types, protocol, roamingProtocol, authType, user, password, carrierEnabled);
         this.numeric = numeric;
         this.name = name;

@@ -1,16 +1,26 @@
 /*
  * Stand-in for the host phone process's data-connection tracker: the APN list of the SIM's
  * operator (from content://telephony/carriers, in _id order), the preferred APN, the preferred
- * network mode (the global setting preferred_network_mode), the APN contexts of the data types,
- * the modem's data profiles, and setting up and tearing down the wanted APN types. It creates the
- * vendor's companions as the vendor tracker did: DataConnectionManager and ApnSelectionHandler,
- * which it tells about each operator APN when the list is made and asks to choose the preferred
- * APN when the SIM is loaded and when roaming starts or ends.
+ * network mode (the global setting preferred_network_mode, applied to the modem), the APN contexts
+ * of the data types, the modem's data profiles, and setting up (through the modem, which may
+ * refuse with a cause) and tearing down the wanted APN types. It creates the vendor's companions
+ * as the vendor tracker did: DataConnectionManager and ApnSelectionHandler, which it tells about
+ * each operator APN when the list is made and asks to choose the preferred APN when the SIM is
+ * loaded and when roaming starts or ends (onRoamingChanged, as the service-state tracker would
+ * call it). Each finished set-up is announced to the data-connect event registrants as an
+ * LgDcTrackerMsg (EVENT_DATA_SETUP_COMPLETE). APN ids: the vendor's numbering (apnIdToType).
  */
 package com.android.internal.telephony.dataconnection;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncResult;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RegistrantList;
 import android.provider.Settings;
 
 import com.android.internal.telephony.DataConnectionManager;
@@ -20,13 +30,23 @@ import com.android.internal.telephony.PhoneBase;
 import com.android.internal.telephony.lgdata.ApnSelectionHandler;
 import com.android.internal.telephony.lgdata.DataProfileInfo;
 import com.android.internal.telephony.lgdata.LgDataFeature;
+import com.android.internal.telephony.lgdata.LgDcTrackerMsg;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class DcTrackerBase {
+public abstract class DcTrackerBase extends Handler {
     static final Uri CARRIERS = Uri.parse("content://telephony/carriers");
+    public static final int EVENT_DATA_SETUP_COMPLETE = 270336;
+    static final int EVENT_SETUP_DONE = 1;
+    /** APN types by the vendor's APN id. */
+    static final List<String> APN_IDS = Arrays.asList("default", "mms", "supl", "dun", "hipri", "ims",
+            "fota", "cbs", "ia", null, null, null, "tethering", null, null, null, "emergency");
+    static final String[] NETWORK_MODES = {"WCDMA_PREF", "GSM_ONLY", "WCDMA_ONLY", "GSM_UMTS", "CDMA",
+            "CDMA_NO_EVDO", "EVDO_NO_CDMA", "GLOBAL", "LTE_CDMA_EVDO", "LTE_GSM_WCDMA",
+            "LTE_CDMA_EVDO_GSM_WCDMA", "LTE_ONLY", "LTE_WCDMA"};
 
     public final PhoneBase mPhone;
     public final DataConnectionManager dataMgr;
@@ -35,9 +55,14 @@ public abstract class DcTrackerBase {
     public ArrayList<DataProfile> mAllDps = new ArrayList<>();
     public DataProfile mPreferredDp;
     public boolean mUserDataEnabled = true;
+    public boolean mIsWifiConnected;
+    public boolean internetPDNconnected;
+    public Intent mReconnectIntentForDefaultType;
     private int mPreferredApnId = -1;
+    private final RegistrantList mDataConnectEventRegistrants = new RegistrantList();
 
     protected DcTrackerBase(PhoneBase phone) {
+        super(phone.getLooper());
         mPhone = phone;
         dataMgr = DataConnectionManager.getInstance(phone.getContext(), LgDataFeature.getInstance());
         apnSelectionHdlr = new ApnSelectionHandler(this, phone);
@@ -54,9 +79,41 @@ public abstract class DcTrackerBase {
         return mPhone.getServiceState().getRoaming();
     }
 
+    public int apnTypeToId(String type) {
+        return APN_IDS.indexOf(type);
+    }
+
+    public String apnIdToType(int id) {
+        return id >= 0 && id < APN_IDS.size() && APN_IDS.get(id) != null ? APN_IDS.get(id) : "unknown";
+    }
+
     public int getPreferredNetworkMode() {
         return Settings.Global.getInt(mPhone.getContext().getContentResolver(), "preferred_network_mode",
                 Phone.PREFERRED_NT_MODE);
+    }
+
+    /** Stores the mode; the caller applies it to the modem. */
+    public void setPreferredNetworkMode(int mode) {
+        Settings.Global.putInt(mPhone.getContext().getContentResolver(), "preferred_network_mode", mode);
+    }
+
+    public String networkModeToString(int mode) {
+        return mode >= 0 && mode < NETWORK_MODES.length ? NETWORK_MODES[mode] : "UNKNOWN(" + mode + ")";
+    }
+
+    /** Back to the build's network mode, in the setting and on the modem. */
+    public void resetNetworkModeToDefault() {
+        setPreferredNetworkMode(Phone.PREFERRED_NT_MODE);
+        mPhone.setPreferredNetworkType(Phone.PREFERRED_NT_MODE, null);
+    }
+
+    public boolean getDataOnRoamingEnabled() {
+        return Settings.Global.getInt(mPhone.getContext().getContentResolver(), Settings.Global.DATA_ROAMING, 0) != 0;
+    }
+
+    /** Only the user's choice of data roaming is stored; nothing is set up or torn down for it. */
+    public void DataOnRoamingEnabled_OnlySel(boolean enabled) {
+        Settings.Global.putInt(mPhone.getContext().getContentResolver(), Settings.Global.DATA_ROAMING, enabled ? 1 : 0);
     }
 
     /** The SIM's records are loaded: the operator's APN list, then the preferred APN. */
@@ -70,6 +127,20 @@ public abstract class DcTrackerBase {
         apnSelectionHdlr.selectApn(ApnSelectionHandler.REASON_SELECT_DEFAULT_APN);
     }
 
+    /** The packet domain is attached: the wanted types are set up. */
+    public void onDataConnectionAttached() {
+        onTrySetupData("dataAttached");
+    }
+
+    /** The SIM lock state changed (AsyncResult result: Boolean locked): data stops while locked. */
+    public void onLockStateChanged(AsyncResult ar) {
+        if (Boolean.TRUE.equals(ar.result)) {
+            disconnectApnOnApnSelected("simLocked");
+        } else {
+            onTrySetupData("simUnlocked");
+        }
+    }
+
     void createAllApnList() {
         ArrayList<DataProfile> all = new ArrayList<>();
         String numeric = getOperatorNumeric();
@@ -79,11 +150,14 @@ public abstract class DcTrackerBase {
                 String type = c.getString(c.getColumnIndexOrThrow("type"));
                 ApnSetting apn = new ApnSetting(c.getInt(c.getColumnIndexOrThrow("_id")), numeric,
                         c.getString(c.getColumnIndexOrThrow("name")), c.getString(c.getColumnIndexOrThrow("apn")),
+                        c.getString(c.getColumnIndexOrThrow("proxy")), c.getString(c.getColumnIndexOrThrow("port")),
                         c.getString(c.getColumnIndexOrThrow("user")), c.getString(c.getColumnIndexOrThrow("password")),
-                        c.getInt(c.getColumnIndexOrThrow("authtype")), type == null ? new String[0] : type.split(","),
+                        c.getString(c.getColumnIndexOrThrow("mmsc")), c.getString(c.getColumnIndexOrThrow("mmsproxy")),
+                        c.getString(c.getColumnIndexOrThrow("mmsport")), c.getInt(c.getColumnIndexOrThrow("authtype")),
+                        type == null ? new String[0] : type.split(","),
                         c.getString(c.getColumnIndexOrThrow("protocol")),
                         c.getString(c.getColumnIndexOrThrow("roaming_protocol")),
-                        c.getInt(c.getColumnIndexOrThrow("carrier_enabled")) != 0);
+                        c.getInt(c.getColumnIndexOrThrow("carrier_enabled")) != 0, 0);
                 apnSelectionHdlr.findAllOperatorApnID(apn);
                 all.add(apn);
             }
@@ -115,7 +189,7 @@ public abstract class DcTrackerBase {
         mPreferredApnId = -1;
     }
 
-    /** The modem's profiles: one per APN, the preferred APN's roaming state applied. */
+    /** The modem's profiles: one per APN, for the current roaming state. */
     public ArrayList<DataProfileInfo> getInitialProfiles() {
         ArrayList<DataProfileInfo> profiles = new ArrayList<>();
         for (DataProfile dp : mAllDps) {
@@ -139,19 +213,23 @@ public abstract class DcTrackerBase {
         }
     }
 
-    /** Sets up each wanted APN type on the preferred APN (or one that carries the type). */
+    /** Sets up each wanted APN type that is not connected; false when none was started. */
     public boolean onTrySetupData(String reason) {
         boolean any = false;
         for (ApnContext context : mApnContexts.values()) {
             if (context.isEnabled() && context.getState() != DctConstants.State.CONNECTED) {
-                any |= trySetupData(context, reason);
+                context.setReason(reason);
+                any |= onTrySetupData(context);
             }
         }
         return any;
     }
 
-    private boolean trySetupData(ApnContext context, String reason) {
-        context.setReason(reason);
+    /**
+     * Sets up one APN type on the preferred APN (default type) or the first APN that carries the
+     * type, asking the modem; false when the user's data is off or no APN serves the type.
+     */
+    public boolean onTrySetupData(ApnContext context) {
         DataProfile dp = context.getApnType().equals("default") ? getPreferredApn() : null;
         for (int i = 0; dp == null && i < mAllDps.size(); i++) {
             if (((ApnSetting) mAllDps.get(i)).canHandleType(context.getApnType())) {
@@ -159,11 +237,45 @@ public abstract class DcTrackerBase {
             }
         }
         if (!mUserDataEnabled || dp == null) {
-            context.setState(DctConstants.State.FAILED);
             return false;
         }
         context.setDataProfile(dp);
-        context.setState(DctConstants.State.CONNECTED);
+        context.setState(DctConstants.State.CONNECTING);
+        mPhone.mCi.setupDataCall(dp.apn, obtainMessage(EVENT_SETUP_DONE, context));
         return true;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what != EVENT_SETUP_DONE) {
+            return;
+        }
+        AsyncResult ar = (AsyncResult) msg.obj;
+        ApnContext context = (ApnContext) ar.userObj;
+        boolean success = ar.exception == null;
+        context.setState(success ? DctConstants.State.CONNECTED : DctConstants.State.FAILED);
+        DcFailCause cause = success ? null : DcFailCause.fromInt(((int[]) ar.result)[0]);
+        if (cause != null && cause.isPermanentFail()) {
+            context.setWaitingApnsPermFailCount(context.getWaitingApnsPermFailCount() + 1);
+        }
+        mDataConnectEventRegistrants.notifyResult(new LgDcTrackerMsg(EVENT_DATA_SETUP_COMPLETE,
+                context.getApnType(), success, context.getReason(), cause));
+    }
+
+    public void registerForDataConnectEvent(Handler h, int what, Object obj) {
+        mDataConnectEventRegistrants.addUnique(h, what, obj);
+    }
+
+    public void unregisterForDataConnectEvent(Handler h) {
+        mDataConnectEventRegistrants.remove(h);
+    }
+
+    /** Cancels the context's pending reconnect alarm. */
+    public void cancelReconnectAlarm(ApnContext context) {
+        PendingIntent intent = context.getReconnectIntent();
+        if (intent != null) {
+            mPhone.getContext().getSystemService(AlarmManager.class).cancel(intent);
+            context.setReconnectIntent(null);
+        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host phone process's GSM phone: a phone with its service-state tracker, its
- * inbound SMS handler, its call tracker and its data tracker. USSD requests are kept in mPendingMMIs until the
+ * inbound SMS handler, its call tracker, its data tracker and the vendor's data-tracker companion. USSD requests are kept in mPendingMMIs until the
  * network's reply ends them; onMMIDone first offers each ended request to the vendor's emergency
  * call notification (LGEccNoti.processEcnResp), as the vendor phone did, and reports the others
  * to the MMI-complete registrants.
@@ -20,6 +20,7 @@ import com.android.internal.telephony.PhoneBase;
 import com.android.internal.telephony.PhoneConstants;
 import com.android.internal.telephony.UUSInfo;
 import com.android.internal.telephony.dataconnection.DcTracker;
+import com.android.internal.telephony.lgdata.LgDcTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +40,18 @@ public class GSMPhone extends PhoneBase {
         mInboundSms = new InboundSmsHandler(context, ci);
         mCT = new GsmCallTracker(this, ci);
         mDcTracker = new DcTracker(this);
+        mLgDcTracker = new LgDcTracker(mDcTracker, this);
         ci.setOnUSSD(this, EVENT_USSD, null);
     }
 
+    @Override
     public GsmCallTracker getCallTracker() {
         return mCT;
+    }
+
+    @Override
+    public GsmServiceStateTracker getServiceStateTracker() {
+        return mSST;
     }
 
     @Override
@@ -171,6 +179,7 @@ public class GSMPhone extends PhoneBase {
     }
 
     public void notifyPreciseCallStateChanged() {
+        mCT.updateInCall();
         registrants(PRECISE_CALL_STATE_CHANGED).notifyResult(this);
     }
 

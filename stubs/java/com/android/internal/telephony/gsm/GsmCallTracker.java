@@ -5,12 +5,14 @@
  * its connections when the modem has answered. The network's events (a call ringing, the called
  * party answering, the other party ending, an IMS call handed over) come from the modem; a
  * handed-over party that the call already has (LGGsmCall.isSrvccConnection) is dropped.
+ * The voice-call registrants hear when the phone leaves idle (a call started) and comes back to it.
  */
 package com.android.internal.telephony.gsm;
 
 import android.os.AsyncResult;
 import android.os.Handler;
 import android.os.Message;
+import android.os.RegistrantList;
 import android.telephony.DisconnectCause;
 
 import com.android.internal.telephony.Call;
@@ -31,12 +33,40 @@ public class GsmCallTracker extends Handler {
     final GsmCall mRingingCall = new GsmCall(this);
     final GsmCall mForegroundCall = new GsmCall(this);
     final GsmCall mBackgroundCall = new GsmCall(this);
+    private final RegistrantList mVoiceCallStartedRegistrants = new RegistrantList();
+    private final RegistrantList mVoiceCallEndedRegistrants = new RegistrantList();
+    private boolean mInCall;
 
     GsmCallTracker(GSMPhone phone, CommandsInterface ci) {
         super(phone.getLooper());
         mPhone = phone;
         mCi = ci;
         ci.registerForCallEvents(this, EVENT_CALL_EVENT, null);
+    }
+
+    public void registerForVoiceCallStarted(Handler h, int what, Object obj) {
+        mVoiceCallStartedRegistrants.addUnique(h, what, obj);
+    }
+
+    public void unregisterForVoiceCallStarted(Handler h) {
+        mVoiceCallStartedRegistrants.remove(h);
+    }
+
+    public void registerForVoiceCallEnded(Handler h, int what, Object obj) {
+        mVoiceCallEndedRegistrants.addUnique(h, what, obj);
+    }
+
+    public void unregisterForVoiceCallEnded(Handler h) {
+        mVoiceCallEndedRegistrants.remove(h);
+    }
+
+    /** Tells the voice-call registrants when the phone has left idle or come back to it. */
+    void updateInCall() {
+        boolean inCall = mPhone.getState() != com.android.internal.telephony.PhoneConstants.State.IDLE;
+        if (inCall != mInCall) {
+            mInCall = inCall;
+            (inCall ? mVoiceCallStartedRegistrants : mVoiceCallEndedRegistrants).notifyRegistrants();
+        }
     }
 
     /** The lowest modem index (1 to 7) that no live connection uses. */

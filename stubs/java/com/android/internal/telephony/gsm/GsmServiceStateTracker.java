@@ -3,12 +3,20 @@
  * reject-cause hooks: it creates the operator's reject-cause handler by profile on the phone's
  * looper, passes each modem reject report to it, answers "query needed" with the full status
  * query, clears causes on the network's accept, and resets the handler on radio off or SIM removal.
+ * Data: the packet domain's registration state (the phone's service state), the attach
+ * registrants, and the vendor's PDP-reject notification (1008 shows the network's cause, 1007
+ * clears it).
  */
 package com.android.internal.telephony.gsm;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.AsyncResult;
 import android.os.Handler;
 import android.os.Message;
+import android.os.RegistrantList;
 
 import com.android.internal.telephony.CommandsInterface;
 import com.android.internal.telephony.TelephonyUtils;
@@ -26,11 +34,17 @@ public class GsmServiceStateTracker extends Handler {
     static final int EVENT_RADIO_OFF = 4;
     static final int EVENT_SIM_ABSENT = 5;
     static final int QUERY_NEEDED = 2;
+    static final int PDP_REJECT_NOTIFICATION = 1008;
+    static final int PDP_REJECT_CLEAR = 1007;
 
     final CommandsInterface mCi;
     public final RejectCause mRejectCause;
+    private final GSMPhone mPhone;
+    private final RegistrantList mAttachedRegistrants = new RegistrantList();
+    private final RegistrantList mNetworkAttachedRegistrants = new RegistrantList();
 
     public GsmServiceStateTracker(GSMPhone phone) {
+        mPhone = phone;
         mCi = phone.mCi;
         mRejectCause = makeRejectCause(phone);
         mCi.registerForRejectReceived(this, EVENT_REJECT_RECEIVED, null);
@@ -54,6 +68,42 @@ public class GsmServiceStateTracker extends Handler {
     /** Whether the user may select a network manually now. */
     public boolean isManualSelectionAvailable() {
         return mRejectCause == null || mRejectCause.bManualSelectionAvailable();
+    }
+
+    public void registerForDataConnectionAttached(Handler h, int what, Object obj) {
+        mAttachedRegistrants.addUnique(h, what, obj);
+    }
+
+    public void unregisterForDataConnectionAttached(Handler h) {
+        mAttachedRegistrants.remove(h);
+    }
+
+    public void registerForNetworkAttached(Handler h, int what, Object obj) {
+        mNetworkAttachedRegistrants.addUnique(h, what, obj);
+    }
+
+    public void unregisterForNetworkAttached(Handler h) {
+        mNetworkAttachedRegistrants.remove(h);
+    }
+
+    /** The packet domain's registration state (ServiceState.STATE_*). */
+    public int getCurrentDataConnectionState() {
+        return mPhone.getServiceState().getDataRegState();
+    }
+
+    /** type 1008 shows the refused data connection with the network's cause; 1007 clears it. */
+    public void setPdpRejectedNotification(int type, int cause) {
+        NotificationManager nm = mPhone.getContext().getSystemService(NotificationManager.class);
+        if (type == PDP_REJECT_CLEAR) {
+            nm.cancel(PDP_REJECT_NOTIFICATION);
+        } else if (type == PDP_REJECT_NOTIFICATION) {
+            nm.createNotificationChannel(new NotificationChannel("pdp_reject", "Data connection",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            nm.notify(PDP_REJECT_NOTIFICATION, new Notification.Builder(mPhone.getContext(), "pdp_reject")
+                    .setSmallIcon(android.R.drawable.stat_sys_warning)
+                    .setContentTitle("Data connection refused")
+                    .setContentText("Network cause " + cause).build());
+        }
     }
 
     @Override

@@ -4,6 +4,9 @@
  */
 package com.android.internal.telephony.uicc;
 
+import android.os.Handler;
+import android.os.Registrant;
+
 public class IccRecords {
     private final String mImsi;
     private final int mMncLength;
@@ -11,6 +14,14 @@ public class IccRecords {
     public IccRecords(String imsi, int mncLength) {
         mImsi = imsi;
         mMncLength = mncLength;
+    }
+
+    /** The records are loaded when this object exists: the registrant hears it at once. */
+    public void registerForRecordsLoaded(Handler h, int what, Object obj) {
+        new Registrant(h, what, obj).notifyRegistrant();
+    }
+
+    public void unregisterForRecordsLoaded(Handler h) {
     }
 
     /** MCC and MNC: the IMSI's first 3 + MNC-length digits, or null without an IMSI. */

@@ -395,7 +395,7 @@ public class LgDcTracker extends Handler {
 				}
 			} else if (action.equals("android.intent.action.DATA_CONNECTION_FAILED")) {
 				String type = intent.getStringExtra(PhoneConstants.DATA_APN_TYPE_KEY);
-				String reason = intent.getStringExtra(PhoneConstants.FAILURE_REASON_KEY);
+				String reason = intent.getStringExtra("reason");
 				String apnName = intent.getStringExtra(PhoneConstants.DATA_APN_KEY);
 
 				Log.d(LOG_TAG, "[LGE_DATA] ACTION_DATA_CONNECTION_FAILED (type) : " + type);
@@ -808,7 +808,7 @@ public class LgDcTracker extends Handler {
 
 						if (LgDataFeature.getInstance().LGP_DATA_LTE_ROAMING_LGU) {
 							if ((mDct.isRoamingOOS())&&(apnContext.getDataProfileType().equals(PhoneConstants.APN_TYPE_DEFAULT))) {
-								int rat = mPhone.getServiceState().getRadioTechnology();
+								int rat = mPhone.getServiceState().getRilDataRadioTechnology();
 								bConnectionStatus = true;// Connection_Status
 								Intent Uplus_intent = null;
 
@@ -882,7 +882,7 @@ public class LgDcTracker extends Handler {
 
 						if (LgDataFeature.getInstance().LGP_DATA_LTE_ROAMING_LGU) {
 							if ((mDct.isRoamingOOS())&&(apnContext.getDataProfileType().equals(PhoneConstants.APN_TYPE_DEFAULT))) {
-								int rat = mPhone.getServiceState().getRadioTechnology();
+								int rat = mPhone.getServiceState().getRilDataRadioTechnology();
 								Intent Uplus_intent = null;
 								bConnectionStatus = false;
 								// Connection_Status, only on EDGE or GPRS
@@ -1173,7 +1173,7 @@ public class LgDcTracker extends Handler {
 		int curPreferMode = mDct.getPreferredNetworkMode();
 
 
-		int curRadioTech = mPhone.getServiceState().getRadioTechnology();
+		int curRadioTech = mPhone.getServiceState().getRilDataRadioTechnology();
 		int newPreferMode = -1;
 
 		String curPreferModeName = mDct.networkModeToString(curPreferMode);

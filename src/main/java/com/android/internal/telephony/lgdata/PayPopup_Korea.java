@@ -288,7 +288,7 @@ public class PayPopup_Korea extends Handler {
                             Log.d(LOG_TAG, "<PayPopupforSKT()> DCM_MOBILE_NETWORK_IS_NEED_POPUP : mUserDataEnabled = false / MOBILE_DATA = false.");
                             mDct.mUserDataEnabled = false;
 
-                            Settings.Secure.putInt(mPhone.getContext().getContentResolver(), Settings.Secure.MOBILE_DATA, 0);
+                            Settings.Secure.putInt(mPhone.getContext().getContentResolver(), Settings.Global.MOBILE_DATA, 0);
 
                             showToastAndDialog(PayPopupFunction.showDialog, DOMESTIC_DIALOG_SKT);
 
@@ -381,7 +381,7 @@ public class PayPopup_Korea extends Handler {
                     }
 
                     mDct.mUserDataEnabled = false;
-                    Settings.Secure.putInt(mPhone.getContext().getContentResolver(), Settings.Secure.MOBILE_DATA, 0);
+                    Settings.Secure.putInt(mPhone.getContext().getContentResolver(), Settings.Global.MOBILE_DATA, 0);
                     showToastAndDialog(PayPopupFunction.showDialog, DOMESTIC_ROAMING_DIALOG_KT);
                     Settings.Secure.putInt(mPhone.getContext().getContentResolver(), DATA_NETWORK_WAIT_FOR_PAYPOPUP_RESPONSE, 1);
                     Log.d(LOG_TAG, "DATA_NETWORK_WAIT_FOR_PAYPOPUP_RESPONSE : " + Settings.Secure.getInt(mPhone.getContext().getContentResolver(), DATA_NETWORK_WAIT_FOR_PAYPOPUP_RESPONSE, 0));
@@ -457,7 +457,7 @@ public class PayPopup_Korea extends Handler {
                 if (is_waiting == 1)
                 {
                     int mobileData = Settings.Secure.getInt(mPhone.getContext().getContentResolver(),
-                        Settings.Secure.MOBILE_DATA, 0);
+                        Settings.Global.MOBILE_DATA, 0);
                     if(mobileData ==1)
                     {
                         Settings.Secure.putInt(mPhone.getContext().getContentResolver(), DATA_NETWORK_WAIT_FOR_PAYPOPUP_RESPONSE, 0);
@@ -519,7 +519,7 @@ public class PayPopup_Korea extends Handler {
                             }
 
                             mDct.mUserDataEnabled = false;
-                            Settings.Secure.putInt(mPhone.getContext().getContentResolver(), Settings.Secure.MOBILE_DATA, 0);
+                            Settings.Secure.putInt(mPhone.getContext().getContentResolver(), Settings.Global.MOBILE_DATA, 0);
                             showToastAndDialog(PayPopupFunction.showDialog, DOMESTIC_DIALOG_LGT);
                             mActiveDomesticPopup = true;
                             Settings.Secure.putInt(mPhone.getContext().getContentResolver(), DATA_NETWORK_WAIT_FOR_PAYPOPUP_RESPONSE, 1);
@@ -673,10 +673,10 @@ public class PayPopup_Korea extends Handler {
 
 				if ( LgDataFeature.getInstance().LGP_DATA_DATACONNECTION_MAINTAIN_USER_DATA_SETTING
 					&& !mDct.isRoamingOOS() && userDataSettings == 1 && mConnMgr != null) {
-					mConnMgr.setMobileDataEnabled(true);
+					mPhone.getContext().getSystemService(TelephonyManager.class).setDataEnabled(true);
 				}
 
-				Log.d(LOG_TAG, "[LGE_DATA] <retryRemovedPopup()> MOBILE_SET : " + Settings.Secure.getInt(mPhone.getContext().getContentResolver(), Settings.Secure.MOBILE_DATA, 0) );
+				Log.d(LOG_TAG, "[LGE_DATA] <retryRemovedPopup()> MOBILE_SET : " + Settings.Secure.getInt(mPhone.getContext().getContentResolver(), Settings.Global.MOBILE_DATA, 0) );
 			}
 
 		} else {
@@ -822,10 +822,10 @@ public class PayPopup_Korea extends Handler {
 		        Log.d(LOG_TAG, "[LGE_DATA_EXCEPT] Exception user_setting : " + user_data_disable_setting +" roam : " + mDct.isRoamingOOS());
                 if ( LgDataFeature.getInstance().LGP_DATA_DATACONNECTION_MAINTAIN_USER_DATA_SETTING
                             && !mDct.isRoamingOOS() && user_data_disable_setting == 1 && mConnMgr != null) {
-                    mConnMgr.setMobileDataEnabled(true);
+                    mPhone.getContext().getSystemService(TelephonyManager.class).setDataEnabled(true);
                 }
 
-                Log.d(LOG_TAG, "[LGE_DATA] <onDataConnectionAttached()> MOBILE_SET : " + Settings.Secure.getInt(mPhone.getContext().getContentResolver(), Settings.Secure.MOBILE_DATA, 0) );
+                Log.d(LOG_TAG, "[LGE_DATA] <onDataConnectionAttached()> MOBILE_SET : " + Settings.Secure.getInt(mPhone.getContext().getContentResolver(), Settings.Global.MOBILE_DATA, 0) );
 			}
 						break;
 
@@ -999,7 +999,7 @@ public class PayPopup_Korea extends Handler {
 
 				} else if (action.equals("lge.intent.action.LGE_WIFI_3G_TRANSITION")) {
 					Log.e(LOG_TAG,"lge.intent.action.LGE_WIFI_3G_TRANSITION");
-					int enabled = Settings.Secure.getInt(mPhone.getContext().getContentResolver(), Settings.Secure.MOBILE_DATA, 1);
+					int enabled = Settings.Secure.getInt(mPhone.getContext().getContentResolver(), Settings.Global.MOBILE_DATA, 1);
 					boolean newWifiState = (enabled == 1);
 					if (newWifiState) {
 						Log.e(LOG_TAG, "[LGE_DATA] WiFi Off / data enable");
@@ -1027,7 +1027,7 @@ public class PayPopup_Korea extends Handler {
                             if (!oldmcc.equals("450") || newmcc.equals("450")) {
                                 /* No anything */
                             } else {
-                                if(Settings.Secure.getInt(mPhone.getContext().getContentResolver(),Settings.Secure.MOBILE_DATA, 0) == 0){
+                                if(Settings.Secure.getInt(mPhone.getContext().getContentResolver(),Settings.Global.MOBILE_DATA, 0) == 0){
                                     Settings.Secure.putInt(mPhone.getContext().getContentResolver(),
                                             "data_network_user_data_disable_setting", 1);
                         		    Log.d(LOG_TAG, "[LGE_DATA] <onDataConnectionAttached()> DATA_NETWORK_USER_DATA_DISABLE_SETTING : 1");

@@ -1,0 +1,164 @@
+package com.android.internal.telephony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ServiceManager;
+import android.os.SystemProperties;
+import android.telephony.TelephonyManager;
+
+import com.android.internal.telephony.dataconnection.ApnContext;
+import com.android.internal.telephony.dataconnection.DcTracker;
+import com.android.internal.telephony.dataconnection.DcTrackerBase;
+import com.android.internal.telephony.lgdata.LgDataFeature;
+import com.android.internal.telephony.lgdata.PayPopup_Korea;
+import com.android.server.NetworkManagementService;
+import com.lge.internal.telephony.DataConnectionInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import testsupport.SystemActivityManager;
+
+/** The data tracker's Korean companions, LgDcTracker and PayPopup_Korea, in the phone process. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemActivityManager.class)
+public class DataCompanionTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    PhoneBase phone;
+    DcTrackerBase dct;
+    RIL ril;
+
+    /** The phone process on a build of this feature set, with the operator's APNs, SIM loaded. */
+    void start(String featureSet, String numeric, String... apns) throws Exception {
+        SystemProperties.set("ro.afwdata.LGfeatureset", featureSet);
+        PhoneProcessTest.set(LgDataFeature.class, "sLgDataFeature", null);
+        LgDataFeature.getInstance();
+        PhoneProcessTest.set(DataConnectionManager.class, "sDataConnectionManager", null);
+        PhoneProcessTest.set(DataConnectionInterface.class, "sDataConnectionInterface", null);
+        DataConnectionManager.blockPacketMenuFlag = true;
+        DataConnectionManager.blockPakcetProcessFlag = false;
+        phone = PhoneProcessAccess.start();
+        ril = PhoneFactory.getCommandsInterface();
+        dct = phone.mDcTracker;
+        for (String apn : apns) {
+            ContentValues v = new ContentValues();
+            v.put("numeric", numeric);
+            v.put("apn", apn);
+            v.put("type", apn.equals("ims") ? "ims" : "default,supl");
+            app.getContentResolver().insert(Uri.parse("content://telephony/carriers"), v);
+        }
+        ril.imsi = numeric + "1234567890";
+        ril.getIMSI(phone.obtainMessage(PhoneBase.EVENT_GET_IMSI_DONE));
+        settle();
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void voiceProtectionEndsWithTheCall() throws Exception {
+        start("SKTBASE", "45005", "lte.sktelecom.com");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("45005");
+        NetworkManagementService netd = (NetworkManagementService) android.os.INetworkManagementService.Stub
+                .asInterface(ServiceManager.getService("network_management"));
+        phone.dial("01012345678");
+        ril.notifyCallAnswered();
+        settle();
+        DataConnectionInterface.getInstance(app).functionForPacketDrop(true);   // the in-call screen
+        assertEquals(1, netd.droppingInterfaces.size());
+        ril.notifyCallEnded(1);
+        settle();
+        assertTrue(netd.droppingInterfaces.isEmpty());
+
+        app.sendBroadcast(new Intent("com.skt.CALL_PROTECTION_STATUS_CHANGED").putExtra("on_off", false));
+        settle();
+        assertFalse(DataConnectionManager.blockPacketMenuFlag);
+    }
+
+    @Test
+    public void userDataDisabledNotificationAtStart() throws Exception {
+        start("KTBASE", "45008", "lte150.ktfwing.com");
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2550));
+    }
+
+    @Test
+    public void aRefusedUserApnGivesWayOnSkt() throws Exception {
+        start("SKTBASE", "45005", "lte.sktelecom.com", "my.apn");
+        SystemProperties.set("net.Is_phone_booted", "false");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        dct.setPreferredApn(dct.mAllDps.get(1).id);
+        ril.pdpRejectCause = 33;
+        ApnContext internet = dct.mApnContexts.get("default");
+        internet.setEnabled(true);
+        assertTrue(dct.onTrySetupData("dataEnabled"));
+        settle();
+        assertEquals(DctConstants.State.FAILED, internet.getState());
+        assertEquals("lte.sktelecom.com", dct.getPreferredApn().apn);
+    }
+
+    @Test
+    public void uplusImsSetsThePcscfAddressesAndLteRoamingPicksTheApn() throws Exception {
+        start("LGTBASE", "45006", "internet.priralio.co.kr", "ims", "wroaming.priralio.co.kr",
+                "lte-roaming.priralio.co.kr");
+        ril.pcscfV4 = new String[] {"10.0.0.10", "10.0.0.11"};
+        ApnContext ims = dct.mApnContexts.get("ims");
+        ims.setEnabled(true);
+        assertTrue(dct.onTrySetupData(ims));
+        settle();
+        assertEquals("10.0.0.10", SystemProperties.get("net.pcscf0"));
+        assertEquals("10.0.0.11", SystemProperties.get("net.pcscf1"));
+
+        phone.getServiceState().setRoaming(true);
+        phone.mLgDcTracker.setLTEDataRoamingEnable(true);
+        settle();
+        assertEquals("lte-roaming.priralio.co.kr", dct.getPreferredApn().apn);
+    }
+
+    @Test
+    public void payPopupAsksAtBootAndFollowsTheUsersAnswer() throws Exception {
+        start("SKTBASE", "45005", "lte.sktelecom.com");
+        PayPopup_Korea popup = ((DcTracker) dct).mPayPopup;
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        // at boot, with the user's choice still open: data waits, the user is asked
+        assertFalse(popup.startPayPopup("dataAttached", "default"));
+        assertFalse(dct.mUserDataEnabled);
+        assertEquals(0, android.provider.Settings.Secure.getInt(app.getContentResolver(), "mobile_data", -1));
+        assertEquals("false", SystemProperties.get("net.Is_phone_booted"));
+
+        // the answer: mobile data off, then on
+        assertFalse(popup.startPayPopup("dataEnabled", "default"));
+        shadowOf(tm).setDataEnabled(true);
+        assertTrue(popup.startPayPopup("dataEnabled", "default"));
+
+        SystemProperties.set("gsm.lge.ota_is_running", "true");           // no data while OTA runs
+        assertFalse(popup.startPayPopup("dataEnabled", "default"));
+        SystemProperties.set("gsm.lge.ota_is_running", "");
+    }
+
+    @Test
+    public void payPopupLetsDataThroughAtBootWhenTheUserAlwaysAllows() throws Exception {
+        start("SKTBASE", "45005", "lte.sktelecom.com");
+        SystemProperties.set("net.Is_phone_booted", "true");
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "preferred_data_network_mode", 0);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        PayPopup_Korea popup = ((DcTracker) dct).mPayPopup;
+        assertFalse(popup.startPayPopup("dataEnabled", "default"));      // not the boot-time check
+        assertTrue(popup.startPayPopup("dataAttached", "default"));
+    }
+}
