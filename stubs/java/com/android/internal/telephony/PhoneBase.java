@@ -18,7 +18,6 @@ import android.telephony.ServiceState;
 
 import com.android.internal.telephony.dataconnection.DcTrackerBase;
 import com.android.internal.telephony.gsm.GsmCallTracker;
-import com.android.internal.telephony.gsm.GsmServiceStateTracker;
 import com.android.internal.telephony.lgdata.LgDcTracker;
 import com.android.internal.telephony.uicc.IccRecords;
 
@@ -113,7 +112,12 @@ public abstract class PhoneBase extends Phone {
 
     public abstract GsmCallTracker getCallTracker();
 
-    public abstract GsmServiceStateTracker getServiceStateTracker();
+    public abstract ServiceStateTracker getServiceStateTracker();
+
+    /** The phone's subscription: this single-SIM phone has subscription 0. */
+    public int getSubscription() {
+        return 0;
+    }
 
     /** The P-CSCF addresses of the IMS data call for "INET" or "INET6", from the modem; null when none. */
     public String[] getPcscfAddress(String ipVersion) {

@@ -10,7 +10,8 @@
  *     else {0} and one attempt used; with no attempt left the request fails;
  *   3 personalization (type, size, key): locks the category with that key, {1};
  *   14 debug enable: {1} and root permission granted.
- * Any other command fails with REQUEST_NOT_SUPPORTED.
+ * Any other command fails with REQUEST_NOT_SUPPORTED. The Qualcomm hook's go-dormant request
+ * ("QUALCOMM" header, command 0x80003) is kept in requests as "go dormant".
  * Registration: getServiceStatus answers the status the model holds; the start and the tests raise
  * the modem's reject report, the network's accept, radio off and SIM removal with the notify
  * methods.
@@ -95,6 +96,8 @@ public class RIL implements CommandsInterface {
     private final RegistrantList mSimAbsentRegistrants = new RegistrantList();
 
     static final int LATENCY_MS = 5;
+    /** The Qualcomm RIL hook's request that sends the data calls dormant. */
+    static final int QCRIL_EVT_HOOK_DATA_GO_DORMANT = 0x00080003;
 
     private final ScheduledExecutorService mReplies = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "RILReceiver");
@@ -122,6 +125,11 @@ public class RIL implements CommandsInterface {
         in.get(id);
         int command = in.getInt();
         in.getInt();   // payload length
+        if ("QUALCOMM".equals(new String(id)) && command == QCRIL_EVT_HOOK_DATA_GO_DORMANT) {
+            requests.add("go dormant");
+            reply(response, null, null);
+            return;
+        }
         if (!"SECURITY".equals(new String(id))) {
             reply(response, null, new CommandException(CommandException.Error.INVALID_ARGUMENTS));
             return;

@@ -2,7 +2,9 @@
  * Stand-in for the host telephony provider's "telephony" authority, SQLite-backed:
  * content://telephony/carriers, the APN table (_id, name, numeric, mcc, mnc, apn, user, server,
  * password, proxy, port, mmsproxy, mmsport, mmsc, authtype, type, protocol, roaming_protocol,
- * carrier_enabled, bearer, inactivetimer). A row's own Uri (.../<_id>) selects that row.
+ * carrier_enabled, bearer, inactivetimer), and content://telephony/dcm_settings, the vendor's
+ * per-operator data settings (_id, fastdormancy, numeric, mvno_type, mvno_match_data). A row's
+ * own Uri (.../<_id>) selects that row.
  */
 package com.android.providers.telephony;
 
@@ -28,6 +30,9 @@ public class TelephonyProvider extends ContentProvider {
                         + " authtype INTEGER DEFAULT -1, type TEXT, protocol TEXT DEFAULT 'IP',"
                         + " roaming_protocol TEXT DEFAULT 'IP', carrier_enabled BOOLEAN DEFAULT 1,"
                         + " bearer INTEGER DEFAULT 0, inactivetimer INTEGER DEFAULT 0)");
+                db.execSQL("CREATE TABLE dcm_settings (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                        + " fastdormancy TEXT, numeric TEXT, mvno_type TEXT DEFAULT '',"
+                        + " mvno_match_data TEXT DEFAULT '')");
             }
 
             @Override

@@ -161,4 +161,34 @@ public class DataCompanionTest {
         assertFalse(popup.startPayPopup("dataEnabled", "default"));      // not the boot-time check
         assertTrue(popup.startPayPopup("dataAttached", "default"));
     }
+
+    /** Fires the fast-dormancy handler's net-stat alarms, the modem's traffic rising by traffic each time. */
+    void idleChecks(int count, int traffic) throws Exception {
+        android.app.AlarmManager am = app.getSystemService(android.app.AlarmManager.class);
+        for (int i = 0; i < count; i++) {
+            PhoneProcessLauncher.NETSTATS.txPackets.merge("rmnet0", (long) traffic, Long::sum);
+            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+            if (alarm == null) {
+                settle();
+                continue;
+            }
+            am.cancel(alarm.operation);
+            alarm.operation.send();
+            settle();
+        }
+    }
+
+    @Test
+    public void fastDormancyAfterTheIdleThreshold() throws Exception {
+        SystemProperties.set("persist.lg.data.fd", "1,0,0,1000,5000,2000,2000,5000,1,0");
+        start("SKTBASE", "45005");
+        shadowOf(TelephonyManager.getDefault()).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        ril.setupDataCall("web", null);                       // a data call is up
+        settle();
+        idleChecks(6, 5);                                     // traffic: no dormancy
+        assertFalse(ril.requests.contains("go dormant"));
+        idleChecks(5, 0);                                     // idle past 2 s: dormant
+        assertTrue(ril.requests.contains("go dormant"));
+        SystemProperties.set("persist.lg.data.fd", "");
+    }
 }

@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.net.IConnectivityManager;
+import android.net.INetworkStatsService;
 import android.os.INetworkManagementService;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
@@ -20,6 +21,7 @@ import com.android.providers.telephony.SmsProvider;
 import com.android.providers.telephony.TelephonyProvider;
 import com.android.server.ConnectivityService;
 import com.android.server.NetworkManagementService;
+import com.android.server.NetworkStatsService;
 import com.lge.cappuccino.Mdm;
 import com.lge.cappuccino.MdmPolicyStandIn;
 
@@ -45,6 +47,8 @@ import testsupport.VendorSmsManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SystemActivityManager.class, VendorSmsManager.class})
 public class PhoneProcessLauncher {
+    /** The device's one network statistics service (the platform keeps the first it finds). */
+    static final NetworkStatsService NETSTATS = new NetworkStatsService();
 
     @Test
     public void start() throws Exception {
@@ -64,7 +68,7 @@ public class PhoneProcessLauncher {
 
     /**
      * The host's providers and home screen, makeDefaultPhone, the phone process's services ("isms",
-     * "phone", "network_management", "connectivity"), the device policy and the phone's registration with CallManager, then the main looper until the modem has answered the phone's
+     * "phone", "netstats", "network_management", "connectivity"), the device policy and the phone's registration with CallManager, then the main looper until the modem has answered the phone's
      * requests.
      */
     static PhoneBase startPhoneProcess() throws InterruptedException {
@@ -90,6 +94,11 @@ public class PhoneProcessLauncher {
         ShadowServiceManager.addBinderService("isms", ISms.class, new SimSmsService(app, ril));
         ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
                 new PhoneInterfaceManager(PhoneFactory.getDefaultPhone(), ril));
+        NETSTATS.txPackets.clear();
+        NETSTATS.rxPackets.clear();
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class, NETSTATS);
+        // the process start ties TrafficStats to the statistics service, as the platform's does
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.net.TrafficStats.class, "sStatsService", NETSTATS);
         NetworkManagementService netd = new NetworkManagementService();
         ShadowServiceManager.addBinderService(Context.NETWORKMANAGEMENT_SERVICE, INetworkManagementService.class, netd);
         ShadowServiceManager.addBinderService(Context.CONNECTIVITY_SERVICE, IConnectivityManager.class,

@@ -3,8 +3,8 @@
  * reject-cause hooks: it creates the operator's reject-cause handler by profile on the phone's
  * looper, passes each modem reject report to it, answers "query needed" with the full status
  * query, clears causes on the network's accept, and resets the handler on radio off or SIM removal.
- * Data: the packet domain's registration state (the phone's service state), the attach
- * registrants, and the vendor's PDP-reject notification (1008 shows the network's cause, 1007
+ * Data: the packet domain's registration state (the phone's service state), whether voice and
+ * data run together, and the vendor's PDP-reject notification (1008 shows the network's cause, 1007
  * clears it).
  */
 package com.android.internal.telephony.gsm;
@@ -16,9 +16,9 @@ import android.content.Context;
 import android.os.AsyncResult;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RegistrantList;
 
 import com.android.internal.telephony.CommandsInterface;
+import com.android.internal.telephony.ServiceStateTracker;
 import com.android.internal.telephony.TelephonyUtils;
 import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
 import com.lge.telephony.KrRejectCause.InfineonSKTRejectCause;
@@ -27,7 +27,7 @@ import com.lge.telephony.KrRejectCause.QcrilKTRejectCause;
 import com.lge.telephony.KrRejectCause.QcrilSKTRejectCause;
 import com.lge.telephony.KrRejectCause.RejectCause;
 
-public class GsmServiceStateTracker extends Handler {
+public class GsmServiceStateTracker extends ServiceStateTracker {
     static final int EVENT_REJECT_RECEIVED = 1;
     static final int EVENT_SERVICE_STATUS_DONE = 2;
     static final int EVENT_ACCEPT_RECEIVED = 3;
@@ -40,8 +40,6 @@ public class GsmServiceStateTracker extends Handler {
     final CommandsInterface mCi;
     public final RejectCause mRejectCause;
     private final GSMPhone mPhone;
-    private final RegistrantList mAttachedRegistrants = new RegistrantList();
-    private final RegistrantList mNetworkAttachedRegistrants = new RegistrantList();
 
     public GsmServiceStateTracker(GSMPhone phone) {
         mPhone = phone;
@@ -70,25 +68,18 @@ public class GsmServiceStateTracker extends Handler {
         return mRejectCause == null || mRejectCause.bManualSelectionAvailable();
     }
 
-    public void registerForDataConnectionAttached(Handler h, int what, Object obj) {
-        mAttachedRegistrants.addUnique(h, what, obj);
-    }
-
-    public void unregisterForDataConnectionAttached(Handler h) {
-        mAttachedRegistrants.remove(h);
-    }
-
-    public void registerForNetworkAttached(Handler h, int what, Object obj) {
-        mNetworkAttachedRegistrants.addUnique(h, what, obj);
-    }
-
-    public void unregisterForNetworkAttached(Handler h) {
-        mNetworkAttachedRegistrants.remove(h);
-    }
-
-    /** The packet domain's registration state (ServiceState.STATE_*). */
+    @Override
     public int getCurrentDataConnectionState() {
         return mPhone.getServiceState().getDataRegState();
+    }
+
+    /** On UMTS and LTE (not on GSM/EDGE) voice and data run together. */
+    @Override
+    public boolean isConcurrentVoiceAndDataAllowed() {
+        int rat = mPhone.getServiceState().getRilDataRadioTechnology();
+        return rat != android.telephony.ServiceState.RIL_RADIO_TECHNOLOGY_GPRS
+                && rat != android.telephony.ServiceState.RIL_RADIO_TECHNOLOGY_EDGE
+                && rat != android.telephony.ServiceState.RIL_RADIO_TECHNOLOGY_GSM;
     }
 
     /** type 1008 shows the refused data connection with the network's cause; 1007 clears it. */

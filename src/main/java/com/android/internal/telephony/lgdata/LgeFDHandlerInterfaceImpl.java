@@ -175,7 +175,7 @@ public class LgeFDHandlerInterfaceImpl extends StateMachine implements ILgeFastD
                     }
                     ServiceState state = ServiceState.newFromBundle(data);
                     if (state != null) {
-                        currentRadioTech = state.getRadioTechnology();
+                        currentRadioTech = state.getRilDataRadioTechnology();
                         if(oldRadioTech == currentRadioTech)
                             isChangedRt = false;
                         else{
