@@ -5,6 +5,9 @@
  */
 package android.os;
 
+import android.net.INetworkManagementEventObserverEx;
+import android.net.RouteInfo;
+
 public interface INetworkManagementService extends IInterface {
     /** Drops every packet on the interface until acceptPacket. */
     void dropPacket(String iface) throws RemoteException;
@@ -16,6 +19,16 @@ public interface INetworkManagementService extends IInterface {
 
     /** The interface's routes (destination/prefix via gateway); they also go to the log. */
     String[] getRouteList_debug(String iface) throws RemoteException;
+
+    /** Runs one of the vendor's diagnostic shell commands; the output goes to the log. */
+    void runShellCommand(String command) throws RemoteException;
+
+    void registerObserverEx(INetworkManagementEventObserverEx observer) throws RemoteException;
+
+    void unregisterObserverEx(INetworkManagementEventObserverEx observer) throws RemoteException;
+
+    /** The interface's routes. */
+    RouteInfo[] getRoutes(String iface) throws RemoteException;
 
     abstract class Stub extends Binder implements INetworkManagementService {
         private static final String DESCRIPTOR = "android.os.INetworkManagementService";

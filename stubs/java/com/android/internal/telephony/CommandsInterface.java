@@ -85,6 +85,12 @@ public interface CommandsInterface {
      */
     void setupDataCall(String apn, Message result);
 
+    /** Turns the radio on or off. */
+    void setRadioPower(boolean on, Message result);
+
+    /** The packets the modem counted on the APN's data call, int[] {tx, rx}. */
+    void getModemPacketCount(String apn, Message result);
+
     /** The cause of the last refused data call, int[] {cause}. */
     void getLastPdpFailCause(Message result);
 

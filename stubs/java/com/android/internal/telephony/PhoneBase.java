@@ -18,6 +18,7 @@ import android.telephony.ServiceState;
 
 import com.android.internal.telephony.dataconnection.DcTrackerBase;
 import com.android.internal.telephony.gsm.GsmCallTracker;
+import com.android.internal.telephony.lgdata.LGDataRecovery;
 import com.android.internal.telephony.lgdata.LgDcTracker;
 import com.android.internal.telephony.uicc.IccRecords;
 
@@ -31,6 +32,7 @@ public abstract class PhoneBase extends Phone {
     public final AtomicReference<IccRecords> mIccRecords = new AtomicReference<>();
     public DcTrackerBase mDcTracker;
     public LgDcTracker mLgDcTracker;
+    public LGDataRecovery mLgDataRecovery;
     protected final Context mContext;
     protected final ServiceState mSS = new ServiceState();
     private String mImei;

@@ -77,6 +77,9 @@ public class RIL implements CommandsInterface {
     public boolean mute;
     public java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> dataProfiles = java.util.List.of();
     public int pdpRejectCause;
+    /** The packets the modem counted on its data calls. */
+    public int modemTxPackets;
+    public int modemRxPackets;
     /** The P-CSCF addresses the network gives with the IMS data call. */
     public String[] pcscfV4;
     public String[] pcscfV6;
@@ -324,6 +327,16 @@ public class RIL implements CommandsInterface {
         }
         reply(result, call, null);
         mDataNetworkStateRegistrants.notifyResult(new java.util.ArrayList<>(dataCalls));
+    }
+
+    @Override
+    public void setRadioPower(boolean on, Message result) {
+        request(on ? "radio on" : "radio off", result);
+    }
+
+    @Override
+    public void getModemPacketCount(String apn, Message result) {
+        reply(result, new int[] {modemTxPackets, modemRxPackets}, null);
     }
 
     @Override

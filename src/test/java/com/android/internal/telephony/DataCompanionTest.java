@@ -191,4 +191,43 @@ public class DataCompanionTest {
         assertTrue(ril.requests.contains("go dormant"));
         SystemProperties.set("persist.lg.data.fd", "");
     }
+
+    static String log(String name) throws Exception {
+        java.io.File f = new java.io.File("/data/data/com.android.phone/" + name + ".0");
+        return f.exists() ? new String(java.nio.file.Files.readAllBytes(f.toPath())) : "";
+    }
+
+    /** The data-stall recovery's diagnosis of links and connections, and its DNS failure history. */
+    @Test
+    public void dataStallRecoveryDiagnosis() throws Exception {
+        new java.io.File("/data/data/com.android.phone").mkdirs();
+        for (String name : new String[] {"datastallinfo.log.0", "dnsfailhistory.log.0"}) {
+            new java.io.File("/data/data/com.android.phone/" + name).delete();
+        }
+        start("SKTBASE", "45005", "lte.sktelecom.com");
+        NetworkManagementService netd = (NetworkManagementService) android.os.INetworkManagementService.Stub
+                .asInterface(ServiceManager.getService("network_management"));
+        netd.notifyDnsFailed("example.com", 7);              // no data: not this recovery's business
+        settle();
+        assertEquals("", log("dnsfailhistory.log"));
+
+        // the mobile link comes up but no data connection completes on it
+        netd.notifyLinkState("rmnet0", true);
+        android.app.AlarmManager am = app.getSystemService(android.app.AlarmManager.class);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        settle();
+        assertTrue(log("datastallinfo.log").contains("rmnet0 / null :: CONN COMPLETE FAIL"));
+
+        // a data connection whose interface the device does not have up
+        SystemProperties.set("net.Is_phone_booted", "false");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        dct.mApnContexts.get("default").setEnabled(true);
+        dct.onTrySetupData("dataEnabled");
+        settle();
+        assertTrue(log("datastallinfo.log").contains("rmnet0 / lte.sktelecom.com :: CONNECTED_BUT_IFACE_LINK_DOWN"));
+
+        netd.notifyDnsFailed("example.com", 7);
+        settle();
+        assertTrue(log("dnsfailhistory.log").contains("hostname: example.com"));
+    }
 }

@@ -67,9 +67,10 @@ public class PhoneProcessLauncher {
     }
 
     /**
-     * The host's providers and home screen, makeDefaultPhone, the phone process's services ("isms",
-     * "phone", "netstats", "network_management", "connectivity"), the device policy and the phone's registration with CallManager, then the main looper until the modem has answered the phone's
-     * requests.
+     * The host's providers, settings, home screen and system services ("netstats",
+     * "network_management", "connectivity"), makeDefaultPhone, the phone process's services
+     * ("isms", "phone"), the device policy and the phone's registration with CallManager, then the
+     * main looper until the modem has answered the phone's requests.
      */
     static PhoneBase startPhoneProcess() throws InterruptedException {
         // the host's content providers: the vendor settings provider's assist_dial table, the SMS tables,
@@ -89,11 +90,7 @@ public class PhoneProcessLauncher {
         // the device's one subscription is the default data subscription
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
-        PhoneFactory.makeDefaultPhone(app);
-        RIL ril = PhoneFactory.getCommandsInterface();
-        ShadowServiceManager.addBinderService("isms", ISms.class, new SimSmsService(app, ril));
-        ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
-                new PhoneInterfaceManager(PhoneFactory.getDefaultPhone(), ril));
+        // the system services the phone process finds running
         NETSTATS.txPackets.clear();
         NETSTATS.rxPackets.clear();
         ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class, NETSTATS);
@@ -103,6 +100,11 @@ public class PhoneProcessLauncher {
         ShadowServiceManager.addBinderService(Context.NETWORKMANAGEMENT_SERVICE, INetworkManagementService.class, netd);
         ShadowServiceManager.addBinderService(Context.CONNECTIVITY_SERVICE, IConnectivityManager.class,
                 new ConnectivityService(netd));
+        PhoneFactory.makeDefaultPhone(app);
+        RIL ril = PhoneFactory.getCommandsInterface();
+        ShadowServiceManager.addBinderService("isms", ISms.class, new SimSmsService(app, ril));
+        ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
+                new PhoneInterfaceManager(PhoneFactory.getDefaultPhone(), ril));
         Mdm.register(MdmPolicyStandIn.create(app));
         Phone proxy = PhoneFactory.getDefaultPhone();
         for (Phone registered : CallManager.getInstance().getAllPhones()) {

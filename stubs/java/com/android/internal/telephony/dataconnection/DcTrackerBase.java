@@ -8,7 +8,9 @@
  * each operator APN when the list is made and asks to choose the preferred APN when the SIM is
  * loaded and when roaming starts or ends (onRoamingChanged, as the service-state tracker would
  * call it). Each finished set-up is announced to the data-connect event registrants as an
- * LgDcTrackerMsg (EVENT_DATA_SETUP_COMPLETE). APN ids: the vendor's numbering (apnIdToType).
+ * LgDcTrackerMsg (EVENT_DATA_SETUP_COMPLETE), and a connected APN type is broadcast as
+ * TelephonyIntents.ACTION_ANY_DATA_CONNECTION_STATE_CHANGED (state, apnType, apn, iface) as the
+ * phone's notifier does. APN ids: the vendor's numbering (apnIdToType).
  */
 package com.android.internal.telephony.dataconnection;
 
@@ -27,8 +29,11 @@ import com.android.internal.telephony.DataConnectionManager;
 import com.android.internal.telephony.DctConstants;
 import com.android.internal.telephony.Phone;
 import com.android.internal.telephony.PhoneBase;
+import com.android.internal.telephony.PhoneConstants;
+import com.android.internal.telephony.TelephonyIntents;
 import com.android.internal.telephony.lgdata.ApnSelectionHandler;
 import com.android.internal.telephony.lgdata.DataProfileInfo;
+import com.android.internal.telephony.lgdata.LGDataRecovery;
 import com.android.internal.telephony.lgdata.LgDataFeature;
 import com.android.internal.telephony.lgdata.LgDcTrackerMsg;
 
@@ -254,6 +259,13 @@ public abstract class DcTrackerBase extends Handler {
         ApnContext context = (ApnContext) ar.userObj;
         boolean success = ar.exception == null;
         context.setState(success ? DctConstants.State.CONNECTED : DctConstants.State.FAILED);
+        if (success) {
+            mPhone.getContext().sendBroadcast(new Intent(TelephonyIntents.ACTION_ANY_DATA_CONNECTION_STATE_CHANGED)
+                    .putExtra(PhoneConstants.STATE_KEY, PhoneConstants.DataState.CONNECTED.name())
+                    .putExtra(PhoneConstants.DATA_APN_TYPE_KEY, context.getApnType())
+                    .putExtra(PhoneConstants.DATA_APN_KEY, context.getDataProfile().apn)
+                    .putExtra("iface", ((DataCallResponse) ar.result).ifname));
+        }
         DcFailCause cause = success ? null : DcFailCause.fromInt(((int[]) ar.result)[0]);
         if (cause != null && cause.isPermanentFail()) {
             context.setWaitingApnsPermFailCount(context.getWaitingApnsPermFailCount() + 1);
@@ -268,6 +280,38 @@ public abstract class DcTrackerBase extends Handler {
 
     public void unregisterForDataConnectEvent(Handler h) {
         mDataConnectEventRegistrants.remove(h);
+    }
+
+    /** Whether any APN type is connected (asked by the data-stall recovery). */
+    public boolean isConnected(LGDataRecovery recovery) {
+        for (ApnContext context : mApnContexts.values()) {
+            if (context.getState() == DctConstants.State.CONNECTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The data-stall recovery tears down the connections on the APN; with tearDown they are set up again. */
+    public void cleanUpConnection(LGDataRecovery recovery, String apn, boolean tearDown) {
+        for (ApnContext context : mApnContexts.values()) {
+            DataProfile dp = context.getDataProfile();
+            if (context.getState() == DctConstants.State.CONNECTED && dp != null && dp.apn.equals(apn)) {
+                context.setState(DctConstants.State.IDLE);
+                context.setReason("dataStall");
+                if (tearDown) {
+                    onTrySetupData(context);
+                }
+            }
+        }
+    }
+
+    /** The data-stall recovery turns the radio off and on: every connection is torn down and set up again. */
+    public void restartRadio(LGDataRecovery recovery) {
+        mPhone.mCi.setRadioPower(false, null);
+        disconnectApnOnApnSelected("radioTurnedOff");
+        mPhone.mCi.setRadioPower(true, null);
+        onTrySetupData("radioTurnedOn");
     }
 
     /** Cancels the context's pending reconnect alarm. */

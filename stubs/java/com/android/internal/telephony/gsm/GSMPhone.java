@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host phone process's GSM phone: a phone with its service-state tracker, its
- * inbound SMS handler, its call tracker, its data tracker and the vendor's data-tracker companion. USSD requests are kept in mPendingMMIs until the
+ * inbound SMS handler, its call tracker, its data tracker and the vendor's data-tracker companion,
+ * and, where the build has it, the vendor's data-stall recovery. USSD requests are kept in mPendingMMIs until the
  * network's reply ends them; onMMIDone first offers each ended request to the vendor's emergency
  * call notification (LGEccNoti.processEcnResp), as the vendor phone did, and reports the others
  * to the MMI-complete registrants.
@@ -20,6 +21,8 @@ import com.android.internal.telephony.PhoneBase;
 import com.android.internal.telephony.PhoneConstants;
 import com.android.internal.telephony.UUSInfo;
 import com.android.internal.telephony.dataconnection.DcTracker;
+import com.android.internal.telephony.lgdata.LGDataRecovery;
+import com.android.internal.telephony.lgdata.LgDataFeature;
 import com.android.internal.telephony.lgdata.LgDcTracker;
 
 import java.util.ArrayList;
@@ -41,6 +44,9 @@ public class GSMPhone extends PhoneBase {
         mCT = new GsmCallTracker(this, ci);
         mDcTracker = new DcTracker(this);
         mLgDcTracker = new LgDcTracker(mDcTracker, this);
+        if (LgDataFeature.getInstance().LGP_DATA_DATACONNECTION_LG_DATA_RECOVERY) {
+            mLgDataRecovery = new LGDataRecovery(this);
+        }
         ci.setOnUSSD(this, EVENT_USSD, null);
     }
 

@@ -747,7 +747,7 @@ public class LGDataRecovery extends Handler {
 
 		String apn = intent.getStringExtra(PhoneConstants.DATA_APN_KEY);
 		String apnType = intent.getStringExtra(PhoneConstants.DATA_APN_TYPE_KEY);
-		String iface = intent.getStringExtra(PhoneConstants.DATA_IFACE_KEY);
+		String iface = intent.getStringExtra("iface");
 
 		if (iface == null) {
 			log("iface is null ignore this connected intent");
@@ -1180,8 +1180,8 @@ public class LGDataRecovery extends Handler {
 					InetAddress dstAddr = route.getDestination().getAddress();
 					log("hasDefaultRouteInfo iface: " +
 							interfaces + " ,dstAddr: " + dstAddr);
-					if (dstAddr.equals(InetAddress.parseNumericAddress("0.0.0.0")) ||
-							dstAddr.equals(InetAddress.parseNumericAddress("::"))) {
+					if (dstAddr.equals(android.net.InetAddresses.parseNumericAddress("0.0.0.0")) ||
+							dstAddr.equals(android.net.InetAddresses.parseNumericAddress("::"))) {
 						return true;
 					}
 				}
@@ -1729,12 +1729,12 @@ public class LGDataRecovery extends Handler {
 		String defaultIface = null;
 
 		for (RouteInfoWithIface wif : rfs) {
-			if (InetAddress.parseNumericAddress(wif.dstAddr).equals(InetAddress
+			if (android.net.InetAddresses.parseNumericAddress(wif.dstAddr).equals(android.net.InetAddresses
 					.parseNumericAddress(DnsServer))) {
 				return wif.iface;
-			} else if ((InetAddress.parseNumericAddress(wif.dstAddr).equals(InetAddress
+			} else if ((android.net.InetAddresses.parseNumericAddress(wif.dstAddr).equals(android.net.InetAddresses
 					.parseNumericAddress("0.0.0.0")) && defaultIface == null) ||
-					InetAddress.parseNumericAddress(wif.dstAddr).equals(InetAddress
+					android.net.InetAddresses.parseNumericAddress(wif.dstAddr).equals(android.net.InetAddresses
 							.parseNumericAddress("::")) && defaultIface == null) {
 				defaultIface = wif.iface;
 			}
