@@ -230,4 +230,21 @@ public class DataCompanionTest {
         settle();
         assertTrue(log("dnsfailhistory.log").contains("hostname: example.com"));
     }
+
+    @Test
+    public void preferredNetworkModeFollowsTheUsersDataSwitch() throws Exception {
+        start("KTBASE", "45008", "lte150.ktfwing.com");
+        android.provider.Settings.Global.putInt(app.getContentResolver(), "preferred_network_mode", 9);
+        phone.mLgDcTracker.changePreferrredNetworkMode(false);     // data off: no LTE (KT: WCDMA preferred)
+        settle();
+        assertEquals(0, ril.networkType);
+        assertEquals(0, dct.getPreferredNetworkMode());
+        phone.mLgDcTracker.changePreferrredNetworkMode(true);      // data on: LTE again
+        settle();
+        assertEquals(9, ril.networkType);
+        android.provider.Settings.Global.putInt(app.getContentResolver(), "preferred_network_mode", 2);
+        phone.mLgDcTracker.changePreferrredNetworkMode(true);      // WCDMA only stays
+        settle();
+        assertEquals(9, ril.networkType);
+    }
 }
