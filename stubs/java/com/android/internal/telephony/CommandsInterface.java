@@ -85,6 +85,15 @@ public interface CommandsInterface {
      */
     void setupDataCall(String apn, Message result);
 
+    /** SIM Access Profile connection: 0 disconnect, 1 connect, 2 status; the reply is String[] {result, data}. */
+    void SAPConncetionrequest(int type, Message result);
+
+    /**
+     * A SIM Access Profile request: 0 ATR, 1 APDU (hex), 2 power off, 3 power on, 4 reset,
+     * 5 card reader status; the reply is String[] {result code, hex data}.
+     */
+    void SAPrequest(int op, String apdu, Message result);
+
     /** Turns the radio on or off. */
     void setRadioPower(boolean on, Message result);
 

@@ -21,6 +21,9 @@
  * Data: the modem's data profiles (dataProfiles); the build's data feature table; data calls,
  * refused with pdpRejectCause while it is not 0, else up on rmnet0 (dataCalls); the preferred
  * network type (networkType).
+ * SIM Access Profile: the SIM's answer to reset (atr), its power, and APDUs answered by plain
+ * rules: SELECT of a file the card has (simFiles) 9000, of another 6A82, any other instruction
+ * 6D00; nothing while the card is off (result 2).
  * Calls: the requests are kept in requests ("dial 112", "accept", "hangup 1", "dtmf 5", "ussd
  * #119#" ...) and answered; the calls' states are the phone's. The network's side is raised with
  * notifyIncomingCall, notifyCallAnswered, notifyCallEnded, notifySrvccHandover and notifyUssd
@@ -77,6 +80,10 @@ public class RIL implements CommandsInterface {
     public boolean mute;
     public java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> dataProfiles = java.util.List.of();
     public int pdpRejectCause;
+    public String atr = "3B9E96801FC78031E073FE211B66D00090004F";
+    public java.util.Set<String> simFiles = new java.util.HashSet<>(java.util.List.of("3F00", "7F10", "7FFF", "2FE2", "6F07"));
+    public boolean sapConnected;
+    public boolean simPowered = true;
     /** The packets the modem counted on its data calls. */
     public int modemTxPackets;
     public int modemRxPackets;
@@ -327,6 +334,37 @@ public class RIL implements CommandsInterface {
         }
         reply(result, call, null);
         mDataNetworkStateRegistrants.notifyResult(new java.util.ArrayList<>(dataCalls));
+    }
+
+    @Override
+    public void SAPConncetionrequest(int type, Message result) {
+        if (type != 2) {
+            sapConnected = type == 1;
+        }
+        reply(result, new String[] {"0", sapConnected ? "1" : "0"}, null);
+    }
+
+    @Override
+    public void SAPrequest(int op, String apdu, Message result) {
+        if (op == 3 || op == 4) {
+            simPowered = true;
+        } else if (op == 2) {
+            simPowered = false;
+        }
+        String data = null;
+        if (op == 5) {
+            data = simPowered ? "50" : "10";          // card present, powered on
+        } else if (!simPowered && (op == 0 || op == 1)) {
+            reply(result, new String[] {"2", null}, null);
+            return;
+        } else if (op == 0) {
+            data = atr;
+        } else if (op == 1) {
+            String ins = apdu.length() >= 4 ? apdu.substring(2, 4).toUpperCase() : "";
+            data = !ins.equals("A4") ? "6D00"
+                    : apdu.length() >= 14 && simFiles.contains(apdu.substring(10, 14).toUpperCase()) ? "9000" : "6A82";
+        }
+        reply(result, new String[] {"0", data}, null);
     }
 
     @Override

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host phone process's GSM phone: a phone with its service-state tracker, its
  * inbound SMS handler, its call tracker, its data tracker and the vendor's data-tracker companion,
- * and, where the build has it, the vendor's data-stall recovery. USSD requests are kept in mPendingMMIs until the
+ * and, where the build has it, the vendor's data-stall recovery; its SIM Access Profile bridge
+ * (LgeBluetoothSimManager) serves the Bluetooth stack's requests. USSD requests are kept in mPendingMMIs until the
  * network's reply ends them; onMMIDone first offers each ended request to the vendor's emergency
  * call notification (LGEccNoti.processEcnResp), as the vendor phone did, and reports the others
  * to the MMI-complete registrants.
@@ -48,6 +49,7 @@ public class GSMPhone extends PhoneBase {
             mLgDataRecovery = new LGDataRecovery(this);
         }
         ci.setOnUSSD(this, EVENT_USSD, null);
+        new LgeBluetoothSimManager(context, this);
     }
 
     @Override
