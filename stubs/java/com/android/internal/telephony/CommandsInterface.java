@@ -85,6 +85,50 @@ public interface CommandsInterface {
      */
     void setupDataCall(String apn, Message result);
 
+    /**
+     * The LG U+ modem's events: OTA session fail/success, lock state (int[] {lock, auth}), CDMA SID
+     * (int[] {sid}), WPBX (int[] {match}), network error, HDR lock, LTE lock, LTE EMM reject
+     * (int[] {emm cause, esm cause}).
+     */
+    void registerForOtaSessionFail(Handler h, int what, Object obj);
+
+    void unregisterForOtaSessionFail(Handler h);
+
+    void registerForOtaSessionSuccess(Handler h, int what, Object obj);
+
+    void unregisterForOtaSessionSuccess(Handler h);
+
+    void registerForLockStateChanged(Handler h, int what, Object obj);
+
+    void unregisterForLockStateChanged(Handler h);
+
+    void registerForCdmaSidChanged(Handler h, int what, Object obj);
+
+    void unregisterForCdmaSidChanged(Handler h);
+
+    void registerForWpbxStateChanged(Handler h, int what, Object obj);
+
+    void unregisterForWpbxStateChanged(Handler h);
+
+    void registerForNetworkErrorDisp(Handler h, int what, Object obj);
+
+    void unregisterForNetworkErrorDisp(Handler h);
+
+    void registerForHdrLock(Handler h, int what, Object obj);
+
+    void unregisterForHdrLock(Handler h);
+
+    void registerForLteLock(Handler h, int what, Object obj);
+
+    void unregisterForLteLock(Handler h);
+
+    void registerForLteEmmReject(Handler h, int what, Object obj);
+
+    void unregisterForLteEmmReject(Handler h);
+
+    /** Writes a modem NV item. */
+    void setModemIntegerItem(int item, int value, Message result);
+
     /** SIM Access Profile connection: 0 disconnect, 1 connect, 2 status; the reply is String[] {result, data}. */
     void SAPConncetionrequest(int type, Message result);
 

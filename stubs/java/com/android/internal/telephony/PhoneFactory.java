@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host phone process's PhoneFactory: makeDefaultPhone loads the vendor's
  * framework resource package, builds the modem and the phone and runs the vendor's set-ups in the
- * order the vendor platform did. The phone it hands out is a PhoneProxy over the GSM phone.
+ * order the vendor platform did. The phone it hands out is a PhoneProxy over the GSM phone. On
+ * the LG U+ build it starts the operator's modem-event dispatcher.
  */
 package com.android.internal.telephony;
 
@@ -11,6 +12,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.android.internal.telephony.gsm.GSMPhone;
+import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +35,9 @@ public class PhoneFactory {
             SingleBinary.getInstance().switchCustBaseNTCode(context);
             sCommandsInterface = new RIL(context);
             sPhone = new PhoneProxy(new GSMPhone(context, sCommandsInterface));
+            if (LgeAutoProfiling.isOperatorCountry("KR", "LGU")) {
+                UPlusRILEventDispatcher.getUPlusRILEventDispatcher(context, sCommandsInterface);
+            }
         }
     }
 

@@ -21,6 +21,7 @@
  * Data: the modem's data profiles (dataProfiles); the build's data feature table; data calls,
  * refused with pdpRejectCause while it is not 0, else up on rmnet0 (dataCalls); the preferred
  * network type (networkType).
+ * LG U+ events: raised with notifyVendorEvent; NV items written are kept in modemItems.
  * SIM Access Profile: the SIM's answer to reset (atr), its power, and APDUs answered by plain
  * rules: SELECT of a file the card has (simFiles) 9000, of another 6A82, any other instruction
  * 6D00; nothing while the card is off (result 2).
@@ -83,6 +84,9 @@ public class RIL implements CommandsInterface {
     public String atr = "3B9E96801FC78031E073FE211B66D00090004F";
     public java.util.Set<String> simFiles = new java.util.HashSet<>(java.util.List.of("3F00", "7F10", "7FFF", "2FE2", "6F07"));
     public boolean sapConnected;
+    /** The modem's NV items that were written. */
+    public final java.util.Map<Integer, Integer> modemItems = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Map<String, RegistrantList> mVendorEvents = new java.util.HashMap<>();
     public boolean simPowered = true;
     /** The packets the modem counted on its data calls. */
     public int modemTxPackets;
@@ -334,6 +338,113 @@ public class RIL implements CommandsInterface {
         }
         reply(result, call, null);
         mDataNetworkStateRegistrants.notifyResult(new java.util.ArrayList<>(dataCalls));
+    }
+
+    @Override
+    public void registerForOtaSessionFail(Handler h, int what, Object obj) {
+        vendorEvent("OtaSessionFail").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForOtaSessionFail(Handler h) {
+        vendorEvent("OtaSessionFail").remove(h);
+    }
+
+    @Override
+    public void registerForOtaSessionSuccess(Handler h, int what, Object obj) {
+        vendorEvent("OtaSessionSuccess").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForOtaSessionSuccess(Handler h) {
+        vendorEvent("OtaSessionSuccess").remove(h);
+    }
+
+    @Override
+    public void registerForLockStateChanged(Handler h, int what, Object obj) {
+        vendorEvent("LockStateChanged").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForLockStateChanged(Handler h) {
+        vendorEvent("LockStateChanged").remove(h);
+    }
+
+    @Override
+    public void registerForCdmaSidChanged(Handler h, int what, Object obj) {
+        vendorEvent("CdmaSidChanged").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForCdmaSidChanged(Handler h) {
+        vendorEvent("CdmaSidChanged").remove(h);
+    }
+
+    @Override
+    public void registerForWpbxStateChanged(Handler h, int what, Object obj) {
+        vendorEvent("WpbxStateChanged").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForWpbxStateChanged(Handler h) {
+        vendorEvent("WpbxStateChanged").remove(h);
+    }
+
+    @Override
+    public void registerForNetworkErrorDisp(Handler h, int what, Object obj) {
+        vendorEvent("NetworkErrorDisp").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForNetworkErrorDisp(Handler h) {
+        vendorEvent("NetworkErrorDisp").remove(h);
+    }
+
+    @Override
+    public void registerForHdrLock(Handler h, int what, Object obj) {
+        vendorEvent("HdrLock").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForHdrLock(Handler h) {
+        vendorEvent("HdrLock").remove(h);
+    }
+
+    @Override
+    public void registerForLteLock(Handler h, int what, Object obj) {
+        vendorEvent("LteLock").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForLteLock(Handler h) {
+        vendorEvent("LteLock").remove(h);
+    }
+
+    @Override
+    public void registerForLteEmmReject(Handler h, int what, Object obj) {
+        vendorEvent("LteEmmReject").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForLteEmmReject(Handler h) {
+        vendorEvent("LteEmmReject").remove(h);
+    }
+
+    private RegistrantList vendorEvent(String name) {
+        synchronized (mVendorEvents) {
+            return mVendorEvents.computeIfAbsent(name, n -> new RegistrantList());
+        }
+    }
+
+    /** The modem raises one of the LG U+ events by its name (as in registerFor<name>). */
+    public void notifyVendorEvent(String name, Object result) {
+        vendorEvent(name).notifyResult(result);
+    }
+
+    @Override
+    public void setModemIntegerItem(int item, int value, Message result) {
+        modemItems.put(item, value);
+        reply(result, null, null);
     }
 
     @Override

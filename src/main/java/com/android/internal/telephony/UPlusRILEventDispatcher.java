@@ -307,6 +307,7 @@ public final class UPlusRILEventDispatcher extends Handler {
             int[] states = (int[])ar.result;
             if (states[0] == 1) {
                 log("send intent LTE_LOCK_ORDER!");
+                mContext.sendBroadcast(new Intent(LTE_LOCK_ORDER));
             }
         }
     }
@@ -650,6 +651,7 @@ public final class UPlusRILEventDispatcher extends Handler {
 			mLockOrderPopup = mBuilder.create();
 
 			mLockOrderPopup.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
+			mLockOrderPopup.show();
 
 			if (messageRes != null) {
 				NotificationManager notificationManager = (NotificationManager) mContext

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.os.Looper;
+import android.os.SystemProperties;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import testsupport.SystemActivityManager;
 
 /** The phone process's network-event companions. */
@@ -61,5 +65,82 @@ public class NetworkEventsTest {
         assertEquals(6, sap(5, null).size());                                 // no ATR from a card that is off
         assertEquals("11:0:null", sap(1, null).get(6));                       // close
         assertEquals(false, ril.sapConnected);
+    }
+
+    RIL startLgu() throws Exception {
+        SystemProperties.set("ro.build.target_country", "KR");
+        SystemProperties.set("ro.build.target_operator", "LGU");
+        SystemProperties.set("persist.radio.last_ltereject", "0");
+        PhoneProcessTest.set(UPlusRILEventDispatcher.class, "rilEventDispatcher", null);
+        PhoneProcessAccess.start();
+        return PhoneFactory.getCommandsInterface();
+    }
+
+    List<String> broadcasts() {
+        return shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).collect(Collectors.toList());
+    }
+
+    @Test
+    public void uplusModemEventsBecomeBroadcasts() throws Exception {
+        RIL ril = startLgu();
+        ril.notifyVendorEvent("OtaSessionSuccess", new int[] {1});
+        ril.notifyVendorEvent("OtaSessionFail", null);
+        ril.notifyVendorEvent("CdmaSidChanged", new int[] {2190});
+        ril.notifyVendorEvent("WpbxStateChanged", new int[] {0});
+        ril.notifyVendorEvent("HdrLock", new int[] {1});
+        ril.notifyVendorEvent("LteLock", new int[] {1});
+        settle();
+        List<String> sent = broadcasts();
+        for (String action : new String[] {"android.intent.action.LGT_OTA_RES_NOTIF_UPDATE",
+                "android.intent.action.LGT_OTA_RES_NOTIF_FAIL", "android.intent.action.LGT_SID_CHANGED",
+                "android.intent.action.LGT_WPBX_NOMATCH", "android.intent.action.EHRPD_LOCK_ORDER",
+                "android.intent.action.LTE_LOCK_ORDER"}) {
+            assertEquals(action, true, sent.contains(action));
+        }
+        assertEquals(2190, shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "android.intent.action.LGT_SID_CHANGED".equals(i.getAction())).findFirst().get()
+                .getIntExtra("sid", 0));
+
+        // engineering hooks write the modem's items
+        app.sendBroadcast(new Intent("android.intent.action.LGT_ROAMING_UI_TEST_KT"));
+        app.sendBroadcast(new Intent("android.intent.action.LG_NVITEM_RESET"));
+        settle();
+        assertEquals(Integer.valueOf(1), ril.modemItems.get(131120));
+        assertEquals(Integer.valueOf(0), ril.modemItems.get(131126));
+    }
+
+    @Test
+    public void uplusLockAndRejectAlerts() throws Exception {
+        RIL ril = startLgu();
+        ril.notifyVendorEvent("LockStateChanged", new int[] {1, 1});   // lock order
+        settle();
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Lgt unregister", shadowOf(popup).getMessage().toString());
+        assertEquals(true, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(51003) != null);
+        popup.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();           // the user has read it
+
+        ril.notifyVendorEvent("LteEmmReject", new int[] {7, 0});
+        settle();
+        assertEquals("7", SystemProperties.get("gsm.lge.lte_reject_cause"));
+        assertEquals("Lgu lteemmreject(7)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+
+        // an illegal phone: the emergency dialer, once
+        ril.notifyVendorEvent("LteEmmReject", new int[] {6, 0});
+        settle();
+        assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(app).getNextStartedActivity().getAction());
+        int rejects = (int) broadcasts().stream().filter("com.lge.intent.action.LTE_EMM_REJECT"::equals).count();
+        ril.notifyVendorEvent("LteEmmReject", new int[] {5, 0});
+        settle();
+        assertEquals(rejects, broadcasts().stream().filter("com.lge.intent.action.LTE_EMM_REJECT"::equals).count());
+    }
+
+    @Test
+    public void uplusRejectCauseTexts() throws Exception {
+        startLgu();                                   // the phone process has read its strings
+        assertEquals(null, UPlusRILEventDispatcher.toLteRejectCauseString(0, 0));
+        assertEquals("", UPlusRILEventDispatcher.toLteRejectCauseString(10, 0));
+        assertEquals("", UPlusRILEventDispatcher.toLteRejectCauseString(19, 1));
+        assertEquals("Lgu lteemmreject(7)", UPlusRILEventDispatcher.toLteRejectCauseString(7, 0));
     }
 }
