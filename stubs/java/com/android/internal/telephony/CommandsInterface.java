@@ -9,6 +9,33 @@ import android.os.Handler;
 import android.os.Message;
 
 public interface CommandsInterface {
+    /** The radio's power state. */
+    enum RadioState {
+        RADIO_OFF,
+        RADIO_UNAVAILABLE,
+        RADIO_ON;
+
+        public boolean isOn() {
+            return this == RADIO_ON;
+        }
+    }
+
+    RadioState getRadioState();
+
+    /** The radio's state changed (getRadioState). */
+    void registerForRadioStateChanged(Handler h, int what, Object obj);
+
+    void unregisterForRadioStateChanged(Handler h);
+
+    /** The camped WCDMA network changed: int[] {mcc, rat}; the second while coming back to Korea. */
+    void registerForWcdmaNetChanged(Handler h, int what, Object obj);
+
+    void unregisterForWcdmaNetChanged(Handler h);
+
+    void registerForWcdmaNetToKoreaChanged(Handler h, int what, Object obj);
+
+    void unregisterForWcdmaNetToKoreaChanged(Handler h);
+
     /** The modem's IMEI, IMEISV, ESN and MEID, as a String[4]. */
     void getDeviceIdentity(Message response);
 

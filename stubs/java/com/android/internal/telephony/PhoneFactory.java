@@ -2,13 +2,15 @@
  * Stand-in for the host phone process's PhoneFactory: makeDefaultPhone loads the vendor's
  * framework resource package, builds the modem and the phone and runs the vendor's set-ups in the
  * order the vendor platform did. The phone it hands out is a PhoneProxy over the GSM phone. On
- * the LG U+ build it starts the operator's modem-event dispatcher.
+ * the LG U+ build it starts the operator's modem-event dispatcher, and on the Korean builds the
+ * roaming-event dispatcher.
  */
 package com.android.internal.telephony;
 
 import android.content.Context;
 import android.content.res.ApkAssets;
 import android.content.res.AssetManager;
+import android.os.SystemProperties;
 import android.util.Log;
 
 import com.android.internal.telephony.gsm.GSMPhone;
@@ -37,6 +39,9 @@ public class PhoneFactory {
             sPhone = new PhoneProxy(new GSMPhone(context, sCommandsInterface));
             if (LgeAutoProfiling.isOperatorCountry("KR", "LGU")) {
                 UPlusRILEventDispatcher.getUPlusRILEventDispatcher(context, sCommandsInterface);
+            }
+            if (SystemProperties.get(LgeAutoProfiling.PROP_COUNTRY, "").equals("KR")) {
+                LgeRoamingEventDispatcher.getLgeRoamingEventDispatcher(context, sCommandsInterface);
             }
         }
     }

@@ -21,7 +21,9 @@
  * Data: the modem's data profiles (dataProfiles); the build's data feature table; data calls,
  * refused with pdpRejectCause while it is not 0, else up on rmnet0 (dataCalls); the preferred
  * network type (networkType).
- * LG U+ events: raised with notifyVendorEvent; NV items written are kept in modemItems.
+ * LG U+ and roaming events (WcdmaNetChanged, WcdmaNetToKoreaChanged: int[] {mcc, rat}): raised
+ * with notifyVendorEvent; NV items written are kept in modemItems. The radio is on until
+ * setRadioPower turns it off.
  * SIM Access Profile: the SIM's answer to reset (atr), its power, and APDUs answered by plain
  * rules: SELECT of a file the card has (simFiles) 9000, of another 6A82, any other instruction
  * 6D00; nothing while the card is off (result 2).
@@ -87,6 +89,7 @@ public class RIL implements CommandsInterface {
     /** The modem's NV items that were written. */
     public final java.util.Map<Integer, Integer> modemItems = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<String, RegistrantList> mVendorEvents = new java.util.HashMap<>();
+    private RadioState mRadioState = RadioState.RADIO_ON;
     public boolean simPowered = true;
     /** The packets the modem counted on its data calls. */
     public int modemTxPackets;
@@ -480,7 +483,44 @@ public class RIL implements CommandsInterface {
 
     @Override
     public void setRadioPower(boolean on, Message result) {
+        mRadioState = on ? RadioState.RADIO_ON : RadioState.RADIO_OFF;
         request(on ? "radio on" : "radio off", result);
+        vendorEvent("RadioStateChanged").notifyRegistrants();
+    }
+
+    @Override
+    public RadioState getRadioState() {
+        return mRadioState;
+    }
+
+    @Override
+    public void registerForRadioStateChanged(Handler h, int what, Object obj) {
+        vendorEvent("RadioStateChanged").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForRadioStateChanged(Handler h) {
+        vendorEvent("RadioStateChanged").remove(h);
+    }
+
+    @Override
+    public void registerForWcdmaNetChanged(Handler h, int what, Object obj) {
+        vendorEvent("WcdmaNetChanged").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForWcdmaNetChanged(Handler h) {
+        vendorEvent("WcdmaNetChanged").remove(h);
+    }
+
+    @Override
+    public void registerForWcdmaNetToKoreaChanged(Handler h, int what, Object obj) {
+        vendorEvent("WcdmaNetToKoreaChanged").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForWcdmaNetToKoreaChanged(Handler h) {
+        vendorEvent("WcdmaNetToKoreaChanged").remove(h);
     }
 
     @Override

@@ -143,4 +143,58 @@ public class NetworkEventsTest {
         assertEquals("", UPlusRILEventDispatcher.toLteRejectCauseString(19, 1));
         assertEquals("Lgu lteemmreject(7)", UPlusRILEventDispatcher.toLteRejectCauseString(7, 0));
     }
+
+    RIL startKorea(String operator, String simOperator) throws Exception {
+        SystemProperties.set("ro.build.target_country", "KR");
+        SystemProperties.set("ro.build.target_operator", operator);
+        PhoneProcessTest.set(LgeRoamingEventDispatcher.class, "roamingEventDispatcher", null);
+        shadowOf(android.telephony.TelephonyManager.getDefault()).setSimOperator(simOperator);
+        PhoneProcessAccess.start();
+        settle();
+        return PhoneFactory.getCommandsInterface();
+    }
+
+    static void feature(String key, boolean on) {
+        SystemProperties.set("persist.lge.profile." + key, on ? "true" : "");
+    }
+
+    @Test
+    public void roamingFlagCampedMccAndDialerPopup() throws Exception {
+        feature("OEM_RAD_DIALER_POPUP", true);
+        RIL ril = startKorea("LGU", "45006");
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {310, 3});       // abroad
+        settle();
+        assertEquals("true", SystemProperties.get("persist.radio.isroaming"));
+        Intent change = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.lge.intent.action.LGE_CAMPED_MCC_CHANGE".equals(i.getAction())).findFirst().get();
+        assertEquals("310", change.getStringExtra("newmcc"));
+        assertEquals("450", change.getStringExtra("oldmcc"));
+        assertEquals(1, android.provider.Settings.Secure.getInt(app.getContentResolver(), "oem_rad_dialer_popup", 0));
+        assertEquals(0, ril.networkType);                                    // LG U+: WCDMA preferred abroad
+
+        ril.notifyVendorEvent("WcdmaNetToKoreaChanged", new int[] {450, 3}); // home again
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {450, 3});
+        settle();
+        assertEquals("false", SystemProperties.get("persist.radio.isroaming"));
+        feature("OEM_RAD_DIALER_POPUP", false);
+    }
+
+    @Test
+    public void ktNetworkModeAbroadFollowsTheDataSettings() throws Exception {
+        feature("LTE_ROAMING_KT", true);
+        RIL ril = startKorea("KT", "45008");
+        for (String key : new String[] {"mobile_data", "data_roaming", "lte_roaming"}) {
+            android.provider.Settings.Secure.putInt(app.getContentResolver(), key, 1);
+        }
+        ril.networkType = 0;
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {440, 3});
+        settle();
+        assertEquals(9, ril.networkType);                                    // LTE roaming allowed
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {450, 3});
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "lte_roaming", 0);
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {310, 3});
+        settle();
+        assertEquals(0, ril.networkType);
+        feature("LTE_ROAMING_KT", false);
+    }
 }
