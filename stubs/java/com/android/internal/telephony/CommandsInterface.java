@@ -27,6 +27,12 @@ public interface CommandsInterface {
 
     void unregisterForRadioStateChanged(Handler h);
 
+    /** The phone attached to a network: its MCC+MNC (String). */
+    void registerForNetworkAttached(Handler h, int what, Object obj);
+
+    /** The network's time: "yy/MM/dd,hh:mm:ss(+/-)tz", tz in quarter hours (String). */
+    void setOnNITZTime(Handler h, int what, Object obj);
+
     /** The camped WCDMA network changed: int[] {mcc, rat}; the second while coming back to Korea. */
     void registerForWcdmaNetChanged(Handler h, int what, Object obj);
 

@@ -21,7 +21,8 @@
  * Data: the modem's data profiles (dataProfiles); the build's data feature table; data calls,
  * refused with pdpRejectCause while it is not 0, else up on rmnet0 (dataCalls); the preferred
  * network type (networkType).
- * LG U+ and roaming events (WcdmaNetChanged, WcdmaNetToKoreaChanged: int[] {mcc, rat}): raised
+ * LG U+, roaming and network events (WcdmaNetChanged, WcdmaNetToKoreaChanged: int[] {mcc, rat};
+ * NetworkAttached: the MCC+MNC; Nitz: the network time string): raised
  * with notifyVendorEvent; NV items written are kept in modemItems. The radio is on until
  * setRadioPower turns it off.
  * SIM Access Profile: the SIM's answer to reset (atr), its power, and APDUs answered by plain
@@ -486,6 +487,16 @@ public class RIL implements CommandsInterface {
         mRadioState = on ? RadioState.RADIO_ON : RadioState.RADIO_OFF;
         request(on ? "radio on" : "radio off", result);
         vendorEvent("RadioStateChanged").notifyRegistrants();
+    }
+
+    @Override
+    public void registerForNetworkAttached(Handler h, int what, Object obj) {
+        vendorEvent("NetworkAttached").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void setOnNITZTime(Handler h, int what, Object obj) {
+        vendorEvent("Nitz").addUnique(h, what, obj);
     }
 
     @Override

@@ -1,14 +1,18 @@
 /*
  * Lay-over of the host phone process's ServiceStateTracker (android-all's needs the host's whole
  * telephony stack): the packet domain's members that the vendor's data code uses, with their
- * registrants. The GSM tracker (GsmServiceStateTracker) extends it.
+ * registrants, the service state (mSS) and the replay of a network time (NITZ) that arrived
+ * before the tracker. The GSM tracker (GsmServiceStateTracker) extends it.
  */
 package com.android.internal.telephony;
 
+import android.os.AsyncResult;
 import android.os.Handler;
 import android.os.RegistrantList;
+import android.telephony.ServiceState;
 
 public abstract class ServiceStateTracker extends Handler {
+    public ServiceState mSS;
     protected final RegistrantList mAttachedRegistrants = new RegistrantList();
     protected final RegistrantList mDetachedRegistrants = new RegistrantList();
     protected final RegistrantList mNetworkAttachedRegistrants = new RegistrantList();
@@ -54,6 +58,9 @@ public abstract class ServiceStateTracker extends Handler {
     public void unregisterForPsRestrictedDisabled(Handler h) {
         mPsRestrictDisabledRegistrants.remove(h);
     }
+
+    /** Handles a network time (AsyncResult result: the NITZ string) as if the modem had just sent it. */
+    public abstract void sendNitzEvent(AsyncResult ar);
 
     /** The packet domain's registration state (ServiceState.STATE_*). */
     public abstract int getCurrentDataConnectionState();

@@ -334,7 +334,13 @@ public class LgeTimeZoneMonitor extends Handler {
             return;
         }
 
-        ArrayList<TimeZone> timezones = TimeUtils.getTimeZonesWithUniqueOffsets(isoCountryCode);
+        ArrayList<TimeZone> timezones = new ArrayList<TimeZone>();
+        for (String id : android.icu.util.TimeZone.getAvailableIDs(isoCountryCode.toUpperCase())) {
+            TimeZone zone = TimeZone.getTimeZone(id);
+            if (timezones.stream().noneMatch(z -> z.getRawOffset() == zone.getRawOffset())) {
+                timezones.add(zone);
+            }
+        }
         if (timezones.size() != 1) {
             log("There are " + timezones.size() + "zones. Do nothing");
             return;

@@ -197,4 +197,79 @@ public class NetworkEventsTest {
         assertEquals(0, ril.networkType);
         feature("LTE_ROAMING_KT", false);
     }
+
+    /** A fresh time-zone monitor (the platform's is made once per process), then the phone process. */
+    RIL startTimeZoneWatch() throws Exception {
+        feature("MANAGED_TIME_SETTING", true);
+        feature("MAUNAL_TIMEZONE_SETTING_POPUP", true);
+        SystemProperties.set("persist.lge.profile.NITZ_WAITING_TIMEOUT", "1000");
+        java.lang.reflect.Constructor<LgeTimeZoneMonitor> make = LgeTimeZoneMonitor.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        PhoneProcessTest.set(LgeTimeZoneMonitor.class, "sInstance", make.newInstance());
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME_ZONE, 1);
+        PhoneProcessAccess.start();
+        return PhoneFactory.getCommandsInterface();
+    }
+
+    static void elapse(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void missingNitzWatchdogAsksForTheZone() throws Exception {
+        RIL ril = startTimeZoneWatch();
+        ril.notifyVendorEvent("NetworkAttached", "310260");
+        settle();
+        elapse(1000);
+        AlertDialog manual = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Time zone: manual setting title", shadowOf(manual).getTitle().toString());
+        manual.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();            // not now: the warning
+        settle();
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Time zone: warning title", shadowOf(warning).getTitle().toString());
+        warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();           // set it by hand
+        settle();
+        assertEquals(0, android.provider.Settings.Global.getInt(app.getContentResolver(),
+                android.provider.Settings.Global.AUTO_TIME_ZONE, 1));
+        assertEquals("com.android.settings.Settings$ZonePickerActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nitzInTimeNeedsNoPopupAndSetsTheZone() throws Exception {
+        RIL ril = startTimeZoneWatch();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ril.notifyVendorEvent("NetworkAttached", "440100");
+        ril.notifyVendorEvent("Nitz", "25/12/18,10:00:00+36");
+        settle();
+        elapse(1000);
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("GMT+09:00", shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> TelephonyIntents.ACTION_NETWORK_SET_TIMEZONE.equals(i.getAction())).findFirst().get()
+                .getStringExtra("time-zone"));
+    }
+
+    @Test
+    public void autoZoneTakesTheZoneOfTheMccAndALostNitzIsReplayed() throws Exception {
+        LgeTimeZoneMonitor.setLostNitzInfo(new android.os.AsyncResult(null, "25/12/18,10:00:00+04", null));
+        RIL ril = startTimeZoneWatch();
+        elapse(4000);                                                            // the lost NITZ comes back
+        assertEquals(true, shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> TelephonyIntents.ACTION_NETWORK_SET_TIMEZONE.equals(i.getAction())));
+        elapse(45000);                                                           // and is old news
+        ril.notifyVendorEvent("NetworkAttached", "262010");                   // Germany, no NITZ
+        settle();
+        elapse(1000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME_ZONE, 1);
+        settle();
+        java.util.TimeZone before = java.util.TimeZone.getDefault();
+        try {
+            elapse(1000);
+            assertEquals("Europe/Berlin", java.util.TimeZone.getDefault().getID());
+        } finally {
+            java.util.TimeZone.setDefault(before);
+        }
+    }
 }

@@ -3,6 +3,11 @@
  * reject-cause hooks: it creates the operator's reject-cause handler by profile on the phone's
  * looper, passes each modem reject report to it, answers "query needed" with the full status
  * query, clears causes on the network's accept, and resets the handler on radio off or SIM removal.
+ * The network: an attach to a network (the modem's "NetworkAttached", the operator's MCC+MNC)
+ * sets the service state's operator and tells the attach registrants and the vendor's time-zone
+ * monitor (LgeTimeZoneMonitor), which the tracker is set up with; a network time ("Nitz",
+ * "yy/MM/dd,hh:mm:ss+tz") is announced as ACTION_NETWORK_SET_TIME and ACTION_NETWORK_SET_TIMEZONE
+ * (the zone of the offset, in quarter hours) and reported to the monitor.
  * Data: the packet domain's registration state (the phone's service state), whether voice and
  * data run together, and the vendor's PDP-reject notification (1008 shows the network's cause, 1007
  * clears it).
@@ -17,7 +22,11 @@ import android.os.AsyncResult;
 import android.os.Handler;
 import android.os.Message;
 
+import android.content.Intent;
+
 import com.android.internal.telephony.CommandsInterface;
+import com.android.internal.telephony.LgeTimeZoneMonitor;
+import com.android.internal.telephony.TelephonyIntents;
 import com.android.internal.telephony.ServiceStateTracker;
 import com.android.internal.telephony.TelephonyUtils;
 import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
@@ -33,6 +42,8 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
     static final int EVENT_ACCEPT_RECEIVED = 3;
     static final int EVENT_RADIO_OFF = 4;
     static final int EVENT_SIM_ABSENT = 5;
+    static final int EVENT_NETWORK_ATTACHED = 6;
+    static final int EVENT_NITZ_TIME_RECEIVED = 7;
     static final int QUERY_NEEDED = 2;
     static final int PDP_REJECT_NOTIFICATION = 1008;
     static final int PDP_REJECT_CLEAR = 1007;
@@ -44,11 +55,16 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
     public GsmServiceStateTracker(GSMPhone phone) {
         mPhone = phone;
         mCi = phone.mCi;
+        mSS = phone.getServiceState();
         mRejectCause = makeRejectCause(phone);
         mCi.registerForRejectReceived(this, EVENT_REJECT_RECEIVED, null);
         mCi.registerForAcceptReceived(this, EVENT_ACCEPT_RECEIVED, null);
         mCi.registerForRadioOff(this, EVENT_RADIO_OFF, null);
         mCi.registerForSimAbsent(this, EVENT_SIM_ABSENT, null);
+        mCi.registerForNetworkAttached(this, EVENT_NETWORK_ATTACHED, null);
+        mCi.setOnNITZTime(this, EVENT_NITZ_TIME_RECEIVED, null);
+        LgeTimeZoneMonitor.getDefault().setContext(phone.getContext());
+        LgeTimeZoneMonitor.getDefault().setServiceStateTracker(this);
     }
 
     /** The operator's handler: SKT (Qcril or Infineon modem), KT or LG U+; none elsewhere. */
@@ -98,11 +114,38 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
     }
 
     @Override
+    public void sendNitzEvent(AsyncResult ar) {
+        sendMessage(obtainMessage(EVENT_NITZ_TIME_RECEIVED, ar));
+    }
+
+    private void onNitz(String nitz) {
+        // yy/MM/dd,hh:mm:ss(+/-)tz: tz in quarter hours
+        int sign = nitz.indexOf('+') >= 0 ? nitz.indexOf('+') : nitz.lastIndexOf('-');
+        int quarters = Integer.parseInt(nitz.substring(sign + 1).split(",")[0]) * (nitz.charAt(sign) == '-' ? -1 : 1);
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone(String.format("GMT%+03d:%02d",
+                quarters / 4, Math.abs(quarters % 4) * 15));
+        mPhone.getContext().sendBroadcast(new Intent(TelephonyIntents.ACTION_NETWORK_SET_TIMEZONE)
+                .putExtra("time-zone", zone.getID()));
+        LgeTimeZoneMonitor.getDefault().receivedNitz();
+    }
+
+    @Override
     public void handleMessage(Message msg) {
+        AsyncResult ar = (AsyncResult) msg.obj;
+        if (msg.what == EVENT_NETWORK_ATTACHED) {
+            String numeric = (String) ar.result;
+            mSS.setOperatorName(numeric, numeric, numeric);
+            mNetworkAttachedRegistrants.notifyRegistrants();
+            LgeTimeZoneMonitor.getDefault().sendEmptyMessage(LgeTimeZoneMonitor.EVENT_NETWORK_ATTACHED);
+            return;
+        }
+        if (msg.what == EVENT_NITZ_TIME_RECEIVED) {
+            onNitz((String) ar.result);
+            return;
+        }
         if (mRejectCause == null) {
             return;
         }
-        AsyncResult ar = (AsyncResult) msg.obj;
         switch (msg.what) {
             case EVENT_REJECT_RECEIVED:
             case EVENT_SERVICE_STATUS_DONE:
