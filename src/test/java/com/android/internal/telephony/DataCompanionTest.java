@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ServiceManager;
 import android.os.SystemProperties;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.dataconnection.ApnContext;
@@ -24,6 +25,7 @@ import com.android.internal.telephony.lgdata.PayPopup_Korea;
 import com.android.server.NetworkManagementService;
 import com.lge.internal.telephony.DataConnectionInterface;
 
+import com.android.internal.telephony.lgdata.ApnSelectionHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import testsupport.SystemActivityManager;
 
-/** The data tracker's Korean companions, LgDcTracker and PayPopup_Korea, in the phone process. */
+/** The data tracker and its Korean companions (ApnSelectionHandler, LgDcTracker, PayPopup_Korea, the fast dormancy and data-stall handlers) in the phone process. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemActivityManager.class)
 public class DataCompanionTest {
@@ -246,5 +248,65 @@ public class DataCompanionTest {
         phone.mLgDcTracker.changePreferrredNetworkMode(true);      // WCDMA only stays
         settle();
         assertEquals(9, ril.networkType);
+    }
+
+    /** As start, booted and with the user's data switch on. */
+    void startBooted(String featureSet, String numeric, String... apns) throws Exception {
+        start(featureSet, numeric, apns);
+        SystemProperties.set("net.Is_phone_booted", "false");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+    }
+
+    String preferred() {
+        return dct.getPreferredApn().apn;
+    }
+
+    @Test
+    public void preferredApnFollowsRoaming() throws Exception {
+        startBooted("SKTBASE", "45005", "lte.sktelecom.com", "ims", "roaming.sktelecom.com", "lte-roaming.sktelecom.com");
+        assertEquals("lte.sktelecom.com", preferred());
+        ApnContext internet = dct.mApnContexts.get("default");
+        internet.setEnabled(true);
+        dct.onTrySetupData("dataEnabled");
+        settle();
+        assertEquals(DctConstants.State.CONNECTED, internet.getState());
+
+        phone.getServiceState().setRoaming(true);
+        dct.onRoamingChanged();
+        assertEquals("roaming.sktelecom.com", preferred());
+        assertEquals(4, ril.dataProfiles.size());                  // the modem got the profiles again
+        assertEquals(DctConstants.State.IDLE, internet.getState());
+        assertEquals("apnChanged", internet.getReason());
+
+        phone.getServiceState().setRoaming(false);
+        dct.onRoamingChanged();
+        assertEquals("lte.sktelecom.com", preferred());
+    }
+
+    @Test
+    public void aFailedUserApnGivesWayToTheOperatorsApn() throws Exception {
+        startBooted("KTBASE", "45008", "lte150.ktfwing.com", "my.apn");
+        int userApn = dct.mAllDps.get(1).id;
+        dct.setPreferredApn(userApn);
+        dct.apnSelectionHdlr.selectApn(ApnSelectionHandler.REASON_SELECT_DEFAULT_APN);
+        assertEquals("my.apn", preferred());                       // the user's choice stays
+        dct.apnSelectionHdlr.selectApn(ApnSelectionHandler.REASON_ADDED_APN_FAILED);
+        assertEquals("lte150.ktfwing.com", preferred());
+    }
+
+    @Test
+    public void uplusLteRoamingChoosesTheLteRoamingApn() throws Exception {
+        startBooted("LGTBASE", "45006", "internet.priralio.co.kr", "wroaming.priralio.co.kr", "lte-roaming.priralio.co.kr");
+        phone.getServiceState().setRoaming(true);
+        dct.onRoamingChanged();
+        assertEquals("wroaming.priralio.co.kr", preferred());      // LTE roaming off
+        Settings.Secure.putInt(app.getContentResolver(), "data_lte_roaming", 1);
+        dct.onRoamingChanged();
+        assertEquals("lte-roaming.priralio.co.kr", preferred());
+        dct.mApnContexts.get("default").setEnabled(true);
+        dct.apnSelectionHdlr.selectApnForLteRoamingOfUplus(false);
+        settle();
+        assertEquals("wroaming.priralio.co.kr", preferred());
+        assertEquals(DctConstants.State.CONNECTED, dct.mApnContexts.get("default").getState());
     }
 }
