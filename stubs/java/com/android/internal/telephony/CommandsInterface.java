@@ -27,6 +27,9 @@ public interface CommandsInterface {
 
     void unregisterForRadioStateChanged(Handler h);
 
+    /** The modem's registration poll: the service state it reports (a ServiceState). */
+    void registerForServiceStateChanged(Handler h, int what, Object obj);
+
     /** The phone attached to a network: its MCC+MNC (String). */
     void registerForNetworkAttached(Handler h, int what, Object obj);
 

@@ -22,7 +22,8 @@
  * refused with pdpRejectCause while it is not 0, else up on rmnet0 (dataCalls); the preferred
  * network type (networkType).
  * LG U+, roaming and network events (WcdmaNetChanged, WcdmaNetToKoreaChanged: int[] {mcc, rat};
- * NetworkAttached: the MCC+MNC; Nitz: the network time string): raised
+ * NetworkAttached: the MCC+MNC; Nitz: the network time string; ServiceStateChanged: the polled
+ * ServiceState): raised
  * with notifyVendorEvent; NV items written are kept in modemItems. The radio is on until
  * setRadioPower turns it off.
  * SIM Access Profile: the SIM's answer to reset (atr), its power, and APDUs answered by plain
@@ -492,6 +493,11 @@ public class RIL implements CommandsInterface {
     @Override
     public void registerForNetworkAttached(Handler h, int what, Object obj) {
         vendorEvent("NetworkAttached").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void registerForServiceStateChanged(Handler h, int what, Object obj) {
+        vendorEvent("ServiceStateChanged").addUnique(h, what, obj);
     }
 
     @Override

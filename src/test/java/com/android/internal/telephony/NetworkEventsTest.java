@@ -272,4 +272,42 @@ public class NetworkEventsTest {
             java.util.TimeZone.setDefault(before);
         }
     }
+
+    static android.telephony.ServiceState polled(int state, boolean roaming, boolean searching, String numeric, String name) {
+        android.telephony.ServiceState ss = new android.telephony.ServiceState();
+        ss.setState(state);
+        ss.setDataRegState(state);
+        ss.setRoaming(roaming);
+        ss.setSearching(searching, searching);
+        ss.setOperatorName(name, name, numeric);
+        return ss;
+    }
+
+    @Test
+    public void roamingRegistrationNotifications() throws Exception {
+        PhoneProcessTest.set(com.android.internal.telephony.gsm.LgeRegStateNotification.class, "sInstance", null);
+        RIL ril = startLgu();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        ril.notifyVendorEvent("ServiceStateChanged",
+                polled(android.telephony.ServiceState.STATE_IN_SERVICE, true, false, "44010", "DOCOMO"));
+        settle();
+        assertEquals(true, shadowOf(nm).getNotification(51001) != null);              // registered abroad
+        ril.notifyVendorEvent("ServiceStateChanged",
+                polled(android.telephony.ServiceState.STATE_OUT_OF_SERVICE, false, true, null, null));
+        settle();
+        assertEquals(null, shadowOf(nm).getNotification(51001));
+        assertEquals(true, shadowOf(nm).getNotification(51002) != null);              // searching
+        SystemProperties.set("persist.radio.isroaming", "true");
+        ril.notifyVendorEvent("ServiceStateChanged",
+                polled(android.telephony.ServiceState.STATE_OUT_OF_SERVICE, false, false, null, null));
+        settle();
+        assertEquals(true, shadowOf(nm).getNotification(51004) != null);              // lost abroad
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 1);
+        ril.notifyVendorEvent("ServiceStateChanged",
+                polled(android.telephony.ServiceState.STATE_POWER_OFF, false, false, null, null));
+        settle();
+        assertEquals(null, shadowOf(nm).getNotification(51004));                      // airplane mode clears
+        SystemProperties.set("persist.radio.isroaming", "false");
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 0);
+    }
 }

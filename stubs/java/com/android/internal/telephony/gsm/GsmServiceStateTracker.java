@@ -3,6 +3,9 @@
  * reject-cause hooks: it creates the operator's reject-cause handler by profile on the phone's
  * looper, passes each modem reject report to it, answers "query needed" with the full status
  * query, clears causes on the network's accept, and resets the handler on radio off or SIM removal.
+ * The registration poll: the modem's "ServiceStateChanged" (a ServiceState) becomes the phone's
+ * service state, and the vendor's roaming registration notifications (LgeRegStateNotification)
+ * follow each poll; a removed SIM is reported to them once they have run.
  * The network: an attach to a network (the modem's "NetworkAttached", the operator's MCC+MNC)
  * sets the service state's operator and tells the attach registrants and the vendor's time-zone
  * monitor (LgeTimeZoneMonitor), which the tracker is set up with; a network time ("Nitz",
@@ -24,7 +27,10 @@ import android.os.Message;
 
 import android.content.Intent;
 
+import android.telephony.ServiceState;
+
 import com.android.internal.telephony.CommandsInterface;
+import com.android.internal.telephony.IccCardConstants;
 import com.android.internal.telephony.LgeTimeZoneMonitor;
 import com.android.internal.telephony.TelephonyIntents;
 import com.android.internal.telephony.ServiceStateTracker;
@@ -44,6 +50,7 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
     static final int EVENT_SIM_ABSENT = 5;
     static final int EVENT_NETWORK_ATTACHED = 6;
     static final int EVENT_NITZ_TIME_RECEIVED = 7;
+    static final int EVENT_SERVICE_STATE_CHANGED = 8;
     static final int QUERY_NEEDED = 2;
     static final int PDP_REJECT_NOTIFICATION = 1008;
     static final int PDP_REJECT_CLEAR = 1007;
@@ -51,6 +58,7 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
     final CommandsInterface mCi;
     public final RejectCause mRejectCause;
     private final GSMPhone mPhone;
+    private boolean mPolled;
 
     public GsmServiceStateTracker(GSMPhone phone) {
         mPhone = phone;
@@ -63,6 +71,7 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
         mCi.registerForSimAbsent(this, EVENT_SIM_ABSENT, null);
         mCi.registerForNetworkAttached(this, EVENT_NETWORK_ATTACHED, null);
         mCi.setOnNITZTime(this, EVENT_NITZ_TIME_RECEIVED, null);
+        mCi.registerForServiceStateChanged(this, EVENT_SERVICE_STATE_CHANGED, null);
         LgeTimeZoneMonitor.getDefault().setContext(phone.getContext());
         LgeTimeZoneMonitor.getDefault().setServiceStateTracker(this);
     }
@@ -142,6 +151,22 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
         if (msg.what == EVENT_NITZ_TIME_RECEIVED) {
             onNitz((String) ar.result);
             return;
+        }
+        if (msg.what == EVENT_SERVICE_STATE_CHANGED) {
+            ServiceState polled = (ServiceState) ar.result;
+            mSS.setState(polled.getState());
+            mSS.setDataRegState(polled.getDataRegState());
+            mSS.setVoiceRoaming(polled.getVoiceRoaming());
+            mSS.setDataRoaming(polled.getDataRoaming());
+            mSS.setSearching(polled.isVoiceSearching(), polled.isDataSearching());
+            mSS.setRilDataRadioTechnology(polled.getRilDataRadioTechnology());
+            mSS.setOperatorName(polled.getOperatorAlphaLong(), polled.getOperatorAlphaShort(), polled.getOperatorNumeric());
+            LgeRegStateNotification.getInstance(mPhone).handleNotification();
+            mPolled = true;
+            return;
+        }
+        if (msg.what == EVENT_SIM_ABSENT && mPolled) {
+            LgeRegStateNotification.getInstance(mPhone).setSimState(IccCardConstants.State.ABSENT);
         }
         if (mRejectCause == null) {
             return;
