@@ -27,6 +27,26 @@ public interface CommandsInterface {
 
     void unregisterForRadioStateChanged(Handler h);
 
+    /** A network scan started / ended. */
+    void registerForStartQueryAvailableNetwork(Handler h, int what, Object obj);
+
+    void unregisterForStartQueryAvailableNetwork(Handler h);
+
+    void registerForEndQueryAvailableNetwork(Handler h, int what, Object obj);
+
+    void unregisterForEndQueryAvailableNetwork(Handler h);
+
+    /** Scans for networks: ArrayList of OperatorInfo. */
+    void getAvailableNetworks(Message result);
+
+    void setNetworkSelectionModeAutomatic(Message result);
+
+    /** Registers on the network (MCC+MNC) with the radio technology. */
+    void setNetworkSelectionModeManual(String operatorNumeric, String rat, Message result);
+
+    /** int[] {0 automatic, 1 manual}. */
+    void getNetworkSelectionMode(Message result);
+
     /** The modem's registration poll: the service state it reports (a ServiceState). */
     void registerForServiceStateChanged(Handler h, int what, Object obj);
 

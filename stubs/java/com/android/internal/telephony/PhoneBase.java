@@ -33,6 +33,7 @@ public abstract class PhoneBase extends Phone {
     public DcTrackerBase mDcTracker;
     public LgDcTracker mLgDcTracker;
     public LGDataRecovery mLgDataRecovery;
+    private final android.os.RegistrantList mSetPreferredNetworkTypeRegistrants = new android.os.RegistrantList();
     protected final Context mContext;
     protected final ServiceState mSS = new ServiceState();
     private String mImei;
@@ -127,8 +128,23 @@ public abstract class PhoneBase extends Phone {
         return ril == null ? null : "INET6".equals(ipVersion) ? ril.pcscfV6 : ril.pcscfV4;
     }
 
+    /** Sets the modem's network type; the set-preferred-type registrants hear it once it is set. */
     public void setPreferredNetworkType(int networkType, Message response) {
         mCi.setPreferredNetworkType(networkType, response);
+        mSetPreferredNetworkTypeRegistrants.notifyResult(networkType);
+    }
+
+    public void registerForSetPreferredNetworkType(android.os.Handler h, int what, Object obj) {
+        mSetPreferredNetworkTypeRegistrants.addUnique(h, what, obj);
+    }
+
+    public void unregisterForSetPreferredNetworkType(android.os.Handler h) {
+        mSetPreferredNetworkTypeRegistrants.remove(h);
+    }
+
+    /** "GSM" for this phone. */
+    public String getPhoneName() {
+        return "GSM";
     }
 
     public void getPreferredNetworkType(Message response) {

@@ -26,6 +26,9 @@
  * ServiceState): raised
  * with notifyVendorEvent; NV items written are kept in modemItems. The radio is on until
  * setRadioPower turns it off.
+ * Network selection: a scan finds availableNetworks (refused while the radio is off), announcing
+ * StartQueryAvailableNetwork and EndQueryAvailableNetwork; a manual selection is kept in
+ * manualNetwork until automatic selection clears it.
  * SIM Access Profile: the SIM's answer to reset (atr), its power, and APDUs answered by plain
  * rules: SELECT of a file the card has (simFiles) 9000, of another 6A82, any other instruction
  * 6D00; nothing while the card is off (result 2).
@@ -88,6 +91,9 @@ public class RIL implements CommandsInterface {
     public String atr = "3B9E96801FC78031E073FE211B66D00090004F";
     public java.util.Set<String> simFiles = new java.util.HashSet<>(java.util.List.of("3F00", "7F10", "7FFF", "2FE2", "6F07"));
     public boolean sapConnected;
+    /** The networks a scan finds, and the network selected by hand (null: automatic). */
+    public final java.util.List<OperatorInfo> availableNetworks = new java.util.ArrayList<>();
+    public String manualNetwork;
     /** The modem's NV items that were written. */
     public final java.util.Map<Integer, Integer> modemItems = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<String, RegistrantList> mVendorEvents = new java.util.HashMap<>();
@@ -493,6 +499,55 @@ public class RIL implements CommandsInterface {
     @Override
     public void registerForNetworkAttached(Handler h, int what, Object obj) {
         vendorEvent("NetworkAttached").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void registerForStartQueryAvailableNetwork(Handler h, int what, Object obj) {
+        vendorEvent("StartQueryAvailableNetwork").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForStartQueryAvailableNetwork(Handler h) {
+        vendorEvent("StartQueryAvailableNetwork").remove(h);
+    }
+
+    @Override
+    public void registerForEndQueryAvailableNetwork(Handler h, int what, Object obj) {
+        vendorEvent("EndQueryAvailableNetwork").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void unregisterForEndQueryAvailableNetwork(Handler h) {
+        vendorEvent("EndQueryAvailableNetwork").remove(h);
+    }
+
+    /** The scan: the networks around (availableNetworks), announced at its start and end; none while the radio is off. */
+    @Override
+    public void getAvailableNetworks(Message result) {
+        if (mRadioState != RadioState.RADIO_ON) {
+            reply(result, null, new CommandException(CommandException.Error.RADIO_NOT_AVAILABLE));
+            return;
+        }
+        vendorEvent("StartQueryAvailableNetwork").notifyRegistrants();
+        reply(result, new java.util.ArrayList<>(availableNetworks), null);
+        vendorEvent("EndQueryAvailableNetwork").notifyRegistrants();
+    }
+
+    @Override
+    public void setNetworkSelectionModeAutomatic(Message result) {
+        manualNetwork = null;
+        request("select automatic", result);
+    }
+
+    @Override
+    public void setNetworkSelectionModeManual(String operatorNumeric, String rat, Message result) {
+        manualNetwork = operatorNumeric;
+        request("select " + operatorNumeric + " " + rat, result);
+    }
+
+    @Override
+    public void getNetworkSelectionMode(Message result) {
+        reply(result, new int[] {manualNetwork == null ? 0 : 1}, null);
     }
 
     @Override

@@ -18,6 +18,7 @@ public abstract class ServiceStateTracker extends Handler {
     protected final RegistrantList mNetworkAttachedRegistrants = new RegistrantList();
     protected final RegistrantList mPsRestrictEnabledRegistrants = new RegistrantList();
     protected final RegistrantList mPsRestrictDisabledRegistrants = new RegistrantList();
+    protected final RegistrantList mNoServiceChangedRegistrants = new RegistrantList();
 
     public void registerForDataConnectionAttached(Handler h, int what, Object obj) {
         mAttachedRegistrants.addUnique(h, what, obj);
@@ -61,6 +62,15 @@ public abstract class ServiceStateTracker extends Handler {
 
     /** Handles a network time (AsyncResult result: the NITZ string) as if the modem had just sent it. */
     public abstract void sendNitzEvent(AsyncResult ar);
+
+    /** The phone lost or found service. */
+    public void registerForNoServiceChanged(Handler h, int what, Object obj) {
+        mNoServiceChangedRegistrants.addUnique(h, what, obj);
+    }
+
+    public void unregisterForNoServiceChanged(Handler h) {
+        mNoServiceChangedRegistrants.remove(h);
+    }
 
     /** The packet domain's registration state (ServiceState.STATE_*). */
     public abstract int getCurrentDataConnectionState();

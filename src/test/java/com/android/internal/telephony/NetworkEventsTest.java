@@ -310,4 +310,136 @@ public class NetworkEventsTest {
         SystemProperties.set("persist.radio.isroaming", "false");
         android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 0);
     }
+
+    /** The Verizon build, its stored network mode and the SIM presence of the last boot; registered at once. */
+    RIL startVzw(int mode, int simBefore) throws Exception {
+        SystemProperties.set("ro.build.target_country", "US");
+        SystemProperties.set("ro.build.target_operator", "VZW");
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.PREFERRED_NETWORK_MODE, mode);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "old_uicc_state", simBefore);
+        PhoneProcessTest.set(com.android.internal.telephony.gfit.GfitUtils.class, "isFirstDisplay", true);
+        PhoneProcessTest.set(com.android.internal.telephony.gfit.GfitUtils.class, "isNoGlobalPopupNeeded", false);
+        PhoneProcessAccess.start();
+        RIL ril = PhoneFactory.getCommandsInterface();
+        ril.notifyVendorEvent("ServiceStateChanged", polled(android.telephony.ServiceState.STATE_IN_SERVICE, false, false, "311480", "Verizon"));
+        settle();
+        return ril;
+    }
+
+    int networkMode() {
+        return android.provider.Settings.Global.getInt(app.getContentResolver(), android.provider.Settings.Global.PREFERRED_NETWORK_MODE, -1);
+    }
+
+    static final android.telephony.ServiceState NO_SERVICE = polled(android.telephony.ServiceState.STATE_OUT_OF_SERVICE, false, true, null, null);
+
+    @Test
+    public void noServiceOffersGlobalMode() throws Exception {
+        RIL ril = startVzw(9, 1);                                                 // LTE/GSM/UMTS
+        elapse(3000);
+        ril.notifyVendorEvent("ServiceStateChanged", NO_SERVICE);
+        settle();
+        elapse(30000);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Global mode: notice title", shadowOf(offer).getTitle().toString());
+        ((android.widget.CheckBox) offer.findViewById(com.android.internal.R.id.lge_cdale_notification_global_checkBox)).setChecked(true);
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(10, networkMode());
+        assertEquals(10, ril.networkType);
+        android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.PREFERRED_NETWORK_MODE, 9);
+        ril.notifyVendorEvent("ServiceStateChanged", polled(android.telephony.ServiceState.STATE_IN_SERVICE, false, false, "311480", "Verizon"));
+        ril.notifyVendorEvent("NetworkAttached", "311480");
+        settle();
+        ril.notifyVendorEvent("ServiceStateChanged", NO_SERVICE);
+        settle();
+        elapse(30000);
+        assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());            // not asked again
+    }
+
+    @Test
+    public void globalOfferHeldBackByRegistrationManualSelectionAndAirplaneMode() throws Exception {
+        RIL ril = startVzw(4, 1);                                                 // CDMA only
+        elapse(3000);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ril.notifyVendorEvent("ServiceStateChanged", NO_SERVICE);
+        settle();
+        elapse(10000);
+        ril.notifyVendorEvent("ServiceStateChanged", polled(android.telephony.ServiceState.STATE_IN_SERVICE, false, false, "311480", "Verizon"));
+        ril.notifyVendorEvent("NetworkAttached", "311480");                     // registered in time
+        settle();
+        elapse(30000);
+        android.telephony.ServiceState manual = polled(android.telephony.ServiceState.STATE_OUT_OF_SERVICE, false, true, null, null);
+        manual.setIsManualSelection(true);
+        ril.notifyVendorEvent("ServiceStateChanged", manual);
+        settle();
+        elapse(30000);
+        ril.notifyVendorEvent("ServiceStateChanged", polled(android.telephony.ServiceState.STATE_IN_SERVICE, false, false, "311480", "Verizon"));
+        ril.notifyVendorEvent("NetworkAttached", "311480");
+        settle();
+        SystemProperties.set("persist.radio.airplane_mode_on", "1");
+        ril.notifyVendorEvent("ServiceStateChanged", NO_SERVICE);
+        settle();
+        elapse(30000);
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(4, networkMode());
+        SystemProperties.set("persist.radio.airplane_mode_on", "0");
+    }
+
+    @Test
+    public void simInsertedAtBootSwitchesToGlobal() throws Exception {
+        RIL ril = startVzw(4, 0);                                                 // CDMA only, no SIM last time
+        elapse(3000);
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Global mode: SIM state 1 message", shadowOf(note).getMessage().toString());
+        assertEquals(10, networkMode());
+        assertEquals(10, ril.networkType);
+        assertEquals(1, android.provider.Settings.Secure.getInt(app.getContentResolver(), "old_uicc_state", -1));
+    }
+
+    @Test
+    public void manualSelectionPicksFromTheScan() throws Exception {
+        RIL ril = startVzw(9, 1);
+        ril.availableNetworks.add(new OperatorInfo("Verizon", "VZW", "311480", OperatorInfo.State.AVAILABLE, "14"));
+        ril.availableNetworks.add(new OperatorInfo("", "", "310260", OperatorInfo.State.AVAILABLE, "3"));
+        android.telephony.ServiceState manual = polled(android.telephony.ServiceState.STATE_OUT_OF_SERVICE, false, false, null, null);
+        manual.setIsManualSelection(true);
+        ril.notifyVendorEvent("ServiceStateChanged", manual);
+        settle();
+        elapse(3000);                                                             // the SIM is the one of the last boot
+        settle();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Global mode: network list title", shadowOf(list).getTitle().toString());
+        assertEquals("310260 (WCDMA)", shadowOf(list).getItems()[1].toString());
+        shadowOf(list).clickOnItem(0);
+        settle();
+        assertEquals("311480", ril.manualNetwork);
+        assertEquals(true, ril.requests.contains("select 311480 LTE"));
+        assertEquals("Verizon", android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("network_selection_name_key", null));
+    }
+
+    @Test
+    public void failedScanIsRetriedAndAnUnansweredListFallsBackToAutomatic() throws Exception {
+        RIL ril = startVzw(9, 1);
+        com.android.internal.telephony.gfit.GfitUtils gfit = ((com.android.internal.telephony.gsm.GSMPhone)
+                ((PhoneProxy) PhoneFactory.getDefaultPhone()).getActivePhone()).mGfitUtils;
+        for (int i = 0; i < 21; i++) {
+            ril.availableNetworks.add(new OperatorInfo("Net " + i, "", "3101" + (10 + i), OperatorInfo.State.AVAILABLE, "LTE"));
+        }
+        ril.setRadioPower(false, null);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        gfit.sendQueryAvailableNetworks();
+        settle();
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());          // refused while the radio is off
+        ril.setRadioPower(true, null);
+        elapse(10000);
+        settle();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(20, shadowOf(list).getItems().length);
+        ril.manualNetwork = "310110";
+        elapse(5000);                                                             // nothing picked
+        settle();
+        assertEquals(null, ril.manualNetwork);
+        assertEquals(false, list.isShowing());
+    }
 }

@@ -6,6 +6,8 @@
  * network's reply ends them; onMMIDone first offers each ended request to the vendor's emergency
  * call notification (LGEccNoti.processEcnResp), as the vendor phone did, and reports the others
  * to the MMI-complete registrants.
+ * On the Verizon build the vendor's global-mode helper (GfitUtils) follows the phone's service
+ * state, SIM and network mode.
  */
 package com.android.internal.telephony.gsm;
 
@@ -22,6 +24,8 @@ import com.android.internal.telephony.PhoneBase;
 import com.android.internal.telephony.PhoneConstants;
 import com.android.internal.telephony.UUSInfo;
 import com.android.internal.telephony.dataconnection.DcTracker;
+import com.android.internal.telephony.gfit.GfitUtils;
+import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
 import com.android.internal.telephony.lgdata.LGDataRecovery;
 import com.android.internal.telephony.lgdata.LgDataFeature;
 import com.android.internal.telephony.lgdata.LgDcTracker;
@@ -37,6 +41,7 @@ public class GSMPhone extends PhoneBase {
     final GsmCallTracker mCT;
     final List<GsmMmiCode> mPendingMMIs = new ArrayList<>();
     private boolean mMute;
+    public GfitUtils mGfitUtils;
 
     public GSMPhone(Context context, CommandsInterface ci) {
         super(context, ci);
@@ -50,6 +55,9 @@ public class GSMPhone extends PhoneBase {
         }
         ci.setOnUSSD(this, EVENT_USSD, null);
         new LgeBluetoothSimManager(context, this);
+        if (LgeAutoProfiling.isOperatorCountry("US", "VZW")) {
+            mGfitUtils = new GfitUtils(mSST, this);
+        }
     }
 
     @Override

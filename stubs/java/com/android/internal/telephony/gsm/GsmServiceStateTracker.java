@@ -5,7 +5,8 @@
  * query, clears causes on the network's accept, and resets the handler on radio off or SIM removal.
  * The registration poll: the modem's "ServiceStateChanged" (a ServiceState) becomes the phone's
  * service state, and the vendor's roaming registration notifications (LgeRegStateNotification)
- * follow each poll; a removed SIM is reported to them once they have run.
+ * follow each poll; a removed SIM is reported to them once they have run. A poll that changes the
+ * state to one without service tells the no-service registrants.
  * The network: an attach to a network (the modem's "NetworkAttached", the operator's MCC+MNC)
  * sets the service state's operator and tells the attach registrants and the vendor's time-zone
  * monitor (LgeTimeZoneMonitor), which the tracker is set up with; a network time ("Nitz",
@@ -154,15 +155,21 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
         }
         if (msg.what == EVENT_SERVICE_STATE_CHANGED) {
             ServiceState polled = (ServiceState) ar.result;
+            boolean lostService = polled.getState() != mSS.getState()
+                    && polled.getState() != ServiceState.STATE_IN_SERVICE;
             mSS.setState(polled.getState());
             mSS.setDataRegState(polled.getDataRegState());
             mSS.setVoiceRoaming(polled.getVoiceRoaming());
             mSS.setDataRoaming(polled.getDataRoaming());
             mSS.setSearching(polled.isVoiceSearching(), polled.isDataSearching());
             mSS.setRilDataRadioTechnology(polled.getRilDataRadioTechnology());
+            mSS.setIsManualSelection(polled.getIsManualSelection());
             mSS.setOperatorName(polled.getOperatorAlphaLong(), polled.getOperatorAlphaShort(), polled.getOperatorNumeric());
             LgeRegStateNotification.getInstance(mPhone).handleNotification();
             mPolled = true;
+            if (lostService) {
+                mNoServiceChangedRegistrants.notifyRegistrants();
+            }
             return;
         }
         if (msg.what == EVENT_SIM_ABSENT && mPolled) {

@@ -31,6 +31,11 @@ public class UiccController {
         return ((PhoneBase) ((PhoneProxy) PhoneFactory.getDefaultPhone()).getActivePhone()).mIccRecords.get();
     }
 
+    /** The card object: this stand-in has none (the card's state reaches its users by SIM_STATE_CHANGED). */
+    public UiccCard getUiccCard() {
+        return null;
+    }
+
     public void registerForIccChanged(Handler h, int what, Object obj) {
         mIccChangedRegistrants.addUnique(h, what, obj);
     }

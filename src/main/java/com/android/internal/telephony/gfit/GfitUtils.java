@@ -1315,7 +1315,7 @@ public class GfitUtils extends Handler {
 
     /**
      * Rebuilds all PLMN_MAX slots, then fills one per operator in result order so dialog positions
-     * match array indexes. The numeric is split into its first three digits as MCC and the rest as
+     * match array indexes; the first PLMN_MAX operators are offered. The numeric is split into its first three digits as MCC and the rest as
      * MNC, e.g. "123456" gives 123 and 456. A null list logs and shows no dialog.
      */
     private void selectPlmnDialog(ArrayList<OperatorInfo> result) {
@@ -1325,7 +1325,7 @@ public class GfitUtils extends Handler {
             return;
         }
         
-        CharSequence[]popupMsg = new CharSequence[result.size()];
+        CharSequence[]popupMsg = new CharSequence[Math.min(result.size(), PLMN_MAX)];
         
         log("selectPlmnDialog : result = " +result+ " size = " + result.size() );
         
@@ -1337,7 +1337,7 @@ public class GfitUtils extends Handler {
                 mPlmnList[j] = new PlmnList();
             }
             
-            for(OperatorInfo info : result)
+            for(OperatorInfo info : result.subList(0, popupMsg.length))
             {
                 mPlmnList[i].setMCC(Integer.parseInt(info.getOperatorNumeric().substring(0,3)));
                 mPlmnList[i].setMNC(Integer.parseInt(info.getOperatorNumeric().substring(3, info.getOperatorNumeric().length())));
