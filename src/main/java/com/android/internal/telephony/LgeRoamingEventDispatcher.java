@@ -239,7 +239,7 @@ public final class LgeRoamingEventDispatcher extends Handler {
         // Zero carries no MCC, so the saved value and the old and current fields are left as they
         // were.
         if(newMcc != 0) {
-            String strNewMcc = String.valueOf(newMcc);
+            String strNewMcc = String.format("%03d", newMcc);
             if (!TextUtils.isEmpty(strNewMcc) && !strNewMcc.equals(campedMcc)) {
                 //update preferences with newMcc
                 prefs.edit().putString(CAMPED_MCC, strNewMcc).commit();
@@ -367,7 +367,7 @@ public final class LgeRoamingEventDispatcher extends Handler {
                     log("EVENT_WCDMA_NET_CHANGED : isCampedMccChanged = " + isCampedMccChanged);
 
                     //update mCampedMcc after comparing with the newly received mcc
-                    mCampedMcc = Integer.toString(mcc);
+                    mCampedMcc = String.format("%03d", mcc);
 
                     // Runs on every valid event, whether or not the MCC changed.
                     calculatetIsroamingPersist();
@@ -514,7 +514,7 @@ public final class LgeRoamingEventDispatcher extends Handler {
                     log("EVENT_WCDMA_NET_TO_KOREA_CHANGED : isCampedMccChanged = "+ isCampedMccChanged);
 
                     //update mCampedMcc after comparing with the newly received mcc
-                    mCampedMcc = Integer.toString(mcc);
+                    mCampedMcc = String.format("%03d", mcc);
 
                     calculatetIsroamingPersist();
 

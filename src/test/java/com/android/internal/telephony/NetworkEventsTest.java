@@ -180,6 +180,22 @@ public class NetworkEventsTest {
     }
 
     @Test
+    public void testNetworkMccIsNotRoaming() throws Exception {
+        RIL ril = startKorea("SKT", "45005");
+        SystemProperties.set("ril.card_operator", "SKT");
+        feature("LTE_ROAMING_SKT", true);
+        ril.setRadioPower(false, null);
+        ril.setRadioPower(true, null);                                       // arms the SKT mode change
+        int mode = ril.networkType;
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {1, 3});         // test network 001
+        settle();
+        assertEquals("false", SystemProperties.get("persist.radio.isroaming"));
+        assertEquals(false, broadcasts().contains("com.lge.intent.action.LGE_CAMPED_MCC_CHANGE"));
+        assertEquals(mode, ril.networkType);
+        feature("LTE_ROAMING_SKT", false);
+    }
+
+    @Test
     public void ktNetworkModeAbroadFollowsTheDataSettings() throws Exception {
         feature("LTE_ROAMING_KT", true);
         RIL ril = startKorea("KT", "45008");
