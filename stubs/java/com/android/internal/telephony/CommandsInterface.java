@@ -27,6 +27,9 @@ public interface CommandsInterface {
 
     void unregisterForRadioStateChanged(Handler h);
 
+    /** The card was inserted or removed. */
+    void registerForIccStatusChanged(Handler h, int what, Object obj);
+
     /** A network scan started / ended. */
     void registerForStartQueryAvailableNetwork(Handler h, int what, Object obj);
 

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the host phone process's PhoneBase: one phone on a modem (mCi). It reads the
- * device identity from the modem at creation and loads the SIM: when the IMSI arrives it sets
- * gsm.sim.state READY, announces SIM_STATE_CHANGED (LOADED) and runs the vendor's SIM-loaded
+ * device identity from the modem at creation and loads the SIM, again on each card status change:
+ * without a card it announces SIM_STATE_CHANGED (ABSENT); when the IMSI arrives it sets
+ * gsm.sim.state READY, hands the card's ICCID to the vendor's UICC service, announces
+ * SIM_STATE_CHANGED (LOADED) and runs the vendor's SIM-loaded
  * set-ups (SingleBinary's CUST switch by SIM and its SIM-based language); mIccRecords then holds
  * the SIM's records, and gsm.sim.operator.numeric its MCC+MNC, and the data tracker (mDcTracker)
  * makes its APN list.
@@ -27,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public abstract class PhoneBase extends Phone {
     static final int EVENT_GET_DEVICE_IDENTITY_DONE = 1;
     static final int EVENT_GET_IMSI_DONE = 2;
+    static final int EVENT_ICC_STATUS_CHANGED = 3;
 
     public CommandsInterface mCi;
     public final AtomicReference<IccRecords> mIccRecords = new AtomicReference<>();
@@ -47,12 +50,21 @@ public abstract class PhoneBase extends Phone {
         mCi = ci;
         mCi.getDeviceIdentity(obtainMessage(EVENT_GET_DEVICE_IDENTITY_DONE));
         mCi.getIMSI(obtainMessage(EVENT_GET_IMSI_DONE));
+        mCi.registerForIccStatusChanged(this, EVENT_ICC_STATUS_CHANGED, null);
     }
 
     @Override
     public void handleMessage(Message msg) {
         AsyncResult ar = (AsyncResult) msg.obj;
+        if (msg.what == EVENT_ICC_STATUS_CHANGED) {
+            mCi.getIMSI(obtainMessage(EVENT_GET_IMSI_DONE));
+            return;
+        }
         if (ar.exception != null) {
+            if (msg.what == EVENT_GET_IMSI_DONE) {   // no card
+                mContext.sendBroadcast(new Intent(TelephonyIntents.ACTION_SIM_STATE_CHANGED)
+                        .putExtra(IccCardConstants.INTENT_KEY_ICC_STATE, IccCardConstants.INTENT_VALUE_ICC_ABSENT));
+            }
             return;
         }
         switch (msg.what) {
@@ -66,6 +78,9 @@ public abstract class PhoneBase extends Phone {
                 mImsi = (String) ar.result;
                 SystemProperties.set(TelephonyProperties.PROPERTY_SIM_STATE, "READY");
                 TelephonyUtils.persoLockChecked = true;   // the USIM perso-lock check has run
+                if (mCi instanceof RIL) {
+                    com.lge.uicc.IccidHandler.handleGetIccidDone(((RIL) mCi).iccid, 0);
+                }
                 mContext.sendBroadcast(new Intent(TelephonyIntents.ACTION_SIM_STATE_CHANGED)
                         .putExtra(IccCardConstants.INTENT_KEY_ICC_STATE, IccCardConstants.INTENT_VALUE_ICC_LOADED));
                 int mncLength = mCi instanceof RIL ? ((RIL) mCi).mncLength : 2;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host phone process's PhoneFactory: makeDefaultPhone loads the vendor's
  * framework resource package, builds the modem and the phone and runs the vendor's set-ups in the
- * order the vendor platform did. The phone it hands out is a PhoneProxy over the GSM phone. On
+ * order the vendor platform did; the vendor's UICC service is set up on the modem before the
+ * phone reads the SIM. The phone it hands out is a PhoneProxy over the GSM phone. On
  * the LG U+ build it starts the operator's modem-event dispatcher, and on the Korean builds the
  * roaming-event dispatcher.
  */
@@ -15,6 +16,7 @@ import android.util.Log;
 
 import com.android.internal.telephony.gsm.GSMPhone;
 import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
+import com.lge.uicc.LGUiccService;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +38,7 @@ public class PhoneFactory {
             TelephonyUtils.parseKrTelephonyStringXML(context);
             SingleBinary.getInstance().switchCustBaseNTCode(context);
             sCommandsInterface = new RIL(context);
+            LGUiccService.setupService(context, sCommandsInterface);
             sPhone = new PhoneProxy(new GSMPhone(context, sCommandsInterface));
             if (LgeAutoProfiling.isOperatorCountry("KR", "LGU")) {
                 UPlusRILEventDispatcher.getUPlusRILEventDispatcher(context, sCommandsInterface);

@@ -29,9 +29,13 @@
  * Network selection: a scan finds availableNetworks (refused while the radio is off), announcing
  * StartQueryAvailableNetwork and EndQueryAvailableNetwork; a manual selection is kept in
  * manualNetwork until automatic selection clears it.
- * SIM Access Profile: the SIM's answer to reset (atr), its power, and APDUs answered by plain
- * rules: SELECT of a file the card has (simFiles) 9000, of another 6A82, any other instruction
- * 6D00; nothing while the card is off (result 2).
+ * The card: its files (usimFiles, csimFiles) read and written through iccIO, its ICCID, STK
+ * envelopes kept in requests, and notifySimInserted / notifySimAbsent (card status changes);
+ * notifyVendorEvent("IccRefresh", IccRefreshResponse) raises a SIM refresh.
+ * SIM Access Profile and smart-card access: the SIM's answer to reset (atr), its power, and APDUs
+ * answered by plain rules (apduResponse: logical channels, SELECT of a file the card has
+ * (simFiles)); nothing while the card is off (SAP result 2). USIM authentication by the card's
+ * key; the modem phonebook (PBM) records.
  * Calls: the requests are kept in requests ("dial 112", "accept", "hangup 1", "dtmf 5", "ussd
  * #119#" ...) and answered; the calls' states are the phone's. The network's side is raised with
  * notifyIncomingCall, notifyCallAnswered, notifyCallEnded, notifySrvccHandover and notifyUssd
@@ -45,6 +49,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Registrant;
 import android.os.RegistrantList;
+
+import com.android.internal.telephony.uicc.IccCardApplicationStatus;
+import com.android.internal.telephony.uicc.IccIoResult;
+import com.android.internal.telephony.uicc.IccUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -67,6 +75,10 @@ public class RIL implements CommandsInterface {
     public String esn = "80123456";
     public String meid = "A1000012345678";
     public String imsi = "450051234567890";
+    public String iccid = "8982050000000000019";
+    /** The files of the card's USIM and CSIM applications by file id (a transparent file: one record). */
+    public final java.util.Map<Integer, byte[][]> usimFiles = new java.util.concurrent.ConcurrentHashMap<>();
+    public final java.util.Map<Integer, byte[][]> csimFiles = new java.util.concurrent.ConcurrentHashMap<>();
     public int mncLength = 2;
     /** network, network subset, service provider, corporate, sim: the order of the reply. */
     public final SimLock[] locks = {new SimLock(), new SimLock(), new SimLock(), new SimLock(), new SimLock()};
@@ -89,8 +101,16 @@ public class RIL implements CommandsInterface {
     public java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> dataProfiles = java.util.List.of();
     public int pdpRejectCause;
     public String atr = "3B9E96801FC78031E073FE211B66D00090004F";
-    public java.util.Set<String> simFiles = new java.util.HashSet<>(java.util.List.of("3F00", "7F10", "7FFF", "2FE2", "6F07"));
+    public java.util.Set<String> simFiles = new java.util.HashSet<>(java.util.List.of("3F00", "7F10", "7F20", "7FFF", "2FE2", "6F07"));
     public boolean sapConnected;
+    public final java.util.Set<Integer> openChannels = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The card's 3GPP application (USIM, SIM or none), its AID, and its authentication key. */
+    public IccCardApplicationStatus.AppType appType = IccCardApplicationStatus.AppType.APPTYPE_USIM;
+    public String usimAid = "A0000000871002FF82FFFF89FFFFFFFF";
+    public byte[] akaKey = "card-secret-key".getBytes();
+    /** The modem phonebook's records by "storage:index", and the size of each of its files. */
+    public final java.util.Map<String, com.lge.uicc.PbmRecord> phonebook = new java.util.concurrent.ConcurrentHashMap<>();
+    public int phonebookSize = 250;
     /** The networks a scan finds, and the network selected by hand (null: automatic). */
     public final java.util.List<OperatorInfo> availableNetworks = new java.util.ArrayList<>();
     public String manualNetwork;
@@ -130,7 +150,14 @@ public class RIL implements CommandsInterface {
         return t;
     });
 
+    /** What the next modem's model starts with (its card), set before the phone process starts. */
+    public static java.util.function.Consumer<RIL> sInitialModel;
+
     public RIL(Context context) {
+        if (sInitialModel != null) {
+            sInitialModel.accept(this);
+            sInitialModel = null;
+        }
     }
 
     @Override
@@ -138,9 +165,54 @@ public class RIL implements CommandsInterface {
         reply(response, new String[] {imei, imeiSv, esn, meid}, null);
     }
 
+    /** The vendor's UICC service sees each IMSI request first (it may answer it with others). */
     @Override
     public void getIMSI(Message response) {
-        reply(response, imsi, imsi == null ? new CommandException(CommandException.Error.SIM_ABSENT) : null);
+        response = com.lge.uicc.ImsiHandler.handleGetImsiForApp(this, null, response);
+        if (response != null) {
+            reply(response, imsi, imsi == null ? new CommandException(CommandException.Error.SIM_ABSENT) : null);
+        }
+    }
+
+    /**
+     * Reads (update null) or writes a file of the card's USIM (family 1) or CSIM application:
+     * record 0 is a transparent file, -1 every record of a linear fixed file.
+     */
+    public void iccIO(int family, int fileId, int record, byte[] update, Message result) {
+        byte[][] file = (family == 2 ? csimFiles : usimFiles).get(fileId);
+        int index = Math.max(record, 1) - 1;
+        if (imsi == null || file == null || index >= file.length) {
+            reply(result, null, new IccIoResult(0x6A, 0x82, (byte[]) null).getException());
+        } else if (update != null) {
+            file[index] = update;
+            reply(result, new IccIoResult(0x90, 0x00, (byte[]) null), null);
+        } else {
+            reply(result, record < 0 ? new java.util.ArrayList<>(Arrays.asList(file)) : file[index], null);
+        }
+    }
+
+    public void registerForIccRefresh(Handler h, int what, Object obj) {
+        vendorEvent("IccRefresh").addUnique(h, what, obj);
+    }
+
+    @Override
+    public void registerForIccStatusChanged(Handler h, int what, Object obj) {
+        vendorEvent("IccStatusChanged").addUnique(h, what, obj);
+    }
+
+    /** A card with this IMSI was inserted. */
+    public void notifySimInserted(String imsi) {
+        this.imsi = imsi;
+        vendorEvent("IccStatusChanged").notifyRegistrants();
+    }
+
+    public void sendEnvelope(String contents, Message response) {
+        request("envelope " + contents, response);
+    }
+
+    public void UIMPowerdownrequest(Message response) {
+        simPowered = false;
+        request("uim power down", response);
     }
 
     @Override
@@ -482,11 +554,110 @@ public class RIL implements CommandsInterface {
         } else if (op == 0) {
             data = atr;
         } else if (op == 1) {
-            String ins = apdu.length() >= 4 ? apdu.substring(2, 4).toUpperCase() : "";
-            data = !ins.equals("A4") ? "6D00"
-                    : apdu.length() >= 14 && simFiles.contains(apdu.substring(10, 14).toUpperCase()) ? "9000" : "6A82";
+            data = apduResponse(apdu.toUpperCase());
         }
         reply(result, new String[] {"0", data}, null);
+    }
+
+    /**
+     * The card's answer to an APDU (hex): MANAGE CHANNEL opens the next free logical channel (1-3)
+     * or closes one; a command on a channel that is not open 6881; SELECT of a file the card has
+     * 9000, of another 6A82; any other instruction 6D00.
+     */
+    private String apduResponse(String apdu) {
+        int channel = apdu.length() >= 2 ? Integer.parseInt(apdu.substring(0, 2), 16) & 0x03 : 0;
+        String ins = apdu.length() >= 4 ? apdu.substring(2, 4) : "";
+        if (ins.equals("70") && apdu.startsWith("00", 4)) {
+            for (int c = 1; c <= 3; c++) {
+                if (openChannels.add(c)) {
+                    return String.format("%02X9000", c);
+                }
+            }
+            return "6A81";
+        } else if (ins.equals("70")) {
+            return apdu.length() >= 8 && openChannels.remove(Integer.parseInt(apdu.substring(6, 8), 16)) ? "9000" : "6881";
+        } else if (channel != 0 && !openChannels.contains(channel)) {
+            return "6881";
+        }
+        return !ins.equals("A4") ? "6D00"
+                : apdu.length() >= 14 && simFiles.contains(apdu.substring(10, 14)) ? "9000" : "6A82";
+    }
+
+    /** An APDU to the card; a card that is off does not answer. */
+    public void smartCardTransmit(byte[] command, Message result) {
+        if (simPowered) {
+            reply(result, IccUtils.hexStringToBytes(apduResponse(IccUtils.bytesToHexString(command).toUpperCase())), null);
+        }
+    }
+
+    public void smartCardGetATR(Message result) {
+        reply(result, IccUtils.hexStringToBytes(atr), null);
+    }
+
+    /**
+     * USIM authentication: the card's MAC of RAND is HMAC-SHA256 under its key (akaKey); it accepts
+     * an AUTN equal to the MAC's first bytes and answers status 0 with DB 08 RES (the MAC's bytes 16
+     * to 23), else status 0x9862 (MAC failure). The answer is a Parcel: status, data.
+     */
+    public void getUsimAuthentication(String aid, String rand, int randLen, String autn, int autnLen, Message result) {
+        byte[] mac;
+        try {
+            javax.crypto.Mac hmac = javax.crypto.Mac.getInstance("HmacSHA256");
+            hmac.init(new javax.crypto.spec.SecretKeySpec(akaKey, "HmacSHA256"));
+            mac = hmac.doFinal(IccUtils.hexStringToBytes(rand));
+        } catch (java.security.GeneralSecurityException e) {
+            reply(result, null, e);
+            return;
+        }
+        android.os.Parcel answer = android.os.Parcel.obtain();
+        if (Arrays.equals(Arrays.copyOf(mac, autnLen), IccUtils.hexStringToBytes(autn))) {
+            answer.writeInt(0);
+            byte[] res = Arrays.copyOfRange(mac, 14, 24);
+            res[0] = (byte) 0xDB;
+            res[1] = 8;
+            answer.writeByteArray(res);
+        } else {
+            answer.writeInt(0x9862);
+            answer.writeByteArray(new byte[0]);
+        }
+        answer.setDataPosition(0);
+        reply(result, answer, null);
+    }
+
+    public void PBMGetInitState(Message result) {
+        reply(result, new int[] {1}, null);
+    }
+
+    /** Every phonebook file has phonebookSize records in one set. */
+    public void PBMGetInfo(int fileType, Message result) {
+        com.lge.uicc.PbmInfo info = new com.lge.uicc.PbmInfo();
+        info.file_type = fileType;
+        info.max_num_length = 20;
+        info.max_text_length = 14;
+        info.num_of_tot_rec = phonebookSize;
+        info.num_of_used_rec = (int) phonebook.keySet().stream().filter(k -> k.startsWith("0:")).count();
+        info.records_in_pb_set = new int[] {phonebookSize};
+        info.used_records_in_pb_set = new int[] {info.num_of_used_rec};
+        reply(result, info, null);
+    }
+
+    /** The record (storage 0 entries, 32 groups); null for an empty one. */
+    public void PBMReadRecord(int storage, int index, Message result) {
+        reply(result, phonebook.get(storage + ":" + index), null);
+    }
+
+    /** int[] {status (0 written, 1 no such record), 0, index}. */
+    public void PBMWriteRecord(com.lge.uicc.PbmRecord record, Message result) {
+        boolean fits = record.index >= 1 && record.index <= phonebookSize;
+        if (fits) {
+            phonebook.put(record.device + ":" + record.index, record);
+        }
+        reply(result, new int[] {fits ? 0 : 1, 0, fits ? record.index : 0}, null);
+    }
+
+    public void PBMDeleteRecord(int storage, int index, Message result) {
+        boolean deleted = phonebook.remove(storage + ":" + index) != null;
+        reply(result, new int[] {deleted ? 0 : 1, 0, deleted ? index : 0}, null);
     }
 
     @Override
@@ -704,6 +875,7 @@ public class RIL implements CommandsInterface {
     public void notifySimAbsent() {
         imsi = null;
         mSimAbsentRegistrants.notifyRegistrants();
+        vendorEvent("IccStatusChanged").notifyRegistrants();
     }
 
     /** Type 1 network, 2 service provider, 3 network subset, 4 corporate, else sim. */

@@ -72,7 +72,18 @@ public class PhoneProcessLauncher {
      * ("isms", "phone"), the device policy and the phone's registration with CallManager, then the
      * main looper until the modem has answered the phone's requests.
      */
-    static PhoneBase startPhoneProcess() throws InterruptedException {
+    static PhoneBase startPhoneProcess() throws Exception {
+        // a new process: the UICC service's handlers are made anew
+        for (Class<?> c : new Class<?>[] {com.lge.uicc.ImsiHandler.class, com.lge.uicc.IccidHandler.class,
+                com.lge.uicc.IccRecordHandler.class, com.lge.uicc.IccRecordLoader.class,
+                com.lge.uicc.IccRefreshHandler.class, com.lge.uicc.IccSwapDialog.class,
+                com.lge.uicc.IccStateHandler.class}) {
+            PhoneProcessTest.set(c, "mInstance", null);
+        }
+        PhoneProcessTest.set(com.lge.uicc.EnvelopeHelper.class, "mEnvelopeMap", null);
+        com.lge.uicc.IccSwapDialog.mSimInserted = false;
+        PhoneProcessTest.set(com.lge.uicc.SimPhonebookService.class, "mPbmService", null);
+        PhoneProcessTest.set(com.lge.uicc.GenericIO.class, "sSmartCard", null);
         // the host's content providers: the vendor settings provider's assist_dial table, the SMS tables,
         // the emergency call notification settings, the APN table
         Robolectric.setupContentProvider(AssistDialProvider.class, "settings");
@@ -102,6 +113,11 @@ public class PhoneProcessLauncher {
                 new ConnectivityService(netd));
         PhoneFactory.makeDefaultPhone(app);
         RIL ril = PhoneFactory.getCommandsInterface();
+        // the vendor's UICC services, which the platform's ServiceManager.addService registers
+        ShadowServiceManager.addBinderService("lguicc", com.lge.uicc.ILGUiccService.class,
+                (com.lge.uicc.ILGUiccService) PhoneProcessTest.get(com.lge.uicc.LGUiccService.class, "mUiccService"));
+        ShadowServiceManager.addBinderService("lguiccpbm", com.lge.uicc.ISimPhonebookService.class,
+                (com.lge.uicc.ISimPhonebookService) PhoneProcessTest.get(com.lge.uicc.SimPhonebookService.class, "mPbmService"));
         ShadowServiceManager.addBinderService("isms", ISms.class, new SimSmsService(app, ril));
         ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
                 new PhoneInterfaceManager(PhoneFactory.getDefaultPhone(), ril));

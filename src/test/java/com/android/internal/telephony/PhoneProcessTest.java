@@ -52,7 +52,7 @@ public class PhoneProcessTest {
         PhoneProcessLauncher.installSystemFiles();
     }
 
-    private PhoneBase start() throws InterruptedException {
+    private PhoneBase start() throws Exception {
         return PhoneProcessLauncher.startPhoneProcess();
     }
 
@@ -100,12 +100,9 @@ public class PhoneProcessTest {
 
         assertFalse(TelephonyUtils.isUsimPersoLocked(app));   // no UICC service: the default
         assertEquals("0", TelephonyUtils.getUsimPersoImsi(app));
-        ShadowServiceManager.addBinderService("lguicc", ILGUiccService.class, new ILGUiccService.Stub() {
-            @Override
-            public String getProperty(String key, int slot) {
-                return key.equals("pref.usim_perso_imsi") ? "450051234567890" : key.equals("pref.ota_usim_running") ? "1" : null;
-            }
-        });
+        start();                                               // the UICC service is up
+        com.lge.uicc.LGUICC.setPreference("usim_perso_imsi", "450051234567890");
+        com.lge.uicc.LGUICC.setPreference("ota_usim_running", "1");
         assertEquals("450051234567890", TelephonyUtils.getUsimPersoImsi(app));
         assertTrue(TelephonyUtils.isKTOTAMode(app));
         assertFalse(TelephonyUtils.isUsimPersoLocked(app));

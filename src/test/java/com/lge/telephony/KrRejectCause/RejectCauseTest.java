@@ -73,7 +73,7 @@ public class RejectCauseTest {
         modem.notifyRejectReceived(new int[] {2, 0});
         settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Sp SKT NRC 02 NO NUM NORMAL", shadowOf(dialog).getMessage().toString());
+        assertEquals("Skt nrc 02 imsi unknown in hlr", shadowOf(dialog).getMessage().toString());   // an SKT card at home
         assertTrue(dialog.isShowing());
         assertEquals("2", SystemProperties.get("ril.gsm.reject_cause"));
 
@@ -82,7 +82,7 @@ public class RejectCauseTest {
         modem.notifyRejectReceived(new int[] {3, 0});
         settle();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Sp SKT NRC 03 NO NUM NORMAL", shadowOf(dialog).getMessage().toString());
+        assertEquals("Skt nrc 03 illegal ms", shadowOf(dialog).getMessage().toString());
         assertTrue(dialog.isShowing());
 
         modem.notifyRadioOff();

@@ -1,7 +1,7 @@
 /*
  * Lay-over of the host's UiccController (android-all's needs the host's UICC stack): the SIM's
- * records of the phone process's phone, and the card-change registrants, which hear each load of
- * the SIM.
+ * records of the phone process's phone, the card, its USIM and the file handlers of its applications, and the
+ * card-change registrants, which hear each load of the SIM.
  */
 package com.android.internal.telephony.uicc;
 
@@ -31,9 +31,27 @@ public class UiccController {
         return ((PhoneBase) ((PhoneProxy) PhoneFactory.getDefaultPhone()).getActivePhone()).mIccRecords.get();
     }
 
-    /** The card object: this stand-in has none (the card's state reaches its users by SIM_STATE_CHANGED). */
+    /** The file handler of the card's application of this family (slot 0); null without a card. */
+    public IccFileHandler getIccFileHandler(int slot, int family) {
+        com.android.internal.telephony.RIL ril = PhoneFactory.getCommandsInterface();
+        return slot == 0 && ril != null && ril.imsi != null ? new IccFileHandler(ril, family) : null;
+    }
+
     public UiccCard getUiccCard() {
-        return null;
+        return getUiccCard(0);
+    }
+
+    /** The card in the slot's modem; null without a modem. */
+    public UiccCard getUiccCard(int slot) {
+        com.android.internal.telephony.RIL ril = PhoneFactory.getCommandsInterface();
+        return slot == 0 && ril != null ? new UiccCard(ril) : null;
+    }
+
+    /** The card's USIM (family 3GPP); null without one. */
+    public UiccCardApplication getUiccCardApplication(int slot, int family) {
+        UiccCard card = getUiccCard(slot);
+        return family == APP_FAM_3GPP && card != null && card.isApplicationOnIcc(IccCardApplicationStatus.AppType.APPTYPE_USIM)
+                ? new UiccCardApplication(PhoneFactory.getCommandsInterface().usimAid) : null;
     }
 
     public void registerForIccChanged(Handler h, int what, Object obj) {
