@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-public class SimPhonebookBaseInfo {
+public class SimPhonebookBaseInfo implements Parcelable {
 
     public static class SliceInfo {
         public int mAdnCount;

@@ -288,9 +288,10 @@ public class SimPhonebookService extends ISimPhonebookService.Stub
 		rec.additional_number_b = "";
 		if (numbers.size() > 0) {
 			int count = numbers.size();
-			for (int i = 1; i < count; i++) {
-				String number = numbers.get(i);
-				if (number == null) {
+			for (int k = 0; k < count; k++) {
+				int i = numbers.keyAt(k);
+				String number = numbers.valueAt(k);
+				if (i == 0 || number == null) {
 					continue;
 				}
 				numberType = detectType(number);
@@ -573,8 +574,8 @@ public class SimPhonebookService extends ISimPhonebookService.Stub
 			if (pbmRecord == null) {
 				result.mIndex = 0;
 				result.mName = "";
-				result.mNumbers = null;
-				result.mEmails = null;
+				result.mNumbers = new SparseArray<String>();
+				result.mEmails = new SparseArray<String>();
 				result.mGroupId = 0;
 			} else {
 				result.mIndex = pbmRecord.index;
