@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemProperties;
 
+import com.android.internal.telephony.PhoneFactory;
 import com.android.internal.telephony.uicc.IccRefreshResponse;
 
 import java.io.PrintWriter;
@@ -169,6 +170,21 @@ public class UiccServiceTest extends UiccTestBase {
         ril.notifyVendorEvent("IccRefresh", refresh(IccRefreshResponse.REFRESH_RESULT_RESET, 0));
         settle();
         assertEquals(1, broadcasts("com.lge.intent.action.OTA_USIM_REFRESH_TO_RESET").size());
+        assertEquals("com.lge.ota.KTResultActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ktResultScreenWaitsForTheCallToEnd() throws Exception {
+        start("KT", null);
+        com.android.internal.telephony.CallManager cm = com.android.internal.telephony.CallManager.getInstance();
+        cm.dial(PhoneFactory.getDefaultPhone(), "01012345678");
+        ril.notifyCallAnswered();
+        settle();
+        ril.notifyVendorEvent("IccRefresh", refresh(IccRefreshResponse.REFRESH_RESULT_RESET, 0));
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ril.notifyCallEnded(1);
+        settle();
         assertEquals("com.lge.ota.KTResultActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host phone process's PhoneBase: one phone on a modem (mCi). It reads the
  * device identity from the modem at creation and loads the SIM, again on each card status change:
- * without a card it announces SIM_STATE_CHANGED (ABSENT); when the IMSI arrives it sets
+ * it announces SIM_STATE_CHANGED (NOT_READY) while it reads the IMSI, (ABSENT) without a card; when the IMSI arrives it sets
  * gsm.sim.state READY, hands the card's ICCID to the vendor's UICC service, announces
  * SIM_STATE_CHANGED (LOADED) and runs the vendor's SIM-loaded
  * set-ups (SingleBinary's CUST switch by SIM and its SIM-based language); mIccRecords then holds
@@ -49,15 +49,22 @@ public abstract class PhoneBase extends Phone {
         mContext = context;
         mCi = ci;
         mCi.getDeviceIdentity(obtainMessage(EVENT_GET_DEVICE_IDENTITY_DONE));
-        mCi.getIMSI(obtainMessage(EVENT_GET_IMSI_DONE));
+        readSim();
         mCi.registerForIccStatusChanged(this, EVENT_ICC_STATUS_CHANGED, null);
+    }
+
+    /** The card is not ready while the phone reads its IMSI. */
+    private void readSim() {
+        mContext.sendBroadcast(new Intent(TelephonyIntents.ACTION_SIM_STATE_CHANGED)
+                .putExtra(IccCardConstants.INTENT_KEY_ICC_STATE, IccCardConstants.INTENT_VALUE_ICC_NOT_READY));
+        mCi.getIMSI(obtainMessage(EVENT_GET_IMSI_DONE));
     }
 
     @Override
     public void handleMessage(Message msg) {
         AsyncResult ar = (AsyncResult) msg.obj;
         if (msg.what == EVENT_ICC_STATUS_CHANGED) {
-            mCi.getIMSI(obtainMessage(EVENT_GET_IMSI_DONE));
+            readSim();
             return;
         }
         if (ar.exception != null) {
