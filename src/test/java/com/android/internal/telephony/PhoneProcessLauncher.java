@@ -62,6 +62,8 @@ public class PhoneProcessLauncher {
                 + ", IMSI " + phone.getSubscriberId());
         System.out.println("  SMS service: SMSC " + android.telephony.SmsManager.getDefault().getServiceCenterAddress()
                 + ", " + android.telephony.SmsManager.getDefault().getMaxEfSms() + " SMS records on the card");
+        System.out.println("  UICC service: card " + com.lge.uicc.LGUiccManager.getProperty("card_operator", "?")
+                + ", provisioned " + com.lge.uicc.LGUiccManager.getProperty("card_provisioned", "?"));
         System.out.println("  KR string telephony_dialog_ok_button: "
                 + TelephonyUtils.getTelephonyString("telephony_dialog_ok_button"));
     }
