@@ -5,46 +5,34 @@
  */
 package com.android.providers.settings;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-public class AssistDialProvider extends ContentProvider {
+import com.android.providers.SqliteProvider;
+
+public class AssistDialProvider extends SqliteProvider {
     static final String TABLE = "assist_dial";
 
-    private SQLiteOpenHelper mHelper;
-
-    @Override
-    public boolean onCreate() {
-        mHelper = new SQLiteOpenHelper(getContext(), "assist_dial.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " countryindex INTEGER, countryname TEXT, mcc TEXT, countrycode TEXT,"
-                        + " iddprefix TEXT, nddprefix TEXT, nanp TEXT, area TEXT, length TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-        return true;
+    public AssistDialProvider() {
+        super("assist_dial.db", 1);
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
-            String sortOrder) {
-        return mHelper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs,
-                null, null, sortOrder != null ? sortOrder : "countryindex");
+    protected void createTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " countryindex INTEGER, countryname TEXT, mcc TEXT, countrycode TEXT,"
+                + " iddprefix TEXT, nddprefix TEXT, nanp TEXT, area TEXT, length TEXT)");
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        long id = mHelper.getWritableDatabase().insert(TABLE, null, values);
-        return id < 0 ? null : Uri.withAppendedPath(uri, Long.toString(id));
+    protected String table(Uri uri) {
+        return TABLE;
+    }
+
+    @Override
+    protected String defaultSortOrder() {
+        return "countryindex";
     }
 
     @Override
@@ -63,20 +51,5 @@ public class AssistDialProvider extends ContentProvider {
             db.endTransaction();
         }
         return count;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return mHelper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return mHelper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }
