@@ -19,6 +19,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class LGUICC {
@@ -77,8 +78,12 @@ public class LGUICC {
         sRegistrations.clear();
     }
 
+    private static int index(int slot) {
+        return slot == -1 ? 0 : slot;
+    }
+
     private static Map<String, String> slot(int slot) {
-        int index = slot == -1 ? 0 : slot;
+        int index = index(slot);
         if (index < 0 || index >= sSlots) {
             return null;
         }
@@ -119,14 +124,13 @@ public class LGUICC {
      */
     public static boolean setConfig(String key, int slot, String value) {
         ArrayList<Registration> notify = new ArrayList<>();
-        int index = slot == -1 ? 0 : slot;
         synchronized (LGUICC.class) {
             Map<String, String> config = slot(slot);
             if (config == null) {
                 return false;
             }
             String old = value == null ? config.remove(key) : config.put(key, value);
-            if (value == null ? old == null : value.equals(old)) {
+            if (Objects.equals(value, old)) {
                 return true;
             }
             ArrayList<Registration> registrations = sRegistrations.get(key);
@@ -139,7 +143,7 @@ public class LGUICC {
             }
         }
         for (Registration r : notify) {
-            r.handler.sendMessage(r.handler.obtainMessage(r.what, new AsyncResult(null, index, null)));
+            r.handler.sendMessage(r.handler.obtainMessage(r.what, new AsyncResult(null, index(slot), null)));
         }
         return true;
     }

@@ -25,10 +25,6 @@ import testsupport.SystemActivityManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemActivityManager.class)
 public class SimAccessTest extends UiccTestBase {
-    static byte[] hex(String s) {
-        return EfUtils.hexStringToBytes(s);
-    }
-
     ISimPhonebookService phonebook() {
         return ISimPhonebookService.Stub.asInterface(ServiceManager.getService("lguiccpbm"));
     }

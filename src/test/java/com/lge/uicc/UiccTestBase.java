@@ -41,8 +41,12 @@ abstract class UiccTestBase {
         return sb.toString();
     }
 
+    static byte[] hex(String s) {
+        return EfUtils.hexStringToBytes(s);
+    }
+
     static byte[][] file(String hex) {
-        return new byte[][] {EfUtils.hexStringToBytes(hex)};
+        return new byte[][] {hex(hex)};
     }
 
     /** An LG U+ card: its home (master) IMSI and first sponsor IMSI. */
