@@ -20,7 +20,6 @@ import android.telephony.TelephonyManager;
 import com.android.internal.telephony.dataconnection.ApnContext;
 import com.android.internal.telephony.dataconnection.DcTracker;
 import com.android.internal.telephony.dataconnection.DcTrackerBase;
-import com.android.internal.telephony.lgdata.LgDataFeature;
 import com.android.internal.telephony.lgdata.PayPopup_Korea;
 import com.android.server.NetworkManagementService;
 import com.lge.internal.telephony.DataConnectionInterface;
@@ -45,12 +44,6 @@ public class DataCompanionTest {
     /** The phone process on a build of this feature set, with the operator's APNs, SIM loaded. */
     void start(String featureSet, String numeric, String... apns) throws Exception {
         SystemProperties.set("ro.afwdata.LGfeatureset", featureSet);
-        PhoneProcessTest.set(LgDataFeature.class, "sLgDataFeature", null);
-        LgDataFeature.getInstance();
-        PhoneProcessTest.set(DataConnectionManager.class, "sDataConnectionManager", null);
-        PhoneProcessTest.set(DataConnectionInterface.class, "sDataConnectionInterface", null);
-        DataConnectionManager.blockPacketMenuFlag = true;
-        DataConnectionManager.blockPakcetProcessFlag = false;
         phone = PhoneProcessAccess.start();
         ril = PhoneFactory.getCommandsInterface();
         dct = phone.mDcTracker;

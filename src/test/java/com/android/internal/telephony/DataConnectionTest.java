@@ -19,7 +19,6 @@ import com.android.internal.telephony.DataConnectionManager.FunctionName;
 import com.android.internal.telephony.dataconnection.DataProfile;
 import com.android.internal.telephony.lgdata.DataProfileInfo;
 import com.android.internal.telephony.lgdata.LGDBControl;
-import com.android.internal.telephony.lgdata.LgDataFeature;
 import com.android.server.ConnectivityService;
 import com.android.server.NetworkManagementService;
 import com.lge.internal.telephony.ConnectivityManagerProxy;
@@ -52,11 +51,6 @@ public class DataConnectionTest {
     /** The phone process on a build of this feature set (SKTBASE, KTBASE, LGTBASE ...). */
     void start(String featureSet) throws Exception {
         SystemProperties.set("ro.afwdata.LGfeatureset", featureSet);
-        PhoneProcessTest.set(LgDataFeature.class, "sLgDataFeature", null);
-        PhoneProcessTest.set(DataConnectionInterface.class, "sDataConnectionInterface", null);
-        PhoneProcessTest.set(DataConnectionManager.class, "sDataConnectionManager", null);
-        DataConnectionManager.blockPacketMenuFlag = true;
-        DataConnectionManager.blockPakcetProcessFlag = false;
         phone = PhoneProcessAccess.start();
         telephony = (PhoneInterfaceManager) ITelephony.Stub.asInterface(ServiceManager.getService(Context.TELEPHONY_SERVICE));
         netd = (NetworkManagementService) android.os.INetworkManagementService.Stub.asInterface(

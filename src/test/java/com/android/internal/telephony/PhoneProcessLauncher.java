@@ -75,7 +75,12 @@ public class PhoneProcessLauncher {
      * main looper until the modem has answered the phone's requests.
      */
     static PhoneBase startPhoneProcess() throws Exception {
-        // a new process: the UICC service's handlers are made anew
+        // a new process: the data feature set and data singletons, and the UICC service's handlers, are made anew
+        PhoneProcessTest.set(com.android.internal.telephony.lgdata.LgDataFeature.class, "sLgDataFeature", null);
+        PhoneProcessTest.set(DataConnectionManager.class, "sDataConnectionManager", null);
+        PhoneProcessTest.set(com.lge.internal.telephony.DataConnectionInterface.class, "sDataConnectionInterface", null);
+        DataConnectionManager.blockPacketMenuFlag = true;
+        DataConnectionManager.blockPakcetProcessFlag = false;
         for (Class<?> c : new Class<?>[] {com.lge.uicc.ImsiHandler.class, com.lge.uicc.IccidHandler.class,
                 com.lge.uicc.IccRecordHandler.class, com.lge.uicc.IccRecordLoader.class,
                 com.lge.uicc.IccRefreshHandler.class, com.lge.uicc.IccSwapDialog.class,
