@@ -1,8 +1,8 @@
 /*
  * Stand-in for the modem behind the phone process (a device). Requests answer through their
- * Message, a few milliseconds later from the modem's own thread as a modem does, from a small
- * in-memory model that the start and the tests set: the device identity, the SIM, and the SIM
- * lock. The vendor OEM requests ("SECURITY" header, command, length, payload, in
+ * Message, a few milliseconds later from the modem's own thread as a modem does (and not once the
+ * phone process that asked is gone), from a small in-memory model that the start and the tests
+ * set: the device identity, the SIM, and the SIM lock. The vendor OEM requests ("SECURITY" header, command, length, payload, in
  * native byte order) read and change the SIM lock model:
  *   1 information: per category (network, network subset, service provider, corporate, sim)
  *     attempts left, flag, retry maximum; then country at byte 15 and operator at byte 19;
@@ -153,7 +153,11 @@ public class RIL implements CommandsInterface {
     /** What the next modem's model starts with (its card), set before the phone process starts. */
     public static java.util.function.Consumer<RIL> sInitialModel;
 
+    /** The application of the phone process this modem serves. */
+    private final Context mProcess;
+
     public RIL(Context context) {
+        mProcess = context.getApplicationContext();
         if (sInitialModel != null) {
             sInitialModel.accept(this);
             sInitialModel = null;
@@ -901,6 +905,9 @@ public class RIL implements CommandsInterface {
     private void reply(Message response, Object result, Throwable error) {
         if (response != null) {
             mReplies.schedule(() -> {
+                if (android.app.ActivityThread.currentApplication() != mProcess) {
+                    return;   // the phone process that asked is gone
+                }
                 AsyncResult.forMessage(response, result, error);
                 response.sendToTarget();
             }, LATENCY_MS, TimeUnit.MILLISECONDS);
