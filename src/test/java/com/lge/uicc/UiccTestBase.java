@@ -65,10 +65,7 @@ abstract class UiccTestBase {
     }
 
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PhoneProcessAccess.settle();
     }
 
     /** A binder call that waits for the modem, made from another thread as a client's would be. */

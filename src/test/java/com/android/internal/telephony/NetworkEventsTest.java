@@ -28,10 +28,7 @@ public class NetworkEventsTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PhoneProcessAccess.settle();
     }
 
     /** The Bluetooth stack's request; the bridge's responses so far as "type:result:data". */

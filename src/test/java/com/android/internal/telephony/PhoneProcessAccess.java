@@ -8,6 +8,14 @@ public class PhoneProcessAccess {
         return start();
     }
 
+    /** Lets the modem answer (a few milliseconds a request) and the main looper handle what came. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(10);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     public static PhoneBase start() throws Exception {
         PhoneProcessTest.set(PhoneFactory.class, "sPhone", null);
         PhoneProcessLauncher.installSystemFiles();

@@ -51,10 +51,7 @@ public class RejectCauseTest {
     }
 
     private void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PhoneProcessAccess.settle();
     }
 
     private int notifications() {
