@@ -334,7 +334,7 @@ public class NetworkEventsTest {
         PhoneProcessTest.set(com.android.internal.telephony.gfit.GfitUtils.class, "isNoGlobalPopupNeeded", false);
         PhoneProcessAccess.start();
         RIL ril = PhoneFactory.getCommandsInterface();
-        ril.notifyVendorEvent("ServiceStateChanged", polled(android.telephony.ServiceState.STATE_IN_SERVICE, false, false, "311480", "Verizon"));
+        ril.notifyVendorEvent("ServiceStateChanged", VERIZON);
         settle();
         return ril;
     }
@@ -343,6 +343,7 @@ public class NetworkEventsTest {
         return android.provider.Settings.Global.getInt(app.getContentResolver(), android.provider.Settings.Global.PREFERRED_NETWORK_MODE, -1);
     }
 
+    static final android.telephony.ServiceState VERIZON = polled(android.telephony.ServiceState.STATE_IN_SERVICE, false, false, "311480", "Verizon");
     static final android.telephony.ServiceState NO_SERVICE = polled(android.telephony.ServiceState.STATE_OUT_OF_SERVICE, false, true, null, null);
 
     @Test
@@ -360,7 +361,7 @@ public class NetworkEventsTest {
         assertEquals(10, networkMode());
         assertEquals(10, ril.networkType);
         android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.PREFERRED_NETWORK_MODE, 9);
-        ril.notifyVendorEvent("ServiceStateChanged", polled(android.telephony.ServiceState.STATE_IN_SERVICE, false, false, "311480", "Verizon"));
+        ril.notifyVendorEvent("ServiceStateChanged", VERIZON);
         ril.notifyVendorEvent("NetworkAttached", "311480");
         settle();
         ril.notifyVendorEvent("ServiceStateChanged", NO_SERVICE);
@@ -377,7 +378,7 @@ public class NetworkEventsTest {
         ril.notifyVendorEvent("ServiceStateChanged", NO_SERVICE);
         settle();
         elapse(10000);
-        ril.notifyVendorEvent("ServiceStateChanged", polled(android.telephony.ServiceState.STATE_IN_SERVICE, false, false, "311480", "Verizon"));
+        ril.notifyVendorEvent("ServiceStateChanged", VERIZON);
         ril.notifyVendorEvent("NetworkAttached", "311480");                     // registered in time
         settle();
         elapse(30000);
@@ -386,7 +387,7 @@ public class NetworkEventsTest {
         ril.notifyVendorEvent("ServiceStateChanged", manual);
         settle();
         elapse(30000);
-        ril.notifyVendorEvent("ServiceStateChanged", polled(android.telephony.ServiceState.STATE_IN_SERVICE, false, false, "311480", "Verizon"));
+        ril.notifyVendorEvent("ServiceStateChanged", VERIZON);
         ril.notifyVendorEvent("NetworkAttached", "311480");
         settle();
         SystemProperties.set("persist.radio.airplane_mode_on", "1");
