@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's connectivity service ("connectivity") with the vendor's members: the
- * mobile network's link is the interface mobileInterface, whose routes are the network management
+ * mobile network's link is the modem's data interface (RIL.dataInterface), whose routes are the network management
  * service's; the data-disabled flags are kept per phone.
  */
 package com.android.server;
@@ -9,13 +9,14 @@ import android.net.ConnectivityManager;
 import android.net.IConnectivityManager;
 import android.net.LinkProperties;
 
+import com.android.internal.telephony.PhoneFactory;
+
 import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ConnectivityService extends IConnectivityManager.Stub {
-    public String mobileInterface = "rmnet0";
     private final NetworkManagementService mNetd;
     private final Map<Integer, Integer> mDataDisabledFlags = new ConcurrentHashMap<>();
 
@@ -25,11 +26,11 @@ public class ConnectivityService extends IConnectivityManager.Stub {
 
     @Override
     public LinkProperties getLinkProperties(int networkType) {
-        if (networkType != ConnectivityManager.TYPE_MOBILE || mobileInterface == null) {
+        if (networkType != ConnectivityManager.TYPE_MOBILE || PhoneFactory.getCommandsInterface() == null) {
             return null;
         }
         LinkProperties lp = new LinkProperties();
-        lp.setInterfaceName(mobileInterface);
+        lp.setInterfaceName(PhoneFactory.getCommandsInterface().dataInterface);
         return lp;
     }
 

@@ -1,23 +1,26 @@
 /*
- * Stand-in for the host's network statistics service ("netstats"): the mobile interfaces and the
- * packets counted on each (txPackets, rxPackets), which the modem's traffic raises.
+ * Stand-in for the host's network statistics service ("netstats"): the mobile interface (the
+ * modem's data interface, RIL.dataInterface) and the packets counted on each interface
+ * (txPackets, rxPackets), which the modem's traffic raises.
  */
 package com.android.server;
 
 import android.net.INetworkStatsService;
 import android.net.TrafficStats;
 
+import com.android.internal.telephony.PhoneFactory;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class NetworkStatsService extends INetworkStatsService.Default {
-    public String[] mobileIfaces = {"rmnet0"};
     public final Map<String, Long> txPackets = new ConcurrentHashMap<>();
     public final Map<String, Long> rxPackets = new ConcurrentHashMap<>();
 
     @Override
     public String[] getMobileIfaces() {
-        return mobileIfaces;
+        return PhoneFactory.getCommandsInterface() == null ? new String[0]
+                : new String[] {PhoneFactory.getCommandsInterface().dataInterface};
     }
 
     @Override

@@ -1,21 +1,15 @@
 /*
  * Stand-in for the host phone process's "phone" service (ITelephony), registered by the start:
  * calls go to the phone, the FDN state is the modem model's, and the data commands of
- * enableApnType are kept here: the user's data switch (userDataEnabled), the enabled APN types
- * and the PDP resets. "isRoamingOOS" answers 1 while the phone's service state is roaming.
- * An APN type answers PhoneConstants.APN_ALREADY_ACTIVE, APN_REQUEST_STARTED, or
- * APN_REQUEST_FAILED while the user's data is off.
+ * enableApnType go to the phone's data tracker: the user's data switch, an APN type wanted (its
+ * answer is the tracker's), and the PDP reset, which tears the data calls down and sets them up
+ * again. "isRoamingOOS" answers 1 while the phone's service state is roaming.
  */
 package com.android.internal.telephony;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import com.android.internal.telephony.dataconnection.DcTrackerBase;
 
 public class PhoneInterfaceManager extends ITelephony.Stub {
-    public boolean userDataEnabled = true;
-    public final Set<String> enabledApnTypes = ConcurrentHashMap.newKeySet();
-    public int pdpResets;
-
     private final Phone mPhone;
     private final RIL mRil;
 
@@ -54,22 +48,20 @@ public class PhoneInterfaceManager extends ITelephony.Stub {
 
     @Override
     public int enableApnType(String type) {
+        DcTrackerBase dct = ((PhoneBase) ((PhoneProxy) mPhone).getActivePhone()).mDcTracker;
         switch (type) {
             case "enable_mUserDataEnabled":
             case "disable_mUserDataEnabled":
-                userDataEnabled = type.startsWith("enable");
+                dct.setUserDataEnabled(type.startsWith("enable"));
                 return PhoneConstants.APN_REQUEST_STARTED;
             case "isRoamingOOS":
-                return mPhone.getServiceState().getRoaming() ? 1 : 0;
+                return dct.isRoamingOOS() ? 1 : 0;
             case "mobileData_PdpReset":
-                pdpResets++;
+                dct.disconnectApnOnApnSelected("pdpReset");
+                dct.onTrySetupData("pdpReset");
                 return PhoneConstants.APN_REQUEST_STARTED;
             default:
-                if (!userDataEnabled) {
-                    return PhoneConstants.APN_REQUEST_FAILED;
-                }
-                return enabledApnTypes.add(type) ? PhoneConstants.APN_REQUEST_STARTED
-                        : PhoneConstants.APN_ALREADY_ACTIVE;
+                return dct.enableApnType(type);
         }
     }
 }

@@ -19,7 +19,8 @@
  * status byte, PDU length, PDU; status 0 marks a free record), the service centre, the FDN state,
  * and notifyNewSms for a message arriving from the network.
  * Data: the modem's data profiles (dataProfiles); the build's data feature table; data calls,
- * refused with pdpRejectCause while it is not 0, else up on rmnet0 (dataCalls); the preferred
+ * refused with pdpRejectCause while it is not 0, else up on the interface dataInterface (rmnet0;
+ * the connectivity and statistics services report the same one) (dataCalls); the preferred
  * network type (networkType).
  * LG U+, roaming and network events (WcdmaNetChanged, WcdmaNetToKoreaChanged: int[] {mcc, rat};
  * NetworkAttached: the MCC+MNC; Nitz: the network time string; ServiceStateChanged: the polled
@@ -100,6 +101,7 @@ public class RIL implements CommandsInterface {
     public boolean mute;
     public java.util.List<com.android.internal.telephony.lgdata.DataProfileInfo> dataProfiles = java.util.List.of();
     public int pdpRejectCause;
+    public String dataInterface = "rmnet0";
     public String atr = "3B9E96801FC78031E073FE211B66D00090004F";
     public java.util.Set<String> simFiles = new java.util.HashSet<>(java.util.List.of("3F00", "7F10", "7F20", "7FFF", "2FE2", "6F07"));
     public boolean sapConnected;
@@ -419,7 +421,7 @@ public class RIL implements CommandsInterface {
             return;
         }
         com.android.internal.telephony.dataconnection.DataCallResponse call =
-                new com.android.internal.telephony.dataconnection.DataCallResponse("rmnet0", 2);
+                new com.android.internal.telephony.dataconnection.DataCallResponse(dataInterface, 2);
         synchronized (dataCalls) {
             dataCalls.add(call);
         }

@@ -62,6 +62,24 @@ public class DataCompanionTest {
         PhoneProcessAccess.settle();
     }
 
+    /** The modem's poll: registered (roaming or at home) with the packet domain attached. */
+    void poll(boolean roaming) throws Exception {
+        ril.notifyVendorEvent("ServiceStateChanged", NetworkEventsTest.polled(
+                android.telephony.ServiceState.STATE_IN_SERVICE, roaming, false, "45005", "network"));
+        settle();
+    }
+
+    /** The user turns mobile data on (the settings' switch), then the packet domain attaches. */
+    void dataOn() throws Exception {
+        DataConnectionInterface.getInstance(app).handleConnectMobile();
+        settle();
+        poll(false);
+    }
+
+    long setUps() {
+        return ril.requests.stream().filter(r -> r.startsWith("setup data ")).count();
+    }
+
     @Test
     public void voiceProtectionEndsWithTheCall() throws Exception {
         start("SKTBASE", "45005", "lte.sktelecom.com");
@@ -89,17 +107,85 @@ public class DataCompanionTest {
     }
 
     @Test
-    public void aRefusedUserApnGivesWayOnSkt() throws Exception {
-        start("SKTBASE", "45005", "lte.sktelecom.com", "my.apn");
-        SystemProperties.set("net.Is_phone_booted", "false");
+    public void mobileDataOnReachesTheModemAndOffTearsItDown() throws Exception {
+        startAllowed("SKTBASE", "45005", "lte.sktelecom.com", "ims");
+        SystemProperties.set("ro.support_mpdn", "true");
+        DataConnectionInterface dci = DataConnectionInterface.getInstance(app);
+        dci.handleConnectMobile();
+        settle();
+        assertEquals(0, setUps());                                    // booting: data waits for the packet domain
+        poll(false);
+        assertTrue(ril.requests.contains("setup data lte.sktelecom.com"));
+        assertTrue(ril.requests.contains("setup data ims"));
+        assertEquals(DctConstants.State.CONNECTED, dct.mApnContexts.get("default").getState());
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "mobile_data", -1));
+
+        dci.mobileDataPdpReset();                                     // not roaming: no reset
+        settle();
+        assertEquals(2, setUps());
+        dci.handleDisconnectMobile();
+        settle();
+        assertFalse(dct.mUserDataEnabled);
+        assertEquals(DctConstants.State.IDLE, dct.mApnContexts.get("default").getState());
+        assertEquals(2, setUps());
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "mobile_data", -1));
+    }
+
+    @Test
+    public void roamingPdpResetSetsTheDataCallUpAgainWithoutIms() throws Exception {
+        startAllowed("SKTBASE", "45005", "lte.sktelecom.com", "ims");
+        dataOn();                                                     // at home, without IMS (no multi-PDN)
+        poll(true);
+        SystemProperties.set("ro.support_mpdn", "true");
+        DataConnectionInterface dci = DataConnectionInterface.getInstance(app);
+        dci.handleConnectMobile();                                    // abroad: still no IMS
+        settle();
+        assertFalse(dct.mApnContexts.get("ims").isEnabled());
+        long setUps = setUps();
+        dci.mobileDataPdpReset();
+        settle();
+        assertEquals(setUps + 1, setUps());
+        assertEquals(DctConstants.State.CONNECTED, dct.mApnContexts.get("default").getState());
+    }
+
+    @Test
+    public void ktAsksBeforeTheFirstSetUp() throws Exception {
+        start("KTBASE", "45008", "lte150.ktfwing.com");
         shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        DataConnectionInterface.getInstance(app).handleConnectMobile();   // KT: only with the user's setting
+        assertFalse(dct.mApnContexts.get("default").isEnabled());
+        SystemProperties.set("persist.data_user_enabled", "true");
+        dataOn();
+        assertEquals(0, setUps());
+        assertEquals("com.android.settings.lgesetting.wireless.DataNetworkModePayPopupKT",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the user's answer on the settings' pay popup: allowed
+        Settings.Secure.putInt(app.getContentResolver(), PayPopup_Korea.DATA_NETWORK_USER_PAYPOPUP_RESPONSE, 2);
+        DataConnectionInterface.getInstance(app).handleConnectMobile();
+        settle();
+        assertTrue(ril.requests.contains("setup data lte150.ktfwing.com"));
+        SystemProperties.set("persist.data_user_enabled", "");
+    }
+
+    @Test
+    public void ktShowsTheNetworksCauseWhenTheModemRefuses() throws Exception {
+        startAllowed("KTBASE", "45008", "lte150.ktfwing.com");
+        SystemProperties.set("persist.data_user_enabled", "true");
+        ril.pdpRejectCause = 33;
+        dataOn();
+        assertEquals(DctConstants.State.FAILED, dct.mApnContexts.get("default").getState());
+        android.app.Notification refused = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1008);
+        assertEquals("Network cause 33", refused.extras.getString(android.app.Notification.EXTRA_TEXT));
+        SystemProperties.set("persist.data_user_enabled", "");
+    }
+
+    @Test
+    public void aRefusedUserApnGivesWayOnSkt() throws Exception {
+        startAllowed("SKTBASE", "45005", "lte.sktelecom.com", "my.apn");
         dct.setPreferredApn(dct.mAllDps.get(1).id);
         ril.pdpRejectCause = 33;
-        ApnContext internet = dct.mApnContexts.get("default");
-        internet.setEnabled(true);
-        assertTrue(dct.onTrySetupData("dataEnabled"));
-        settle();
-        assertEquals(DctConstants.State.FAILED, internet.getState());
+        dataOn();
+        assertEquals(DctConstants.State.FAILED, dct.mApnContexts.get("default").getState());
         assertEquals("lte.sktelecom.com", dct.getPreferredApn().apn);
     }
 
@@ -108,14 +194,12 @@ public class DataCompanionTest {
         start("LGTBASE", "45006", "internet.priralio.co.kr", "ims", "wroaming.priralio.co.kr",
                 "lte-roaming.priralio.co.kr");
         ril.pcscfV4 = new String[] {"10.0.0.10", "10.0.0.11"};
-        ApnContext ims = dct.mApnContexts.get("ims");
-        ims.setEnabled(true);
-        assertTrue(dct.onTrySetupData(ims));
-        settle();
+        SystemProperties.set("ro.support_mpdn", "true");
+        dataOn();
         assertEquals("10.0.0.10", SystemProperties.get("net.pcscf0"));
         assertEquals("10.0.0.11", SystemProperties.get("net.pcscf1"));
 
-        phone.getServiceState().setRoaming(true);
+        poll(true);
         phone.mLgDcTracker.setLTEDataRoamingEnable(true);
         settle();
         assertEquals("lte-roaming.priralio.co.kr", dct.getPreferredApn().apn);
@@ -172,10 +256,10 @@ public class DataCompanionTest {
     @Test
     public void fastDormancyAfterTheIdleThreshold() throws Exception {
         SystemProperties.set("persist.lg.data.fd", "1,0,0,1000,5000,2000,2000,5000,1,0");
-        start("SKTBASE", "45005");
+        startAllowed("SKTBASE", "45005", "lte.sktelecom.com");
         shadowOf(TelephonyManager.getDefault()).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
-        ril.setupDataCall("web", null);                       // a data call is up
-        settle();
+        dataOn();                                             // a data call is up
+        assertEquals(1, setUps());
         idleChecks(6, 5);                                     // traffic: no dormancy
         assertFalse(ril.requests.contains("go dormant"));
         idleChecks(5, 0);                                     // idle past 2 s: dormant
@@ -210,11 +294,9 @@ public class DataCompanionTest {
         assertTrue(log("datastallinfo.log").contains("rmnet0 / null :: CONN COMPLETE FAIL"));
 
         // a data connection whose interface the device does not have up
-        SystemProperties.set("net.Is_phone_booted", "false");
+        Settings.Secure.putInt(app.getContentResolver(), "preferred_data_network_mode", 0);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
-        dct.mApnContexts.get("default").setEnabled(true);
-        dct.onTrySetupData("dataEnabled");
-        settle();
+        dataOn();
         assertTrue(log("datastallinfo.log").contains("rmnet0 / lte.sktelecom.com :: CONNECTED_BUT_IFACE_LINK_DOWN"));
 
         netd.notifyDnsFailed("example.com", 7);
@@ -239,10 +321,10 @@ public class DataCompanionTest {
         assertEquals(9, ril.networkType);
     }
 
-    /** As start, booted and with the user's data switch on. */
-    void startBooted(String featureSet, String numeric, String... apns) throws Exception {
+    /** As start, with the user's data switch on and mobile data always allowed (no pay popup). */
+    void startAllowed(String featureSet, String numeric, String... apns) throws Exception {
         start(featureSet, numeric, apns);
-        SystemProperties.set("net.Is_phone_booted", "false");
+        Settings.Secure.putInt(app.getContentResolver(), "preferred_data_network_mode", 0);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
     }
 
@@ -252,29 +334,27 @@ public class DataCompanionTest {
 
     @Test
     public void preferredApnFollowsRoaming() throws Exception {
-        startBooted("SKTBASE", "45005", "lte.sktelecom.com", "ims", "roaming.sktelecom.com", "lte-roaming.sktelecom.com");
+        startAllowed("SKTBASE", "45005", "lte.sktelecom.com", "ims", "roaming.sktelecom.com", "lte-roaming.sktelecom.com");
         assertEquals("lte.sktelecom.com", preferred());
         ApnContext internet = dct.mApnContexts.get("default");
-        internet.setEnabled(true);
-        dct.onTrySetupData("dataEnabled");
-        settle();
+        dataOn();
         assertEquals(DctConstants.State.CONNECTED, internet.getState());
 
-        phone.getServiceState().setRoaming(true);
-        dct.onRoamingChanged();
+        ril.notifyVendorEvent("ServiceStateChanged", NetworkEventsTest.polled(
+                android.telephony.ServiceState.STATE_IN_SERVICE, true, false, "45005", "network"));
+        settle();
         assertEquals("roaming.sktelecom.com", preferred());
         assertEquals(4, ril.dataProfiles.size());                  // the modem got the profiles again
         assertEquals(DctConstants.State.IDLE, internet.getState());
         assertEquals("apnChanged", internet.getReason());
 
-        phone.getServiceState().setRoaming(false);
-        dct.onRoamingChanged();
+        poll(false);
         assertEquals("lte.sktelecom.com", preferred());
     }
 
     @Test
     public void aFailedUserApnGivesWayToTheOperatorsApn() throws Exception {
-        startBooted("KTBASE", "45008", "lte150.ktfwing.com", "my.apn");
+        startAllowed("KTBASE", "45008", "lte150.ktfwing.com", "my.apn");
         int userApn = dct.mAllDps.get(1).id;
         dct.setPreferredApn(userApn);
         dct.apnSelectionHdlr.selectApn(ApnSelectionHandler.REASON_SELECT_DEFAULT_APN);
@@ -285,14 +365,13 @@ public class DataCompanionTest {
 
     @Test
     public void uplusLteRoamingChoosesTheLteRoamingApn() throws Exception {
-        startBooted("LGTBASE", "45006", "internet.priralio.co.kr", "wroaming.priralio.co.kr", "lte-roaming.priralio.co.kr");
-        phone.getServiceState().setRoaming(true);
-        dct.onRoamingChanged();
+        startAllowed("LGTBASE", "45006", "internet.priralio.co.kr", "wroaming.priralio.co.kr", "lte-roaming.priralio.co.kr");
+        poll(true);
         assertEquals("wroaming.priralio.co.kr", preferred());      // LTE roaming off
         Settings.Secure.putInt(app.getContentResolver(), "data_lte_roaming", 1);
         dct.onRoamingChanged();
         assertEquals("lte-roaming.priralio.co.kr", preferred());
-        dct.mApnContexts.get("default").setEnabled(true);
+        DataConnectionInterface.getInstance(app).handleConnectMobile();
         dct.apnSelectionHdlr.selectApnForLteRoamingOfUplus(false);
         settle();
         assertEquals("wroaming.priralio.co.kr", preferred());

@@ -68,44 +68,6 @@ public class DataConnectionTest {
     }
 
     @Test
-    public void mobileDataOnOffAndReset() throws Exception {
-        start("SKTBASE");
-        SystemProperties.set("ro.support_mpdn", "true");
-        DataConnectionInterface dci = DataConnectionInterface.getInstance(app);
-        dci.handleConnectMobile();
-        assertEquals(Set.of("ims", "default"), telephony.enabledApnTypes);
-        assertTrue(telephony.userDataEnabled);
-        assertEquals(1, mobileData());
-
-        dci.handleDisconnectMobile();
-        assertEquals(0, mobileData());
-        assertFalse(telephony.userDataEnabled);
-        assertEquals(1, telephony.pdpResets);
-
-        dci.mobileDataPdpReset();                 // not roaming: no reset
-        assertEquals(1, telephony.pdpResets);
-        phone.getServiceState().setRoaming(true);
-        dci.mobileDataPdpReset();
-        assertEquals(2, telephony.pdpResets);
-        telephony.enabledApnTypes.clear();
-        dci.handleConnectMobile();                // roaming: no IMS
-        assertEquals(Set.of("default"), telephony.enabledApnTypes);
-    }
-
-    @Test
-    public void ktTurnsDataOnOnlyWithTheUsersSetting() throws Exception {
-        start("KTBASE");
-        telephony.userDataEnabled = false;
-        DataConnectionInterface.getInstance(app).handleConnectMobile();
-        assertTrue(telephony.enabledApnTypes.isEmpty());
-        assertEquals(-1, mobileData());
-        SystemProperties.set("persist.data_user_enabled", "true");
-        DataConnectionInterface.getInstance(app).handleConnectMobile();
-        assertEquals(Set.of("default"), telephony.enabledApnTypes);
-        assertEquals(1, mobileData());
-    }
-
-    @Test
     public void voiceCallPacketProtection() throws Exception {
         start("SKTBASE");
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
@@ -148,8 +110,11 @@ public class DataConnectionTest {
         assertEquals(DataConnectionManager.DCM_MOBILE_NETWORK_IS_DISALLOWED,
                 dcm.IntegrationAPI(FunctionName.WHEN_DATA_DISALLOWED, "", 0));
         assertEquals(0, dcm.IntegrationAPI(FunctionName.WHEN_DATA_DISALLOWED, "", 11));
-        // roaming: only with data roaming allowed
-        phone.getServiceState().setRoaming(true);
+        // the modem's poll: roaming; data only with data roaming allowed
+        PhoneFactory.getCommandsInterface().notifyVendorEvent("ServiceStateChanged", NetworkEventsTest.polled(
+                android.telephony.ServiceState.STATE_IN_SERVICE, true, false, "44010", "DOCOMO"));
+        PhoneProcessAccess.settle();
+        assertTrue(dcm.isNetworkRoaming());
         assertEquals(-3, dcm.IntegrationAPI(FunctionName.KT_KAF, "", ConnectivityManager.TYPE_MOBILE));
         assertFalse(dcm.isAllowRoaming());
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.DATA_ROAMING, 1);

@@ -7,8 +7,13 @@
  * as the vendor tracker did: DataConnectionManager and ApnSelectionHandler, which it tells about
  * each operator APN when the list is made and asks to choose the preferred APN when the SIM is
  * loaded and when roaming starts or ends (onRoamingChanged, as the service-state tracker would
- * call it). Each finished set-up is announced to the data-connect event registrants as an
- * LgDcTrackerMsg (EVENT_DATA_SETUP_COMPLETE), and a connected APN type is broadcast as
+ * call it). The phone service's data commands reach it: the user's data switch
+ * (setUserDataEnabled) and an APN type wanted (enableApnType); the packet domain's attach (the
+ * service-state tracker's attach registrants) sets up the wanted types. Its events are announced
+ * to the data-connect event registrants as LgDcTrackerMsg with the tracker's codes: a finished
+ * set-up (EVENT_DATA_SETUP_COMPLETE), roaming on and off, a type torn down (EVENT_DISCONNECT_DONE),
+ * the user's data switch (CMD_SET_USER_DATA_ENABLE) and an APN type enabled (EVENT_ENABLE_NEW_APN:
+ * apntype_n the vendor's APN id, enable 1). A connected APN type is broadcast as
  * TelephonyIntents.ACTION_ANY_DATA_CONNECTION_STATE_CHANGED (state, apnType, apn, iface) as the
  * phone's notifier does. APN ids: the vendor's numbering (apnIdToType).
  */
@@ -45,7 +50,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class DcTrackerBase extends Handler {
     static final Uri CARRIERS = Uri.parse("content://telephony/carriers");
     public static final int EVENT_DATA_SETUP_COMPLETE = 270336;
+    public static final int EVENT_ROAMING_ON = 270347;
+    public static final int EVENT_ROAMING_OFF = 270348;
+    public static final int EVENT_ENABLE_NEW_APN = 270349;
+    public static final int EVENT_DISCONNECT_DONE = 270351;
+    public static final int CMD_SET_USER_DATA_ENABLE = 270366;
     static final int EVENT_SETUP_DONE = 1;
+    static final int EVENT_DATA_ATTACHED = 2;
     /** APN types by the vendor's APN id. */
     static final List<String> APN_IDS = Arrays.asList("default", "mms", "supl", "dun", "hipri", "ims",
             "fota", "cbs", "ia", null, null, null, "tethering", null, null, null, "emergency");
@@ -74,6 +85,7 @@ public abstract class DcTrackerBase extends Handler {
         for (String type : new String[] {"default", "mms", "supl", "dun", "ims"}) {
             mApnContexts.put(type, new ApnContext(type));
         }
+        phone.getServiceStateTracker().registerForDataConnectionAttached(this, EVENT_DATA_ATTACHED, null);
     }
 
     public String getOperatorNumeric() {
@@ -130,6 +142,42 @@ public abstract class DcTrackerBase extends Handler {
     /** The network's roaming state changed: the preferred APN may change with it. */
     public void onRoamingChanged() {
         apnSelectionHdlr.selectApn(ApnSelectionHandler.REASON_SELECT_DEFAULT_APN);
+        boolean roaming = isRoamingOOS();
+        notifyCompanions(new LgDcTrackerMsg(roaming ? EVENT_ROAMING_ON : EVENT_ROAMING_OFF, null, true,
+                roaming ? "roamingOn" : "roamingOff", null));
+    }
+
+    /** The user's data switch: the wanted types are set up, or every connection is torn down. */
+    public void setUserDataEnabled(boolean enabled) {
+        mUserDataEnabled = enabled;
+        if (enabled) {
+            onTrySetupData("dataEnabled");
+        } else {
+            disconnectApnOnApnSelected("dataDisabled");
+        }
+        notifyCompanions(new LgDcTrackerMsg(CMD_SET_USER_DATA_ENABLE, null, enabled, "dataEnabled", null));
+    }
+
+    /**
+     * An APN type is wanted: PhoneConstants.APN_ALREADY_ACTIVE when it is connected,
+     * APN_REQUEST_STARTED when a set-up was started, else APN_REQUEST_FAILED (APN_TYPE_NOT_AVAILABLE
+     * for a type the tracker has no context for).
+     */
+    public int enableApnType(String type) {
+        ApnContext context = mApnContexts.get(type);
+        if (context == null) {
+            return PhoneConstants.APN_TYPE_NOT_AVAILABLE;
+        }
+        context.setEnabled(true);
+        LgDcTrackerMsg enabled = new LgDcTrackerMsg(EVENT_ENABLE_NEW_APN, type, true, "apnChanged", null);
+        enabled.apntype_n = apnTypeToId(type);
+        enabled.enable = 1;
+        notifyCompanions(enabled);
+        if (context.getState() == DctConstants.State.CONNECTED) {
+            return PhoneConstants.APN_ALREADY_ACTIVE;
+        }
+        context.setReason("dataEnabled");
+        return onTrySetupData(context) ? PhoneConstants.APN_REQUEST_STARTED : PhoneConstants.APN_REQUEST_FAILED;
     }
 
     /** The packet domain is attached: the wanted types are set up. */
@@ -214,6 +262,7 @@ public abstract class DcTrackerBase extends Handler {
                 context.setState(DctConstants.State.IDLE);
                 context.setDataProfile(null);
                 context.setReason(reason);
+                notifyDisconnectDone(context);
             }
         }
     }
@@ -250,8 +299,20 @@ public abstract class DcTrackerBase extends Handler {
         return true;
     }
 
+    private void notifyDisconnectDone(ApnContext context) {
+        notifyCompanions(new LgDcTrackerMsg(EVENT_DISCONNECT_DONE, context.getApnType(), true, context.getReason(), null));
+    }
+
+    private void notifyCompanions(LgDcTrackerMsg event) {
+        mDataConnectEventRegistrants.notifyResult(event);
+    }
+
     @Override
     public void handleMessage(Message msg) {
+        if (msg.what == EVENT_DATA_ATTACHED) {
+            onDataConnectionAttached();
+            return;
+        }
         if (msg.what != EVENT_SETUP_DONE) {
             return;
         }
@@ -270,8 +331,8 @@ public abstract class DcTrackerBase extends Handler {
         if (cause != null && cause.isPermanentFail()) {
             context.setWaitingApnsPermFailCount(context.getWaitingApnsPermFailCount() + 1);
         }
-        mDataConnectEventRegistrants.notifyResult(new LgDcTrackerMsg(EVENT_DATA_SETUP_COMPLETE,
-                context.getApnType(), success, context.getReason(), cause));
+        notifyCompanions(new LgDcTrackerMsg(EVENT_DATA_SETUP_COMPLETE, context.getApnType(), success,
+                context.getReason(), cause));
     }
 
     public void registerForDataConnectEvent(Handler h, int what, Object obj) {
@@ -299,6 +360,7 @@ public abstract class DcTrackerBase extends Handler {
             if (context.getState() == DctConstants.State.CONNECTED && dp != null && dp.apn.equals(apn)) {
                 context.setState(DctConstants.State.IDLE);
                 context.setReason("dataStall");
+                notifyDisconnectDone(context);
                 if (tearDown) {
                     onTrySetupData(context);
                 }

@@ -6,7 +6,9 @@
  * The registration poll: the modem's "ServiceStateChanged" (a ServiceState) becomes the phone's
  * service state, and the vendor's roaming registration notifications (LgeRegStateNotification)
  * follow each poll; a removed SIM is reported to them once they have run. A poll that changes the
- * state to one without service tells the no-service registrants.
+ * state to one without service tells the no-service registrants. Each poll publishes roaming
+ * (gsm.operator.isroaming), tells the data tracker when roaming changed (onRoamingChanged), and
+ * tells the attach (detach) registrants when the packet domain attached (detached).
  * The network: an attach to a network (the modem's "NetworkAttached", the operator's MCC+MNC)
  * sets the service state's operator and tells the attach registrants and the vendor's time-zone
  * monitor (LgeTimeZoneMonitor), which the tracker is set up with; a network time ("Nitz",
@@ -25,6 +27,7 @@ import android.content.Context;
 import android.os.AsyncResult;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemProperties;
 
 import android.content.Intent;
 
@@ -34,6 +37,7 @@ import com.android.internal.telephony.CommandsInterface;
 import com.android.internal.telephony.IccCardConstants;
 import com.android.internal.telephony.LgeTimeZoneMonitor;
 import com.android.internal.telephony.TelephonyIntents;
+import com.android.internal.telephony.TelephonyProperties;
 import com.android.internal.telephony.ServiceStateTracker;
 import com.android.internal.telephony.TelephonyUtils;
 import com.android.internal.telephony.lgeautoprofiling.LgeAutoProfiling;
@@ -157,6 +161,8 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
             ServiceState polled = (ServiceState) ar.result;
             boolean lostService = polled.getState() != mSS.getState()
                     && polled.getState() != ServiceState.STATE_IN_SERVICE;
+            boolean wasRoaming = mSS.getRoaming();
+            boolean wasAttached = mSS.getDataRegState() == ServiceState.STATE_IN_SERVICE;
             mSS.setState(polled.getState());
             mSS.setDataRegState(polled.getDataRegState());
             mSS.setVoiceRoaming(polled.getVoiceRoaming());
@@ -167,6 +173,14 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
             mSS.setOperatorName(polled.getOperatorAlphaLong(), polled.getOperatorAlphaShort(), polled.getOperatorNumeric());
             LgeRegStateNotification.getInstance(mPhone).handleNotification();
             mPolled = true;
+            SystemProperties.set(TelephonyProperties.PROPERTY_OPERATOR_ISROAMING, mSS.getRoaming() ? "true" : "false");
+            if (wasRoaming != mSS.getRoaming()) {
+                mPhone.mDcTracker.onRoamingChanged();
+            }
+            boolean attached = mSS.getDataRegState() == ServiceState.STATE_IN_SERVICE;
+            if (attached != wasAttached) {
+                (attached ? mAttachedRegistrants : mDetachedRegistrants).notifyRegistrants();
+            }
             if (lostService) {
                 mNoServiceChangedRegistrants.notifyRegistrants();
             }
