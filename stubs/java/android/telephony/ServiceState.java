@@ -3,7 +3,7 @@
  * isDataSearching, which android-all's lacks): the phone's registration state as this project
  * and the host stand-ins read and set it. The voice and data domains each have a state, a
  * roaming flag and a searching flag (registering, not yet in service); the data domain has its
- * radio technology.
+ * radio technology, which the host's TelephonyManager reports as a network type.
  */
 package android.telephony;
 
@@ -142,6 +142,13 @@ public class ServiceState {
 
     public void setRilDataRadioTechnology(int rt) {
         mRilDataRadioTechnology = rt;
+    }
+
+    /** TelephonyManager.NETWORK_TYPE_* of a radio technology (by RIL_RADIO_TECHNOLOGY_*, unknown 0 to GSM 16). */
+    private static final int[] NETWORK_TYPES = {0, 1, 2, 3, 4, 4, 7, 5, 6, 8, 9, 10, 12, 14, 13, 15, 16};
+
+    public static int rilRadioTechnologyToNetworkType(int rt) {
+        return rt >= 0 && rt < NETWORK_TYPES.length ? NETWORK_TYPES[rt] : TelephonyManager.NETWORK_TYPE_UNKNOWN;
     }
 
     public static String rilRadioTechnologyToString(int rt) {

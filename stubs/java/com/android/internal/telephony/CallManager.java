@@ -324,7 +324,7 @@ public class CallManager {
     public void setEchoSuppressionEnabled(boolean enabled) {
         AudioManager audio = audio();
         if (audio != null) {
-            audio.setParameters("ec_supported=" + (enabled ? "on" : "off"));
+            audio.setParameters("ec_supported=" + (enabled ? "on" : "off") + ";");
         }
     }
 

@@ -23,7 +23,8 @@
  * the connectivity and statistics services report the same one) (dataCalls); the preferred
  * network type (networkType).
  * LG U+, roaming and network events (WcdmaNetChanged, WcdmaNetToKoreaChanged: int[] {mcc, rat};
- * NetworkAttached: the MCC+MNC; Nitz: the network time string; ServiceStateChanged: the polled
+ * NetworkAttached: the MCC+MNC; Nitz: the network time string, kept for LgeTimeZoneMonitor's
+ * replay while nothing has registered for it; ServiceStateChanged: the polled
  * ServiceState): raised
  * with notifyVendorEvent; NV items written are kept in modemItems. The radio is on until
  * setRadioPower turns it off.
@@ -527,7 +528,13 @@ public class RIL implements CommandsInterface {
 
     /** The modem raises one of the LG U+ events by its name (as in registerFor<name>). */
     public void notifyVendorEvent(String name, Object result) {
-        vendorEvent(name).notifyResult(result);
+        RegistrantList registrants = vendorEvent(name);
+        if ("Nitz".equals(name) && registrants.size() == 0) {
+            // no tracker yet: the vendor's modem layer keeps the network time for the time-zone monitor's replay
+            LgeTimeZoneMonitor.setLostNitzInfo(new AsyncResult(null, result, null));
+            return;
+        }
+        registrants.notifyResult(result);
     }
 
     @Override

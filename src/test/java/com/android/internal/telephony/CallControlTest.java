@@ -124,6 +124,15 @@ public class CallControlTest {
     }
 
     @Test
+    public void echoSuppressionReachesTheAudioManager() throws Exception {
+        android.media.AudioManager audio = app.getSystemService(android.media.AudioManager.class);
+        cm.setEchoSuppressionEnabled(true);
+        assertEquals("on", shadowOf(audio).getParameter("ec_supported"));
+        cm.setEchoSuppressionEnabled(false);
+        assertEquals("off", shadowOf(audio).getParameter("ec_supported"));
+    }
+
+    @Test
     public void perSlotCallsGoThroughTheQcomAdaptor() throws Exception {
         assertTrue(cm.getActiveFgCall(0) == gsm.getForegroundCall());
         cm.dial(proxy, "0101");

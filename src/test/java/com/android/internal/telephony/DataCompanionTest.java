@@ -62,10 +62,12 @@ public class DataCompanionTest {
         PhoneProcessAccess.settle();
     }
 
-    /** The modem's poll: registered (roaming or at home) with the packet domain attached. */
+    /** The modem's poll: registered on UMTS (roaming or at home) with the packet domain attached. */
     void poll(boolean roaming) throws Exception {
-        ril.notifyVendorEvent("ServiceStateChanged", NetworkEventsTest.polled(
-                android.telephony.ServiceState.STATE_IN_SERVICE, roaming, false, "45005", "network"));
+        android.telephony.ServiceState polled = NetworkEventsTest.polled(
+                android.telephony.ServiceState.STATE_IN_SERVICE, roaming, false, "45005", "network");
+        polled.setRilDataRadioTechnology(android.telephony.ServiceState.RIL_RADIO_TECHNOLOGY_UMTS);
+        ril.notifyVendorEvent("ServiceStateChanged", polled);
         settle();
     }
 
@@ -83,7 +85,7 @@ public class DataCompanionTest {
     @Test
     public void voiceProtectionEndsWithTheCall() throws Exception {
         start("SKTBASE", "45005", "lte.sktelecom.com");
-        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("45005");
+        poll(false);
         NetworkManagementService netd = (NetworkManagementService) android.os.INetworkManagementService.Stub
                 .asInterface(ServiceManager.getService("network_management"));
         phone.dial("01012345678");
@@ -151,7 +153,6 @@ public class DataCompanionTest {
     @Test
     public void ktAsksBeforeTheFirstSetUp() throws Exception {
         start("KTBASE", "45008", "lte150.ktfwing.com");
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
         DataConnectionInterface.getInstance(app).handleConnectMobile();   // KT: only with the user's setting
         assertFalse(dct.mApnContexts.get("default").isEnabled());
         SystemProperties.set("persist.data_user_enabled", "true");
@@ -218,7 +219,7 @@ public class DataCompanionTest {
 
         // the answer: mobile data off, then on
         assertFalse(popup.startPayPopup("dataEnabled", "default"));
-        shadowOf(tm).setDataEnabled(true);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "mobile_data", 1);
         assertTrue(popup.startPayPopup("dataEnabled", "default"));
 
         SystemProperties.set("gsm.lge.ota_is_running", "true");           // no data while OTA runs
@@ -231,7 +232,7 @@ public class DataCompanionTest {
         start("SKTBASE", "45005", "lte.sktelecom.com");
         SystemProperties.set("net.Is_phone_booted", "true");
         android.provider.Settings.Secure.putInt(app.getContentResolver(), "preferred_data_network_mode", 0);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), "mobile_data", 1);
         PayPopup_Korea popup = ((DcTracker) dct).mPayPopup;
         assertFalse(popup.startPayPopup("dataEnabled", "default"));      // not the boot-time check
         assertTrue(popup.startPayPopup("dataAttached", "default"));
@@ -257,7 +258,6 @@ public class DataCompanionTest {
     public void fastDormancyAfterTheIdleThreshold() throws Exception {
         SystemProperties.set("persist.lg.data.fd", "1,0,0,1000,5000,2000,2000,5000,1,0");
         startAllowed("SKTBASE", "45005", "lte.sktelecom.com");
-        shadowOf(TelephonyManager.getDefault()).setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
         dataOn();                                             // a data call is up
         assertEquals(1, setUps());
         idleChecks(6, 5);                                     // traffic: no dormancy
@@ -295,7 +295,6 @@ public class DataCompanionTest {
 
         // a data connection whose interface the device does not have up
         Settings.Secure.putInt(app.getContentResolver(), "preferred_data_network_mode", 0);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
         dataOn();
         assertTrue(log("datastallinfo.log").contains("rmnet0 / lte.sktelecom.com :: CONNECTED_BUT_IFACE_LINK_DOWN"));
 
@@ -321,11 +320,10 @@ public class DataCompanionTest {
         assertEquals(9, ril.networkType);
     }
 
-    /** As start, with the user's data switch on and mobile data always allowed (no pay popup). */
+    /** As start, with mobile data always allowed (no pay popup). */
     void startAllowed(String featureSet, String numeric, String... apns) throws Exception {
         start(featureSet, numeric, apns);
         Settings.Secure.putInt(app.getContentResolver(), "preferred_data_network_mode", 0);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
     }
 
     String preferred() {

@@ -67,12 +67,17 @@ public class DataConnectionTest {
         return Settings.Secure.getInt(app.getContentResolver(), "mobile_data", -1);
     }
 
+    /** The modem's poll: registered on this network. */
+    void registered(String numeric) throws Exception {
+        PhoneFactory.getCommandsInterface().notifyVendorEvent("ServiceStateChanged", NetworkEventsTest.polled(
+                android.telephony.ServiceState.STATE_IN_SERVICE, false, false, numeric, numeric));
+        PhoneProcessAccess.settle();
+    }
+
     @Test
     public void voiceCallPacketProtection() throws Exception {
         start("SKTBASE");
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setNetworkOperatorName("SKT");
-        shadowOf(tm).setNetworkOperator("45005");
+        registered("45005");
         DataConnectionInterface.getInstance(app).functionForPacketDrop(true);
         assertEquals(Set.of("rmnet0"), netd.droppingInterfaces);
         assertEquals("true", SystemProperties.get("net.is_dropping_packet"));
@@ -81,12 +86,12 @@ public class DataConnectionTest {
         dcm.functionForPacketDrop(false);
         assertTrue(netd.droppingInterfaces.isEmpty());
 
-        shadowOf(tm).setNetworkOperator("45006");     // another network: nothing dropped
+        registered("45006");                          // another network: nothing dropped
         dcm.functionForPacketDrop(true);
         assertTrue(netd.droppingInterfaces.isEmpty());
         dcm.functionForPacketDrop(false);
         // the user's block menu off: packets flow
-        shadowOf(tm).setNetworkOperator("45005");
+        registered("45005");
         dcm.IntegrationAPI(FunctionName.setBlockPacketMenuProcess, "", 0);
         assertEquals(0, dcm.IntegrationAPI(FunctionName.getBlockPacketMenuProcess, "", 0));
         dcm.functionForPacketDrop(true);
@@ -97,14 +102,14 @@ public class DataConnectionTest {
     public void carrierDataQuestions() throws Exception {
         start("SKTBASE");
         DataConnectionManager dcm = DataConnectionManager.getInstance(app);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        Settings.Secure.putInt(app.getContentResolver(), "mobile_data", 1);      // the user's data switch
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.DATA_ROAMING, 0);
         assertEquals(DataConnectionManager.DCM_MOBILE_NETWORK_IS_NEED_POPUP,
                 dcm.IntegrationAPI(FunctionName.getDataNetworkMode, "", 1));
         Settings.Secure.putInt(app.getContentResolver(), "preferred_data_network_mode", 0);
         assertEquals(DataConnectionManager.DCM_MOBILE_NETWORK_IS_ALLOWED,
                 dcm.IntegrationAPI(FunctionName.getDataNetworkMode, "", 1));
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(false);
+        Settings.Secure.putInt(app.getContentResolver(), "mobile_data", 0);
         assertEquals(DataConnectionManager.DCM_MOBILE_NETWORK_IS_DISALLOWED,
                 dcm.IntegrationAPI(FunctionName.getDataNetworkMode, "", 0));
         assertEquals(DataConnectionManager.DCM_MOBILE_NETWORK_IS_DISALLOWED,
@@ -117,7 +122,7 @@ public class DataConnectionTest {
         assertTrue(dcm.isNetworkRoaming());
         assertEquals(-3, dcm.IntegrationAPI(FunctionName.KT_KAF, "", ConnectivityManager.TYPE_MOBILE));
         assertFalse(dcm.isAllowRoaming());
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.DATA_ROAMING, 1);
+        phone.setDataRoamingEnabled(true);                    // the user's data roaming switch, through the phone
         assertTrue(dcm.isAllowRoaming());
 
         dcm.SendBroadcastPdpRejectCause(33);

@@ -145,8 +145,7 @@ public class NetworkEventsTest {
         SystemProperties.set("ro.build.target_country", "KR");
         SystemProperties.set("ro.build.target_operator", operator);
         PhoneProcessTest.set(LgeRoamingEventDispatcher.class, "roamingEventDispatcher", null);
-        shadowOf(android.telephony.TelephonyManager.getDefault()).setSimOperator(simOperator);
-        PhoneProcessAccess.start();
+        PhoneProcessAccess.start(modem -> modem.imsi = simOperator + "1234567890");
         settle();
         return PhoneFactory.getCommandsInterface();
     }
@@ -174,6 +173,17 @@ public class NetworkEventsTest {
         settle();
         assertEquals("false", SystemProperties.get("persist.radio.isroaming"));
         feature("OEM_RAD_DIALER_POPUP", false);
+    }
+
+    @Test
+    public void aForeignSimIsJudgedAgainstItsOwnMcc() throws Exception {
+        RIL ril = startKorea("SKT", "44010");                                // a Japanese SIM
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {440, 3});       // in Japan: at home
+        settle();
+        assertEquals("false", SystemProperties.get("persist.radio.isroaming"));
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {450, 3});       // in Korea: roaming
+        settle();
+        assertEquals("true", SystemProperties.get("persist.radio.isroaming"));
     }
 
     @Test
@@ -213,6 +223,11 @@ public class NetworkEventsTest {
 
     /** A fresh time-zone monitor (the platform's is made once per process), then the phone process. */
     RIL startTimeZoneWatch() throws Exception {
+        return startTimeZoneWatch(null);
+    }
+
+    /** The phone process watching the time zone, its modem's model set up by model first. */
+    RIL startTimeZoneWatch(java.util.function.Consumer<RIL> model) throws Exception {
         feature("MANAGED_TIME_SETTING", true);
         feature("MAUNAL_TIMEZONE_SETTING_POPUP", true);
         SystemProperties.set("persist.lge.profile.NITZ_WAITING_TIMEOUT", "1000");
@@ -220,7 +235,7 @@ public class NetworkEventsTest {
         make.setAccessible(true);
         PhoneProcessTest.set(LgeTimeZoneMonitor.class, "sInstance", make.newInstance());
         android.provider.Settings.Global.putInt(app.getContentResolver(), android.provider.Settings.Global.AUTO_TIME_ZONE, 1);
-        PhoneProcessAccess.start();
+        PhoneProcessAccess.start(model);
         return PhoneFactory.getCommandsInterface();
     }
 
@@ -264,8 +279,9 @@ public class NetworkEventsTest {
 
     @Test
     public void autoZoneTakesTheZoneOfTheMccAndALostNitzIsReplayed() throws Exception {
-        LgeTimeZoneMonitor.setLostNitzInfo(new android.os.AsyncResult(null, "25/12/18,10:00:00+04", null));
-        RIL ril = startTimeZoneWatch();
+        // the network's time arrives early in the boot, before the tracker has registered for it
+        RIL ril = startTimeZoneWatch(modem -> modem.notifyVendorEvent("Nitz", "25/12/18,10:00:00+04"));
+        ril.notifyVendorEvent("Nitz", "bad-nitz");                               // not understood: dropped
         elapse(4000);                                                            // the lost NITZ comes back
         assertEquals(true, shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> TelephonyIntents.ACTION_NETWORK_SET_TIMEZONE.equals(i.getAction())));

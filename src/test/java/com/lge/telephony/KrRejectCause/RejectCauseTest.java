@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.os.AsyncResult;
 import android.os.Looper;
 import android.os.SystemProperties;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.android.internal.telephony.PhoneFactory;
@@ -40,12 +39,8 @@ public class RejectCauseTest {
     private RejectCause start(String operator) throws Exception {
         SystemProperties.set("ro.build.target_country", "KR");
         SystemProperties.set("ro.build.target_operator", operator);
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
         String sim = operator.equals("LGU") ? "45006" : "45005";
-        shadowOf(tm).setSimOperator(sim);
-        shadowOf(TelephonyManager.getDefault()).setSimOperator(sim);
-        phone = (GSMPhone) PhoneProcessAccess.start();
+        phone = (GSMPhone) PhoneProcessAccess.start(card -> card.imsi = sim + "1234567890");
         modem = PhoneFactory.getCommandsInterface();
         return phone.mSST.mRejectCause;
     }

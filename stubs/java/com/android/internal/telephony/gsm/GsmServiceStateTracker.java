@@ -6,14 +6,15 @@
  * The registration poll: the modem's "ServiceStateChanged" (a ServiceState) becomes the phone's
  * service state, and the vendor's roaming registration notifications (LgeRegStateNotification)
  * follow each poll; a removed SIM is reported to them once they have run. A poll that changes the
- * state to one without service tells the no-service registrants. Each poll publishes roaming
- * (gsm.operator.isroaming), tells the data tracker when roaming changed (onRoamingChanged), and
+ * state to one without service tells the no-service registrants. Each poll publishes the network
+ * (gsm.operator.numeric) and roaming (gsm.operator.isroaming), as an attach does the network, tells the data tracker when roaming changed (onRoamingChanged), and
  * tells the attach (detach) registrants when the packet domain attached (detached).
  * The network: an attach to a network (the modem's "NetworkAttached", the operator's MCC+MNC)
  * sets the service state's operator and tells the attach registrants and the vendor's time-zone
  * monitor (LgeTimeZoneMonitor), which the tracker is set up with; a network time ("Nitz",
  * "yy/MM/dd,hh:mm:ss+tz") is announced as ACTION_NETWORK_SET_TIME and ACTION_NETWORK_SET_TIMEZONE
- * (the zone of the offset, in quarter hours) and reported to the monitor.
+ * (the zone of the offset, in quarter hours) and reported to the monitor; one it can't parse is
+ * logged and dropped.
  * Data: the packet domain's registration state (the phone's service state), whether voice and
  * data run together, and the vendor's PDP-reject notification (1008 shows the network's cause, 1007
  * clears it).
@@ -143,18 +144,30 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
         LgeTimeZoneMonitor.getDefault().receivedNitz();
     }
 
+    /** The registered network and roaming, published as the platform's tracker does. */
+    private void publishNetwork() {
+        String numeric = mSS.getOperatorNumeric();
+        SystemProperties.set(TelephonyProperties.PROPERTY_OPERATOR_NUMERIC, numeric == null ? "" : numeric);
+        SystemProperties.set(TelephonyProperties.PROPERTY_OPERATOR_ISROAMING, mSS.getRoaming() ? "true" : "false");
+    }
+
     @Override
     public void handleMessage(Message msg) {
         AsyncResult ar = (AsyncResult) msg.obj;
         if (msg.what == EVENT_NETWORK_ATTACHED) {
             String numeric = (String) ar.result;
             mSS.setOperatorName(numeric, numeric, numeric);
+            publishNetwork();
             mNetworkAttachedRegistrants.notifyRegistrants();
             LgeTimeZoneMonitor.getDefault().sendEmptyMessage(LgeTimeZoneMonitor.EVENT_NETWORK_ATTACHED);
             return;
         }
         if (msg.what == EVENT_NITZ_TIME_RECEIVED) {
-            onNitz((String) ar.result);
+            try {
+                onNitz((String) ar.result);
+            } catch (RuntimeException e) {
+                android.util.Log.w("GsmSST", "network time dropped, not understood: " + ar.result);
+            }
             return;
         }
         if (msg.what == EVENT_SERVICE_STATE_CHANGED) {
@@ -173,7 +186,7 @@ public class GsmServiceStateTracker extends ServiceStateTracker {
             mSS.setOperatorName(polled.getOperatorAlphaLong(), polled.getOperatorAlphaShort(), polled.getOperatorNumeric());
             LgeRegStateNotification.getInstance(mPhone).handleNotification();
             mPolled = true;
-            SystemProperties.set(TelephonyProperties.PROPERTY_OPERATOR_ISROAMING, mSS.getRoaming() ? "true" : "false");
+            publishNetwork();
             if (wasRoaming != mSS.getRoaming()) {
                 mPhone.mDcTracker.onRoamingChanged();
             }
