@@ -86,6 +86,9 @@ public class SimAccessTest extends UiccTestBase {
         assertEquals(0, (int) call(() -> pbm.insertEntry(0, 251, entry)));       // past the card's records
         assertEquals(0, (int) call(() -> pbm.deleteEntry(0, 7)));                 // nothing there
         assertEquals(0, (int) call(() -> pbm.updateGroup(0, 0, entry)));
+        entry.mName = "Kim Lee Park Choi Jung";                                 // past the 14 characters reported
+        assertEquals(0, (int) call(() -> pbm.insertEntry(0, 5, entry)));
+        assertNull(ril.phonebook.get("0:5"));
     }
 
     byte[] io(String command, byte[] arg) throws Exception {
@@ -130,6 +133,16 @@ public class SimAccessTest extends UiccTestBase {
     }
 
     @Test
+    public void genericIoReturnsAtOnceWithTheCardPoweredDown() throws Exception {
+        start("SKT", null);
+        ril.UIMPowerdownrequest(null);
+        long before = System.nanoTime();
+        assertNull(io("SMARTCARD_TRANSMIT", hex("00a40004023f00")));
+        assertNull(io("SMARTCARD_TRANSMIT", hex("00a40004023f00")));           // the next call is not blocked
+        assertTrue(System.nanoTime() - before < 5_000_000_000L);
+    }
+
+    @Test
     public void appTypesOfOtherCards() throws Exception {
         start("SKT", r -> r.appType = com.android.internal.telephony.uicc.IccCardApplicationStatus.AppType.APPTYPE_SIM);
         assertEquals(1, parcel(io("SMARTCARD_GET_APPTYPES", null)).readInt());
@@ -142,7 +155,7 @@ public class SimAccessTest extends UiccTestBase {
     @Test
     public void ktTransmitTimesOutWhenTheCardDoesNotAnswer() throws Exception {
         start("KT", null);
-        ril.simPowered = false;
+        ril.cardMute = true;
         assertEquals("ff09", EfUtils.bytesToHexString(io("SMARTCARD_TRANSMIT", hex("00a40004023f00"))));
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemProperties;
@@ -146,9 +147,35 @@ public class UiccServiceTest extends UiccTestBase {
         SystemProperties.set("ro.chameleon.SIMUICCID", "8901000000000000001");
         start("SPR", null);
         assertTrue(ril.requests.contains("uim power down"));
+        assertSimKeptOut();
+    }
+
+    /** The card stays out: absent, never loaded, no IMSI, no SIM-added reboot. */
+    void assertSimKeptOut() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
         assertEquals("ABSENT", SystemProperties.get("gsm.sim.state"));
-        assertEquals("ABSENT", broadcasts("android.intent.action.SIM_STATE_CHANGED")
-                .get(broadcasts("android.intent.action.SIM_STATE_CHANGED").size() - 1).getStringExtra("ss"));
+        List<Intent> states = broadcasts("android.intent.action.SIM_STATE_CHANGED");
+        assertEquals("ABSENT", states.get(states.size() - 1).getStringExtra("ss"));
+        assertTrue(states.stream().noneMatch(i -> "LOADED".equals(i.getStringExtra("ss"))));
+        assertNull(phone.getSubscriberId());
+        assertTrue(shadowOf(app.getSystemService(PowerManager.class)).getRebootReasons().isEmpty());
+    }
+
+    @Test
+    public void sprCardTypeLockKeepsAnotherOperatorsCardOut() throws Exception {
+        SystemProperties.set("ro.chameleon.SIMLock", "0");
+        start("SPR", null);                                                       // an SKT card
+        assertSimKeptOut();
+    }
+
+    @Test
+    public void verizonCardWithLteInItsHomeNetworksIsClassedVzw4g() throws Exception {
+        start("VZW", r -> {
+            r.imsi = "204041234567890";
+            r.usimFiles.put(0x6F62, file("130184" + "4000"));                  // EF_HPLMNwAcT: E-UTRAN
+        });
+        assertEquals("VZW4G", SystemProperties.get("ril.card_operator"));
     }
 
     static IccRefreshResponse refresh(int result, int efId) {

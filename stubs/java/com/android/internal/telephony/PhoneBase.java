@@ -1,8 +1,10 @@
 /*
  * Stand-in for the host phone process's PhoneBase: one phone on a modem (mCi). It reads the
  * device identity from the modem at creation and loads the SIM, again on each card status change:
- * it announces SIM_STATE_CHANGED (NOT_READY) while it reads the IMSI, (ABSENT) without a card; when the IMSI arrives it sets
- * gsm.sim.state READY, hands the card's ICCID to the vendor's UICC service, announces
+ * gsm.sim.state and SIM_STATE_CHANGED are NOT_READY while it reads the IMSI, ABSENT without a card
+ * (or with one powered down; the SIM's IMSI and records are then dropped). When the IMSI arrives it
+ * hands the card's ICCID to the vendor's UICC service, and stops there when the service refuses the
+ * card (its ICCID lock) or has powered it down; else it sets gsm.sim.state READY, announces
  * SIM_STATE_CHANGED (LOADED) and runs the vendor's SIM-loaded
  * set-ups (SingleBinary's CUST switch by SIM and its SIM-based language); mIccRecords then holds
  * the SIM's records, and gsm.sim.operator.numeric its MCC+MNC, and the data tracker (mDcTracker)
@@ -55,6 +57,7 @@ public abstract class PhoneBase extends Phone {
 
     /** The card is not ready while the phone reads its IMSI. */
     private void readSim() {
+        SystemProperties.set(TelephonyProperties.PROPERTY_SIM_STATE, IccCardConstants.INTENT_VALUE_ICC_NOT_READY);
         mContext.sendBroadcast(new Intent(TelephonyIntents.ACTION_SIM_STATE_CHANGED)
                 .putExtra(IccCardConstants.INTENT_KEY_ICC_STATE, IccCardConstants.INTENT_VALUE_ICC_NOT_READY));
         mCi.getIMSI(obtainMessage(EVENT_GET_IMSI_DONE));
@@ -68,7 +71,11 @@ public abstract class PhoneBase extends Phone {
             return;
         }
         if (ar.exception != null) {
-            if (msg.what == EVENT_GET_IMSI_DONE) {   // no card
+            if (msg.what == EVENT_GET_IMSI_DONE) {   // no card, or one powered down
+                mImsi = null;
+                mIccRecords.set(null);
+                SystemProperties.set(TelephonyProperties.PROPERTY_ICC_OPERATOR_NUMERIC, "");
+                SystemProperties.set(TelephonyProperties.PROPERTY_SIM_STATE, IccCardConstants.INTENT_VALUE_ICC_ABSENT);
                 mContext.sendBroadcast(new Intent(TelephonyIntents.ACTION_SIM_STATE_CHANGED)
                         .putExtra(IccCardConstants.INTENT_KEY_ICC_STATE, IccCardConstants.INTENT_VALUE_ICC_ABSENT));
             }
@@ -82,12 +89,17 @@ public abstract class PhoneBase extends Phone {
                 mMeid = ids[3];
                 break;
             case EVENT_GET_IMSI_DONE:
+                if (mCi instanceof RIL) {
+                    RIL card = (RIL) mCi;
+                    boolean refused = card.iccid != null
+                            && com.lge.uicc.IccidHandler.handleGetIccidDone(card.iccid, 0) == null;
+                    if (refused || !card.simPowered) {
+                        break;   // the UICC service keeps the card out; its power-down reports it absent
+                    }
+                }
                 mImsi = (String) ar.result;
                 SystemProperties.set(TelephonyProperties.PROPERTY_SIM_STATE, "READY");
                 TelephonyUtils.persoLockChecked = true;   // the USIM perso-lock check has run
-                if (mCi instanceof RIL) {
-                    com.lge.uicc.IccidHandler.handleGetIccidDone(((RIL) mCi).iccid, 0);
-                }
                 mContext.sendBroadcast(new Intent(TelephonyIntents.ACTION_SIM_STATE_CHANGED)
                         .putExtra(IccCardConstants.INTENT_KEY_ICC_STATE, IccCardConstants.INTENT_VALUE_ICC_LOADED));
                 int mncLength = mCi instanceof RIL ? ((RIL) mCi).mncLength : 2;

@@ -36,8 +36,10 @@
  * notifyVendorEvent("IccRefresh", IccRefreshResponse) raises a SIM refresh.
  * SIM Access Profile and smart-card access: the SIM's answer to reset (atr), its power, and APDUs
  * answered by plain rules (apduResponse: logical channels, SELECT of a file the card has
- * (simFiles)); nothing while the card is off (SAP result 2). USIM authentication by the card's
- * key; the modem phonebook (PBM) records.
+ * (simFiles)); nothing while the card is off (SAP result 2; a smart-card transmit, the IMSI and
+ * file reads fail). USIM authentication by the card's key; the modem phonebook (PBM) records,
+ * refused past the name, e-mail and number lengths it reports. The UICC service's power-down
+ * raises a card status change.
  * Calls: the requests are kept in requests ("dial 112", "accept", "hangup 1", "dtmf 5", "ussd
  * #119#" ...) and answered; the calls' states are the phone's. The network's side is raised with
  * notifyIncomingCall, notifyCallAnswered, notifyCallEnded, notifySrvccHandover and notifyUssd
@@ -114,6 +116,12 @@ public class RIL implements CommandsInterface {
     /** The modem phonebook's records by "storage:index", and the size of each of its files. */
     public final java.util.Map<String, com.lge.uicc.PbmRecord> phonebook = new java.util.concurrent.ConcurrentHashMap<>();
     public int phonebookSize = 250;
+    /** The longest name, e-mail (file types 7 to 14) and number that the phonebook reports and takes. */
+    static final int PBM_MAX_TEXT = 14;
+    static final int PBM_MAX_EMAIL = 40;
+    static final int PBM_EMAIL_FIRST = 7;
+    static final int PBM_EMAIL_LAST = 14;
+    static final int PBM_MAX_NUMBER = 20;
     /** The networks a scan finds, and the network selected by hand (null: automatic). */
     public final java.util.List<OperatorInfo> availableNetworks = new java.util.ArrayList<>();
     public String manualNetwork;
@@ -122,6 +130,8 @@ public class RIL implements CommandsInterface {
     private final java.util.Map<String, RegistrantList> mVendorEvents = new java.util.HashMap<>();
     private RadioState mRadioState = RadioState.RADIO_ON;
     public boolean simPowered = true;
+    /** A card that has stopped answering: a smart-card transmit gets no reply. */
+    public boolean cardMute;
     /** The packets the modem counted on its data calls. */
     public int modemTxPackets;
     public int modemRxPackets;
@@ -177,7 +187,8 @@ public class RIL implements CommandsInterface {
     public void getIMSI(Message response) {
         response = com.lge.uicc.ImsiHandler.handleGetImsiForApp(this, null, response);
         if (response != null) {
-            reply(response, imsi, imsi == null ? new CommandException(CommandException.Error.SIM_ABSENT) : null);
+            boolean absent = imsi == null || !simPowered;
+            reply(response, absent ? null : imsi, absent ? new CommandException(CommandException.Error.SIM_ABSENT) : null);
         }
     }
 
@@ -188,7 +199,7 @@ public class RIL implements CommandsInterface {
     public void iccIO(int family, int fileId, int record, byte[] update, Message result) {
         byte[][] file = (family == 2 ? csimFiles : usimFiles).get(fileId);
         int index = Math.max(record, 1) - 1;
-        if (imsi == null || file == null || index >= file.length) {
+        if (imsi == null || !simPowered || file == null || index >= file.length) {
             reply(result, null, new IccIoResult(0x6A, 0x82, (byte[]) null).getException());
         } else if (update != null) {
             file[index] = update;
@@ -220,6 +231,7 @@ public class RIL implements CommandsInterface {
     public void UIMPowerdownrequest(Message response) {
         simPowered = false;
         request("uim power down", response);
+        vendorEvent("IccStatusChanged").notifyRegistrants();
     }
 
     @Override
@@ -598,8 +610,12 @@ public class RIL implements CommandsInterface {
 
     /** An APDU to the card; a card that is off does not answer. */
     public void smartCardTransmit(byte[] command, Message result) {
-        if (simPowered) {
+        if (cardMute) {
+            return;   // the card has stopped answering
+        } else if (simPowered) {
             reply(result, IccUtils.hexStringToBytes(apduResponse(IccUtils.bytesToHexString(command).toUpperCase())), null);
+        } else {
+            reply(result, null, new CommandException(CommandException.Error.SIM_ABSENT));
         }
     }
 
@@ -645,8 +661,8 @@ public class RIL implements CommandsInterface {
     public void PBMGetInfo(int fileType, Message result) {
         com.lge.uicc.PbmInfo info = new com.lge.uicc.PbmInfo();
         info.file_type = fileType;
-        info.max_num_length = 20;
-        info.max_text_length = 14;
+        info.max_num_length = PBM_MAX_NUMBER;
+        info.max_text_length = fileType >= PBM_EMAIL_FIRST && fileType <= PBM_EMAIL_LAST ? PBM_MAX_EMAIL : PBM_MAX_TEXT;
         info.num_of_tot_rec = phonebookSize;
         info.num_of_used_rec = (int) phonebook.keySet().stream().filter(k -> k.startsWith("0:")).count();
         info.records_in_pb_set = new int[] {phonebookSize};
@@ -661,11 +677,18 @@ public class RIL implements CommandsInterface {
 
     /** int[] {status (0 written, 1 no such record), 0, index}. */
     public void PBMWriteRecord(com.lge.uicc.PbmRecord record, Message result) {
-        boolean fits = record.index >= 1 && record.index <= phonebookSize;
+        boolean fits = record.index >= 1 && record.index <= phonebookSize
+                && within(PBM_MAX_TEXT, record.name) && within(PBM_MAX_EMAIL, record.email_address)
+                && within(PBM_MAX_NUMBER, record.number, record.additional_number, record.additional_number_a,
+                        record.additional_number_b);
         if (fits) {
             phonebook.put(record.device + ":" + record.index, record);
         }
         reply(result, new int[] {fits ? 0 : 1, 0, fits ? record.index : 0}, null);
+    }
+
+    private static boolean within(int limit, String... fields) {
+        return Arrays.stream(fields).allMatch(f -> f == null || f.length() <= limit);
     }
 
     public void PBMDeleteRecord(int storage, int index, Message result) {

@@ -139,7 +139,8 @@ public class PhoneProcessTest {
         assertEquals("355123456789012", lg.getDeviceId(2));
         assertEquals("A1000012345678", lg.getDeviceId(3));
         assertNull(lg.getDeviceId(7));
-        SystemProperties.set("gsm.sim.state", "ABSENT");
+        PhoneFactory.getCommandsInterface().notifySimAbsent();                   // the card is removed
+        PhoneProcessAccess.settle();
         assertNull(lg.getDeviceId(3));
         assertEquals(0, LGConnection.getDefault(null).getLine());
     }
