@@ -456,21 +456,21 @@ public class ResultsActivity extends Activity {
     }
     
     /**
-     * Each folder takes a block starting at row index*4+1, with one row per point up to
-     * max_mos_count, and reads the cumulative lists at position index*4+i. Example: folder index
-     * 1, point i 2 → sheet row 7, list element 6. Every list must therefore hold at least
-     * index*4+i+1 entries, or get throws.
+     * Each folder takes a block of max_mos_count rows starting at row index*max_mos_count+1, one
+     * row per point, and reads the cumulative lists, where fileRead appended each folder's points
+     * one after another, at position index*max_mos_count+i. Example: 3 points a folder, folder
+     * index 1, point i 2 → sheet row 6, list element 5.
      */
     public void set_data(HSSFSheet sheet, HSSFCellStyle style) {
     	int index = 0;
     	int i = 0;
     	for (index = 0; index < mos_index; index++) {
-    		// Region takes (rowFrom, colFrom, rowTo, colTo): rows index*4+1 to index*4+4 of column
-    		// 0 are merged for the folder label.
-    		sheet.addMergedRegion(new Region(index*4+1,(short)0,index*4+4,(short)0));
+    		// Region takes (rowFrom, colFrom, rowTo, colTo): the block's rows of column 0 are
+    		// merged for the folder label.
+    		sheet.addMergedRegion(new Region(index*max_mos_count+1,(short)0,index*max_mos_count+max_mos_count,(short)0));
     		for(i = 0; i < max_mos_count; i++) {
                 int cellnum = 0;
-                HSSFRow row = sheet.createRow(index*4+i+1);
+                HSSFRow row = sheet.createRow(index*max_mos_count+i+1);
                 HSSFCell cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
                 // Every row of the block receives the folder label, but the merged region displays
@@ -487,52 +487,52 @@ public class ResultsActivity extends Activity {
                 cell.setCellStyle(style);
                 // MOSLQO is written as a number, while all other fields are written as the text
                 // that followed their label.
-                cell.setCellValue(mos_list_total.get(index*4+i));
+                cell.setCellValue(mos_list_total.get(index*max_mos_count+i));
                 cellnum++;
                 
                 cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
-                cell.setCellValue(deg_file_list_total.get(index*4+i));
+                cell.setCellValue(deg_file_list_total.get(index*max_mos_count+i));
                 cellnum++;
                 
                 cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
-                cell.setCellValue(deg_sample_rate_list_total.get(index*4+i));
+                cell.setCellValue(deg_sample_rate_list_total.get(index*max_mos_count+i));
                 cellnum++;
                 
                 cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
-                cell.setCellValue(deg_active_speech_level_list_total.get(index*4+i));
+                cell.setCellValue(deg_active_speech_level_list_total.get(index*max_mos_count+i));
                 cellnum++;
                 
                 cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
-                cell.setCellValue(deg_pause_level_list_total.get(index*4+i));
+                cell.setCellValue(deg_pause_level_list_total.get(index*max_mos_count+i));
                 cellnum++;
                 
                 cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
-                cell.setCellValue(deg_snr_list_total.get(index*4+i));
+                cell.setCellValue(deg_snr_list_total.get(index*max_mos_count+i));
                 cellnum++;
                 
                 cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
-                cell.setCellValue(deg_mute_list_total.get(index*4+i));
+                cell.setCellValue(deg_mute_list_total.get(index*max_mos_count+i));
                 cellnum++;
                 
                 cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
-                cell.setCellValue(avg_delay_list_total.get(index*4+i));
+                cell.setCellValue(avg_delay_list_total.get(index*max_mos_count+i));
                 cellnum++;
                 
                 cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
-                cell.setCellValue(attenuation_list_total.get(index*4+i));
+                cell.setCellValue(attenuation_list_total.get(index*max_mos_count+i));
                 cellnum++;
                 
                 cell = row.createCell(cellnum);
                 cell.setCellStyle(style);
-                cell.setCellValue(polqa_result_list_total.get(index*4+i));
+                cell.setCellValue(polqa_result_list_total.get(index*max_mos_count+i));
                 cellnum++;
 
             }

@@ -119,7 +119,8 @@ public class PolqaOemAndroid extends Activity {
 	private TextView lblTest01;
 
 	/**
-	 * Names of the .wav and .txt files in waveFilePath, rescanned each time onCreateDialog runs;
+	 * Names of the .wav and .txt files in waveFilePath, rescanned each time onCreateDialog runs
+	 * (each time a picker opens: a dismissed picker is dropped);
 	 * the flags array runs parallel to currentTextFileList and holds the batch dialog's check
 	 * boxes.
 	 */
@@ -231,7 +232,7 @@ public class PolqaOemAndroid extends Activity {
 		
 		//restore preferences
 		readPreferences();
-		// The held values are clamped first, then every stored preference is cleared.
+		// The held values are clamped first, then stored back in place of what was stored.
 		writePreferences();
 		
 		// Analyse the current status of external storage and set states accordingly
@@ -597,6 +598,11 @@ public class PolqaOemAndroid extends Activity {
 			dialog = builder.create();
 			break;
 		}
+		if (dialog != null) {
+			// dropped once dismissed, so the next open rescans the folder and the lists match it
+			final int shown = id;
+			dialog.setOnDismissListener(d -> removeDialog(shown));
+		}
 		return dialog;
 	}
 
@@ -725,7 +731,7 @@ public class PolqaOemAndroid extends Activity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		readPreferences();
-		// Runs again after the settings screen closes, which clears whatever that screen stored.
+		// Runs again after the settings screen closes, which stores that screen's values clamped.
 		writePreferences();
 	}
 
@@ -752,14 +758,20 @@ public class PolqaOemAndroid extends Activity {
 	}
 
 	/**
-	 * Removes every key from the default shared preferences and commits synchronously.
+	 * Clears the default shared preferences, stores the held (clamped) values under the settings
+	 * screen's keys and commits synchronously.
 	 */
 	private void writePreferences() {
-		// clear stored preferences
+		// clear stored preferences, then store the values in use
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-		this.getResources();
+		Resources res = this.getResources();
 		
 		SharedPreferences.Editor ed = settings.edit();
 		ed.clear();
+		ed.putBoolean(res.getString(R.string.prefs_disable_level_alignment), prefsPolqaDisableLevelAlignment);
+		ed.putBoolean(res.getString(R.string.prefs_disable_sr_conversion), prefsPolqaDisableSrConversion);
+		ed.putBoolean(res.getString(R.string.prefs_enable_ha_mode), prefsPolqaEnableHaMode);
+		ed.putString(res.getString(R.string.prefs_number_of_repetitions), Integer.toString(prefsNumberOfRepetitions));
+		ed.putString(res.getString(R.string.prefs_batch_lines_to_skip), Integer.toString(prefsBatchNumberLinesToSkip));
 		ed.commit();
 	}}

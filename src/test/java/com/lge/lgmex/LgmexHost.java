@@ -45,6 +45,8 @@ public class LgmexHost {
     VoiceLoggingDaemon daemon;
     ServiceController<LGMEXService> service;
     String dialled;
+    /** Calls that the app ended through the phone service. */
+    volatile int callsEnded;
     private final java.util.List<Thread> appThreads = new java.util.ArrayList<>();
     private int startId;
 
@@ -67,11 +69,11 @@ public class LgmexHost {
         VoiceLoggingDaemon.writeWav(new File(SDCARD + "mex_16k_ref.wav"), VoiceLoggingDaemon.tone(16000, 440));
         VoiceLoggingDaemon.writeWav(new File(SDCARD + "mex_8k_ref.wav"), VoiceLoggingDaemon.tone(8000, 440));
         ShadowStatFs.registerStats("/data", 1 << 20, 1 << 18, 1 << 18);   // 1 GB free of 4 GB
-        ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
-                new ITelephony.Stub() {
+        ITelephony service = new ITelephony.Stub() {
                     @Override
                     public boolean endCall() {
                         boolean inCall = telephony.getCallState() != TelephonyManager.CALL_STATE_IDLE;
+                        callsEnded += inCall ? 1 : 0;
                         setCallState(TelephonyManager.CALL_STATE_IDLE);
                         return inCall;
                     }
@@ -90,7 +92,9 @@ public class LgmexHost {
                     public int enableApnType(String type) {
                         return PhoneConstants.APN_TYPE_NOT_AVAILABLE;   // no data on this host
                     }
-                });
+                };
+        ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class, service);
+        TelephonyManager.setupITelephonyForTest(service);   // TelephonyManager keeps the phone it found first
         daemon = new VoiceLoggingDaemon(app, tickMillis);
         daemon.start();
     }

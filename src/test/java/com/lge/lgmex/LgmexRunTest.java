@@ -55,6 +55,8 @@ public class LgmexRunTest {
 
         File summary = awaitSummary();
         assertEquals("0212345678", host.dialled);
+        assertEquals(1, host.callsEnded);                                      // the app hung up the call it placed
+        assertEquals(TelephonyManager.CALL_STATE_IDLE, host.telephony.getCallState());
         String text = new String(Files.readAllBytes(summary.toPath()));
         assertTrue(text, text.startsWith("TX MOS OK(0) ERR(2)\nRef: 16KHz Ref Voice\nmex_16k_ref.wav\n"));
         assertTrue(text.contains("_VENC_IN_C0x01.wav"));

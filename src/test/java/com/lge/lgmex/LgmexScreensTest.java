@@ -169,6 +169,23 @@ public class LgmexScreensTest {
         }
     }
 
+    @Test
+    public void exportOfRunsOfThreePoints() throws Exception {
+        writeRun("20261217_100000", 1000, "3.3000", "3.2000", "3.3000", "3.4000");
+        writeRun("20261217_110000", 2000, "2.6000", "2.5000", "2.6000", "2.7000");
+        Robolectric.buildActivity(ResultsActivity.class).setup().get().findViewById(R.id.bt_excel).performClick();
+        try (FileInputStream in = new FileInputStream(LgmexHost.SDCARD + "mex/MOS Results.xls")) {
+            HSSFSheet sheet = new HSSFWorkbook(in).getSheet("Results");
+            double[] mos = {3.2, 3.3, 3.4, 2.5, 2.6, 2.7};
+            for (int row = 1; row <= 6; row++) {
+                assertEquals(row <= 3 ? "#001" : "#002", sheet.getRow(row).getCell(0).getStringCellValue());
+                assertEquals(mos[row - 1], sheet.getRow(row).getCell(2).getNumericCellValue(), 1e-9);
+            }
+            assertEquals("20261217_110000/20261217_VENC_IN_C0x01.wav", sheet.getRow(4).getCell(3).getStringCellValue());
+            assertEquals(2, sheet.getNumMergedRegions());
+        }
+    }
+
     /** A results file of a licensed run: the summary, then one block a point. */
     static void writeRun(String name, long age, String avg, String... mos) throws Exception {
         File dir = new File(LgmexHost.SDCARD + "mex/" + name);

@@ -20,6 +20,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -145,6 +146,25 @@ public class PolqaOemTest {
     }
 
     @Test
+    public void aPickerOpenedAfterTheFolderChangedPutsTheTappedFileInItsField() throws Exception {
+        PolqaOemAndroid a = launch();
+        a.findViewById(R.id.btnSelectReferenceFile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        new File(folder + "ka_ref_cafe.wav").createNewFile();                        // the folder changes
+        a.findViewById(R.id.btnSelectTestFile).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();                           // the pickers close
+        a.findViewById(R.id.btnSelectReferenceFile).performClick();
+        AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < pick.getListView().getAdapter().getCount(); i++) {
+            shown.add(pick.getListView().getAdapter().getItem(i));
+        }
+        shadowOf(pick).clickOnItem(shown.indexOf("ka_ref_cafe.wav"));
+        assertEquals(folder + "ka_ref_cafe.wav", text(a, R.id.editReferenceFile));
+    }
+
+    @Test
     public void licenceInfoFileIsWrittenWithTheDeviceIdentity() throws Exception {
         PolqaOemAndroid a = launch();
         shadowOf(a).clickMenuItem(android.view.Menu.FIRST + 5);
@@ -178,7 +198,20 @@ public class PolqaOemTest {
         String result = text(a, R.id.lblResult);
         assertTrue(result.contains("#003"));
         assertFalse(result.contains("#004"));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getAll().isEmpty());
+
+        // the app restarted: the choices are still in use and shown on the settings screen
+        c.pause().stop().destroy();
+        PolqaOemAndroid again = launch();
+        ShadowToast.reset();
+        again.findViewById(R.id.btnCalculatePolqa).performClick();
+        awaitToast("Error: POLQA Calculation failed");
+        assertTrue(text(again, R.id.lblResult).contains("#003"));
+        assertFalse(text(again, R.id.lblResult).contains("#004"));
+        shadowOf(again).clickMenuItem(android.view.Menu.FIRST + 4);
+        PolqaOemPreferencesActivity shown = Robolectric.buildActivity(PolqaOemPreferencesActivity.class,
+                shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("3", ((android.preference.EditTextPreference) shown.findPreference("prefsNumberOfRepetitions")).getText());
+        assertEquals("0", ((android.preference.EditTextPreference) shown.findPreference("prefsBatchNumberLinesToSkip")).getText());
     }
 
     private PolqaOemAndroid launch() {
