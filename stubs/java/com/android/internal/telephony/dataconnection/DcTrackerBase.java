@@ -6,8 +6,8 @@
  * refuse with a cause) and tearing down the wanted APN types. It creates the vendor's companions
  * as the vendor tracker did: DataConnectionManager and ApnSelectionHandler, which it tells about
  * each operator APN when the list is made and asks to choose the preferred APN when the SIM is
- * loaded and when roaming starts or ends (onRoamingChanged, as the service-state tracker would
- * call it). The phone service's data commands reach it: the user's data switch
+ * loaded and when roaming starts or ends (onRoamingChanged, which the service-state tracker's
+ * poll calls). The phone service's data commands reach it: the user's data switch
  * (setUserDataEnabled) and an APN type wanted (enableApnType); the packet domain's attach (the
  * service-state tracker's attach registrants) sets up the wanted types. Its events are announced
  * to the data-connect event registrants as LgDcTrackerMsg with the tracker's codes: a finished
@@ -155,7 +155,8 @@ public abstract class DcTrackerBase extends Handler {
         } else {
             disconnectApnOnApnSelected("dataDisabled");
         }
-        notifyCompanions(new LgDcTrackerMsg(CMD_SET_USER_DATA_ENABLE, null, enabled, "dataEnabled", null));
+        notifyCompanions(new LgDcTrackerMsg(CMD_SET_USER_DATA_ENABLE, null, enabled,
+                enabled ? "dataEnabled" : "dataDisabled", null));
     }
 
     /**
