@@ -62,13 +62,9 @@ public class DataCompanionTest {
         PhoneProcessAccess.settle();
     }
 
-    /** The modem's poll: registered on UMTS (roaming or at home) with the packet domain attached. */
+    /** The modem's poll on the home network 45005 (roaming or at home). */
     void poll(boolean roaming) throws Exception {
-        android.telephony.ServiceState polled = NetworkEventsTest.polled(
-                android.telephony.ServiceState.STATE_IN_SERVICE, roaming, false, "45005", "network");
-        polled.setRilDataRadioTechnology(android.telephony.ServiceState.RIL_RADIO_TECHNOLOGY_UMTS);
-        ril.notifyVendorEvent("ServiceStateChanged", polled);
-        settle();
+        PhoneProcessAccess.poll("45005", roaming);
     }
 
     /** The user turns mobile data on (the settings' switch), then the packet domain attaches. */
@@ -338,9 +334,7 @@ public class DataCompanionTest {
         dataOn();
         assertEquals(DctConstants.State.CONNECTED, internet.getState());
 
-        ril.notifyVendorEvent("ServiceStateChanged", NetworkEventsTest.polled(
-                android.telephony.ServiceState.STATE_IN_SERVICE, true, false, "45005", "network"));
-        settle();
+        poll(true);
         assertEquals("roaming.sktelecom.com", preferred());
         assertEquals(4, ril.dataProfiles.size());                  // the modem got the profiles again
         assertEquals(DctConstants.State.IDLE, internet.getState());

@@ -67,17 +67,10 @@ public class DataConnectionTest {
         return Settings.Secure.getInt(app.getContentResolver(), "mobile_data", -1);
     }
 
-    /** The modem's poll: registered on this network. */
-    void registered(String numeric) throws Exception {
-        PhoneFactory.getCommandsInterface().notifyVendorEvent("ServiceStateChanged", NetworkEventsTest.polled(
-                android.telephony.ServiceState.STATE_IN_SERVICE, false, false, numeric, numeric));
-        PhoneProcessAccess.settle();
-    }
-
     @Test
     public void voiceCallPacketProtection() throws Exception {
         start("SKTBASE");
-        registered("45005");
+        PhoneProcessAccess.poll("45005", false);
         DataConnectionInterface.getInstance(app).functionForPacketDrop(true);
         assertEquals(Set.of("rmnet0"), netd.droppingInterfaces);
         assertEquals("true", SystemProperties.get("net.is_dropping_packet"));
@@ -86,12 +79,12 @@ public class DataConnectionTest {
         dcm.functionForPacketDrop(false);
         assertTrue(netd.droppingInterfaces.isEmpty());
 
-        registered("45006");                          // another network: nothing dropped
+        PhoneProcessAccess.poll("45006", false);                          // another network: nothing dropped
         dcm.functionForPacketDrop(true);
         assertTrue(netd.droppingInterfaces.isEmpty());
         dcm.functionForPacketDrop(false);
         // the user's block menu off: packets flow
-        registered("45005");
+        PhoneProcessAccess.poll("45005", false);
         dcm.IntegrationAPI(FunctionName.setBlockPacketMenuProcess, "", 0);
         assertEquals(0, dcm.IntegrationAPI(FunctionName.getBlockPacketMenuProcess, "", 0));
         dcm.functionForPacketDrop(true);
@@ -116,9 +109,7 @@ public class DataConnectionTest {
                 dcm.IntegrationAPI(FunctionName.WHEN_DATA_DISALLOWED, "", 0));
         assertEquals(0, dcm.IntegrationAPI(FunctionName.WHEN_DATA_DISALLOWED, "", 11));
         // the modem's poll: roaming; data only with data roaming allowed
-        PhoneFactory.getCommandsInterface().notifyVendorEvent("ServiceStateChanged", NetworkEventsTest.polled(
-                android.telephony.ServiceState.STATE_IN_SERVICE, true, false, "44010", "DOCOMO"));
-        PhoneProcessAccess.settle();
+        PhoneProcessAccess.poll("44010", true);
         assertTrue(dcm.isNetworkRoaming());
         assertEquals(-3, dcm.IntegrationAPI(FunctionName.KT_KAF, "", ConnectivityManager.TYPE_MOBILE));
         assertFalse(dcm.isAllowRoaming());

@@ -16,6 +16,15 @@ public class PhoneProcessAccess {
         }
     }
 
+    /** The modem's poll: registered on UMTS at this network (roaming or at home), the packet domain attached. */
+    public static void poll(String numeric, boolean roaming) throws InterruptedException {
+        android.telephony.ServiceState polled = NetworkEventsTest.polled(
+                android.telephony.ServiceState.STATE_IN_SERVICE, roaming, false, numeric, numeric);
+        polled.setRilDataRadioTechnology(android.telephony.ServiceState.RIL_RADIO_TECHNOLOGY_UMTS);
+        PhoneFactory.getCommandsInterface().notifyVendorEvent("ServiceStateChanged", polled);
+        settle();
+    }
+
     public static PhoneBase start() throws Exception {
         PhoneProcessTest.set(PhoneFactory.class, "sPhone", null);
         PhoneProcessLauncher.installSystemFiles();
