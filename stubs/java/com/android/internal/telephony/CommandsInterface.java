@@ -144,6 +144,9 @@ public interface CommandsInterface {
      */
     void setupDataCall(String apn, Message result);
 
+    /** Ends the data call with this cid (DataCallResponse.cid); the data-call list registrants get the shorter list. */
+    void deactivateDataCall(int cid, int reason, Message result);
+
     /**
      * The LG U+ modem's events: OTA session fail/success, lock state (int[] {lock, auth}), CDMA SID
      * (int[] {sid}), WPBX (int[] {match}), network error, HDR lock, LTE lock, LTE EMM reject

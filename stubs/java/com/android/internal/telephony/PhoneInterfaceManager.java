@@ -3,7 +3,7 @@
  * calls go to the phone, the FDN state is the modem model's, and the data commands of
  * enableApnType go to the phone's data tracker: the user's data switch, an APN type wanted (its
  * answer is the tracker's), and the PDP reset, which tears the data calls down and sets them up
- * again. "isRoamingOOS" answers 1 while the phone's service state is roaming.
+ * again on the tracker's handler, after the commands sent before it. "isRoamingOOS" answers 1 while the phone's service state is roaming.
  */
 package com.android.internal.telephony;
 
@@ -57,8 +57,10 @@ public class PhoneInterfaceManager extends ITelephony.Stub {
             case "isRoamingOOS":
                 return dct.isRoamingOOS() ? 1 : 0;
             case "mobileData_PdpReset":
-                dct.disconnectApnOnApnSelected("pdpReset");
-                dct.onTrySetupData("pdpReset");
+                dct.post(() -> {
+                    dct.disconnectApnOnApnSelected("pdpReset");
+                    dct.onTrySetupData("pdpReset");
+                });
                 return PhoneConstants.APN_REQUEST_STARTED;
             default:
                 return dct.enableApnType(type);

@@ -20,7 +20,8 @@
  * and notifyNewSms for a message arriving from the network.
  * Data: the modem's data profiles (dataProfiles); the build's data feature table; data calls,
  * refused with pdpRejectCause while it is not 0, else up on the interface dataInterface (rmnet0;
- * the connectivity and statistics services report the same one) (dataCalls); the preferred
+ * the connectivity and statistics services report the same one) (dataCalls, each with its cid,
+ * until deactivated); the preferred
  * network type (networkType).
  * LG U+, roaming and network events (WcdmaNetChanged, WcdmaNetToKoreaChanged: int[] {mcc, rat};
  * NetworkAttached: the MCC+MNC; Nitz: the network time string, kept for LgeTimeZoneMonitor's
@@ -142,6 +143,7 @@ public class RIL implements CommandsInterface {
     public final java.util.ArrayList<com.android.internal.telephony.dataconnection.DataCallResponse> dataCalls =
             new java.util.ArrayList<>();
     private int mLastPdpFailCause;
+    private int mLastCid;
     private final RegistrantList mDataNetworkStateRegistrants = new RegistrantList();
     private final RegistrantList mAvailRegistrants = new RegistrantList();
 
@@ -436,9 +438,19 @@ public class RIL implements CommandsInterface {
         com.android.internal.telephony.dataconnection.DataCallResponse call =
                 new com.android.internal.telephony.dataconnection.DataCallResponse(dataInterface, 2);
         synchronized (dataCalls) {
+            call.cid = ++mLastCid;
             dataCalls.add(call);
         }
         reply(result, call, null);
+        mDataNetworkStateRegistrants.notifyResult(new java.util.ArrayList<>(dataCalls));
+    }
+
+    @Override
+    public void deactivateDataCall(int cid, int reason, Message result) {
+        request("deactivate data " + cid, result);
+        synchronized (dataCalls) {
+            dataCalls.removeIf(call -> call.cid == cid);
+        }
         mDataNetworkStateRegistrants.notifyResult(new java.util.ArrayList<>(dataCalls));
     }
 

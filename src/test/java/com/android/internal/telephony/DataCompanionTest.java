@@ -127,6 +127,13 @@ public class DataCompanionTest {
         assertEquals(DctConstants.State.IDLE, dct.mApnContexts.get("default").getState());
         assertEquals(2, setUps());
         assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "mobile_data", -1));
+        assertTrue(ril.dataCalls.isEmpty());                          // the modem's calls ended too
+
+        dci.handleConnectMobile();                                    // on again, attached: both back
+        settle();
+        assertEquals(4, setUps());
+        assertEquals(2, ril.requests.stream().filter("setup data lte.sktelecom.com"::equals).count());
+        assertEquals(DctConstants.State.CONNECTED, dct.mApnContexts.get("default").getState());
     }
 
     @Test
@@ -260,6 +267,11 @@ public class DataCompanionTest {
         assertFalse(ril.requests.contains("go dormant"));
         idleChecks(5, 0);                                     // idle past 2 s: dormant
         assertTrue(ril.requests.contains("go dormant"));
+        DataConnectionInterface.getInstance(app).handleDisconnectMobile();
+        settle();
+        long dormant = ril.requests.stream().filter("go dormant"::equals).count();
+        idleChecks(5, 0);                                     // data off: no call to make dormant
+        assertEquals(dormant, ril.requests.stream().filter("go dormant"::equals).count());
         SystemProperties.set("persist.lg.data.fd", "");
     }
 
@@ -364,6 +376,7 @@ public class DataCompanionTest {
         dct.onRoamingChanged();
         assertEquals("lte-roaming.priralio.co.kr", preferred());
         DataConnectionInterface.getInstance(app).handleConnectMobile();
+        settle();
         dct.apnSelectionHdlr.selectApnForLteRoamingOfUplus(false);
         settle();
         assertEquals("wroaming.priralio.co.kr", preferred());

@@ -8,8 +8,10 @@
  * each operator APN when the list is made and asks to choose the preferred APN when the SIM is
  * loaded and when roaming starts or ends (onRoamingChanged, which the service-state tracker's
  * poll calls). The phone service's data commands reach it: the user's data switch
- * (setUserDataEnabled) and an APN type wanted (enableApnType); the packet domain's attach (the
- * service-state tracker's attach registrants) sets up the wanted types. Its events are announced
+ * (setUserDataEnabled) and an APN type wanted (enableApnType); both answer at once and do their
+ * set-up or tear-down on the tracker's handler afterwards. The packet domain's attach (the
+ * service-state tracker's attach registrants) sets up the wanted types. A type torn down ends its
+ * data call on the modem. Its events are announced
  * to the data-connect event registrants as LgDcTrackerMsg with the tracker's codes: a finished
  * set-up (EVENT_DATA_SETUP_COMPLETE), roaming on and off, a type torn down (EVENT_DISCONNECT_DONE),
  * the user's data switch (CMD_SET_USER_DATA_ENABLE) and an APN type enabled (EVENT_ENABLE_NEW_APN:
@@ -75,6 +77,8 @@ public abstract class DcTrackerBase extends Handler {
     public boolean internetPDNconnected;
     public Intent mReconnectIntentForDefaultType;
     private int mPreferredApnId = -1;
+    /** The modem's data call of each connected APN type. */
+    private final ConcurrentHashMap<String, DataCallResponse> mDataCalls = new ConcurrentHashMap<>();
     private final RegistrantList mDataConnectEventRegistrants = new RegistrantList();
 
     protected DcTrackerBase(PhoneBase phone) {
@@ -147,8 +151,12 @@ public abstract class DcTrackerBase extends Handler {
                 roaming ? "roamingOn" : "roamingOff", null));
     }
 
-    /** The user's data switch: the wanted types are set up, or every connection is torn down. */
+    /** The user's data switch: on the handler, the wanted types are set up, or every connection is torn down. */
     public void setUserDataEnabled(boolean enabled) {
+        obtainMessage(CMD_SET_USER_DATA_ENABLE, enabled ? 1 : 0, 0).sendToTarget();
+    }
+
+    private void onSetUserDataEnabled(boolean enabled) {
         mUserDataEnabled = enabled;
         if (enabled) {
             onTrySetupData("dataEnabled");
@@ -161,24 +169,30 @@ public abstract class DcTrackerBase extends Handler {
 
     /**
      * An APN type is wanted: PhoneConstants.APN_ALREADY_ACTIVE when it is connected,
-     * APN_REQUEST_STARTED when a set-up was started, else APN_REQUEST_FAILED (APN_TYPE_NOT_AVAILABLE
-     * for a type the tracker has no context for).
+     * APN_TYPE_NOT_AVAILABLE for a type the tracker has no context for, else APN_REQUEST_STARTED
+     * and the set-up follows on the handler.
      */
     public int enableApnType(String type) {
         ApnContext context = mApnContexts.get(type);
         if (context == null) {
             return PhoneConstants.APN_TYPE_NOT_AVAILABLE;
         }
+        obtainMessage(EVENT_ENABLE_NEW_APN, context).sendToTarget();
+        return context.getState() == DctConstants.State.CONNECTED
+                ? PhoneConstants.APN_ALREADY_ACTIVE : PhoneConstants.APN_REQUEST_STARTED;
+    }
+
+    private void onEnableApn(ApnContext context) {
+        String type = context.getApnType();
         context.setEnabled(true);
         LgDcTrackerMsg enabled = new LgDcTrackerMsg(EVENT_ENABLE_NEW_APN, type, true, "apnChanged", null);
         enabled.apntype_n = apnTypeToId(type);
         enabled.enable = 1;
         notifyCompanions(enabled);
-        if (context.getState() == DctConstants.State.CONNECTED) {
-            return PhoneConstants.APN_ALREADY_ACTIVE;
+        if (isIdle(context)) {
+            context.setReason("dataEnabled");
+            onTrySetupData(context);
         }
-        context.setReason("dataEnabled");
-        return onTrySetupData(context) ? PhoneConstants.APN_REQUEST_STARTED : PhoneConstants.APN_REQUEST_FAILED;
     }
 
     /** The packet domain is attached: the wanted types are set up. */
@@ -260,19 +274,31 @@ public abstract class DcTrackerBase extends Handler {
     public void disconnectApnOnApnSelected(String reason) {
         for (ApnContext context : mApnContexts.values()) {
             if (context.getState() == DctConstants.State.CONNECTED) {
-                context.setState(DctConstants.State.IDLE);
+                tearDown(context, reason);
                 context.setDataProfile(null);
-                context.setReason(reason);
-                notifyDisconnectDone(context);
             }
         }
     }
 
-    /** Sets up each wanted APN type that is not connected; false when none was started. */
+    private void tearDown(ApnContext context, String reason) {
+        context.setState(DctConstants.State.IDLE);
+        context.setReason(reason);
+        DataCallResponse call = mDataCalls.remove(context.getApnType());
+        if (call != null) {
+            mPhone.mCi.deactivateDataCall(call.cid, 0, null);
+        }
+        notifyDisconnectDone(context);
+    }
+
+    private static boolean isIdle(ApnContext context) {
+        return context.getState() != DctConstants.State.CONNECTED && context.getState() != DctConstants.State.CONNECTING;
+    }
+
+    /** Sets up each wanted APN type that is neither connected nor connecting; false when none was started. */
     public boolean onTrySetupData(String reason) {
         boolean any = false;
         for (ApnContext context : mApnContexts.values()) {
-            if (context.isEnabled() && context.getState() != DctConstants.State.CONNECTED) {
+            if (context.isEnabled() && isIdle(context)) {
                 context.setReason(reason);
                 any |= onTrySetupData(context);
             }
@@ -314,6 +340,14 @@ public abstract class DcTrackerBase extends Handler {
             onDataConnectionAttached();
             return;
         }
+        if (msg.what == CMD_SET_USER_DATA_ENABLE) {
+            onSetUserDataEnabled(msg.arg1 == 1);
+            return;
+        }
+        if (msg.what == EVENT_ENABLE_NEW_APN) {
+            onEnableApn((ApnContext) msg.obj);
+            return;
+        }
         if (msg.what != EVENT_SETUP_DONE) {
             return;
         }
@@ -322,6 +356,7 @@ public abstract class DcTrackerBase extends Handler {
         boolean success = ar.exception == null;
         context.setState(success ? DctConstants.State.CONNECTED : DctConstants.State.FAILED);
         if (success) {
+            mDataCalls.put(context.getApnType(), (DataCallResponse) ar.result);
             mPhone.getContext().sendBroadcast(new Intent(TelephonyIntents.ACTION_ANY_DATA_CONNECTION_STATE_CHANGED)
                     .putExtra(PhoneConstants.STATE_KEY, PhoneConstants.DataState.CONNECTED.name())
                     .putExtra(PhoneConstants.DATA_APN_TYPE_KEY, context.getApnType())
@@ -359,9 +394,7 @@ public abstract class DcTrackerBase extends Handler {
         for (ApnContext context : mApnContexts.values()) {
             DataProfile dp = context.getDataProfile();
             if (context.getState() == DctConstants.State.CONNECTED && dp != null && dp.apn.equals(apn)) {
-                context.setState(DctConstants.State.IDLE);
-                context.setReason("dataStall");
-                notifyDisconnectDone(context);
+                tearDown(context, "dataStall");
                 if (tearDown) {
                     onTrySetupData(context);
                 }
