@@ -189,7 +189,7 @@ public abstract class DcTrackerBase extends Handler {
         enabled.apntype_n = apnTypeToId(type);
         enabled.enable = 1;
         notifyCompanions(enabled);
-        if (isIdle(context)) {
+        if (isConnectable(context)) {
             context.setReason("dataEnabled");
             onTrySetupData(context);
         }
@@ -290,7 +290,7 @@ public abstract class DcTrackerBase extends Handler {
         notifyDisconnectDone(context);
     }
 
-    private static boolean isIdle(ApnContext context) {
+    private static boolean isConnectable(ApnContext context) {
         return context.getState() != DctConstants.State.CONNECTED && context.getState() != DctConstants.State.CONNECTING;
     }
 
@@ -298,7 +298,7 @@ public abstract class DcTrackerBase extends Handler {
     public boolean onTrySetupData(String reason) {
         boolean any = false;
         for (ApnContext context : mApnContexts.values()) {
-            if (context.isEnabled() && isIdle(context)) {
+            if (context.isEnabled() && isConnectable(context)) {
                 context.setReason(reason);
                 any |= onTrySetupData(context);
             }
