@@ -3,7 +3,8 @@
  * calls go to the phone, the FDN state is the modem model's, and the data commands of
  * enableApnType go to the phone's data tracker: the user's data switch, an APN type wanted (its
  * answer is the tracker's), and the PDP reset, which tears the data calls down and sets them up
- * again on the tracker's handler, after the commands sent before it. "isRoamingOOS" answers 1 while the phone's service state is roaming.
+ * again on the tracker's handler, after the commands sent before it. "isRoamingOOS" answers 1
+ * while the phone's service state is roaming.
  */
 package com.android.internal.telephony;
 

@@ -2,8 +2,8 @@
  * Stand-in for the modem behind the phone process (a device). Requests answer through their
  * Message, a few milliseconds later from the modem's own thread as a modem does (and not once the
  * phone process that asked is gone), from a small in-memory model that the start and the tests
- * set: the device identity, the SIM, and the SIM lock. The vendor OEM requests ("SECURITY" header, command, length, payload, in
- * native byte order) read and change the SIM lock model:
+ * set: the device identity, the SIM, and the SIM lock. The vendor OEM requests ("SECURITY" header,
+ * command, length, payload, in native byte order) read and change the SIM lock model:
  *   1 information: per category (network, network subset, service provider, corporate, sim)
  *     attempts left, flag, retry maximum; then country at byte 15 and operator at byte 19;
  *   2 depersonalization (type, key size, key): {1} and the lock cleared when the key matches,
@@ -21,8 +21,7 @@
  * Data: the modem's data profiles (dataProfiles); the build's data feature table; data calls,
  * refused with pdpRejectCause while it is not 0, else up on the interface dataInterface (rmnet0;
  * the connectivity and statistics services report the same one) (dataCalls, each with its cid,
- * until deactivated); the preferred
- * network type (networkType).
+ * until deactivated); the preferred network type (networkType).
  * LG U+, roaming and network events (WcdmaNetChanged, WcdmaNetToKoreaChanged: int[] {mcc, rat};
  * NetworkAttached: the MCC+MNC; Nitz: the network time string, kept for LgeTimeZoneMonitor's
  * replay while nothing has registered for it; ServiceStateChanged: the polled

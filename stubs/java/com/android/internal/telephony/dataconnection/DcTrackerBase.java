@@ -11,8 +11,8 @@
  * (setUserDataEnabled) and an APN type wanted (enableApnType); both answer at once and do their
  * set-up or tear-down on the tracker's handler afterwards. The packet domain's attach (the
  * service-state tracker's attach registrants) sets up the wanted types. A type torn down ends its
- * data call on the modem. Its events are announced
- * to the data-connect event registrants as LgDcTrackerMsg with the tracker's codes: a finished
+ * data call on the modem. Its events are announced to the data-connect event registrants as
+ * LgDcTrackerMsg with the tracker's codes: a finished
  * set-up (EVENT_DATA_SETUP_COMPLETE), roaming on and off, a type torn down (EVENT_DISCONNECT_DONE),
  * the user's data switch (CMD_SET_USER_DATA_ENABLE) and an APN type enabled (EVENT_ENABLE_NEW_APN:
  * apntype_n the vendor's APN id, enable 1). A connected APN type is broadcast as
@@ -336,22 +336,25 @@ public abstract class DcTrackerBase extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == EVENT_DATA_ATTACHED) {
-            onDataConnectionAttached();
-            return;
+        switch (msg.what) {
+            case EVENT_DATA_ATTACHED:
+                onDataConnectionAttached();
+                break;
+            case CMD_SET_USER_DATA_ENABLE:
+                onSetUserDataEnabled(msg.arg1 == 1);
+                break;
+            case EVENT_ENABLE_NEW_APN:
+                onEnableApn((ApnContext) msg.obj);
+                break;
+            case EVENT_SETUP_DONE:
+                onSetupDone((AsyncResult) msg.obj);
+                break;
+            default:
+                break;
         }
-        if (msg.what == CMD_SET_USER_DATA_ENABLE) {
-            onSetUserDataEnabled(msg.arg1 == 1);
-            return;
-        }
-        if (msg.what == EVENT_ENABLE_NEW_APN) {
-            onEnableApn((ApnContext) msg.obj);
-            return;
-        }
-        if (msg.what != EVENT_SETUP_DONE) {
-            return;
-        }
-        AsyncResult ar = (AsyncResult) msg.obj;
+    }
+
+    private void onSetupDone(AsyncResult ar) {
         ApnContext context = (ApnContext) ar.userObj;
         boolean success = ar.exception == null;
         context.setState(success ? DctConstants.State.CONNECTED : DctConstants.State.FAILED);

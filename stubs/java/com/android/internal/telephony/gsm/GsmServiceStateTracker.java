@@ -7,8 +7,9 @@
  * service state, and the vendor's roaming registration notifications (LgeRegStateNotification)
  * follow each poll; a removed SIM is reported to them once they have run. A poll that changes the
  * state to one without service tells the no-service registrants. Each poll publishes the network
- * (gsm.operator.numeric) and roaming (gsm.operator.isroaming), as an attach does the network, tells the data tracker when roaming changed (onRoamingChanged), and
- * tells the attach (detach) registrants when the packet domain attached (detached).
+ * (gsm.operator.numeric) and roaming (gsm.operator.isroaming), as an attach does the network,
+ * tells the data tracker when roaming changed (onRoamingChanged), and tells the attach (detach)
+ * registrants when the packet domain attached (detached).
  * The network: an attach to a network (the modem's "NetworkAttached", the operator's MCC+MNC)
  * sets the service state's operator and tells the attach registrants and the vendor's time-zone
  * monitor (LgeTimeZoneMonitor), which the tracker is set up with; a network time ("Nitz",
