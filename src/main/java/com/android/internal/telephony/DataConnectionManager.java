@@ -316,9 +316,11 @@ public class DataConnectionManager {
                 if(network_service_1 != null && cm_1 != null){
                     try {
                         // The mobile link's interface name is passed to the service; it stays null
-                        // when the remote call throws RemoteException.
+                        // when the remote call throws RemoteException or there is no mobile link.
                         mIfaceNamelast = cm_1.getLinkProperties(ConnectivityManager.TYPE_MOBILE).getInterfaceName();
                     } catch (RemoteException e) {
+                        mIfaceNamelast=null;
+                    } catch (Exception e) {
                         mIfaceNamelast=null;
                     }
                     Log.d(TAG,"getRouteList_debug" + "\t:::: ");
@@ -396,8 +398,9 @@ public class DataConnectionManager {
                     try{
                         FileInputStream in = mContext.openFileInput(file.toString());
                         int read;
-                        // Discards bytes up to and including the first newline.
-                        while((read = in.read())!='\n'){
+                        // Discards bytes up to and including the first newline, or to the end of
+                        // the file when it holds none.
+                        while((read = in.read())!='\n' && read != -1){
 
                         }
                         while((read = in.read())!=-1){
