@@ -445,7 +445,7 @@ public final class LgeRoamingEventDispatcher extends Handler {
                             // Acts only abroad with a valid MCC, and only when the feature flag is
                             // on and an off-to-on radio transition or a return-home event has
                             // armed the flag.
-                            if(!"450".equals(mCurCampedMcc) && !"001".equals(mCurCampedMcc) && !"000".equals(mCurCampedMcc)) {
+                            if(!"450".equals(mCampedMcc) && !"001".equals(mCampedMcc) && !"000".equals(mCampedMcc)) {
                                 if(LgeAutoProfiling.isSupportedFeature(null, "LTE_ROAMING_SKT") && mNeedNetwrokModeChange) {
                                     // Defaults to 9 when the setting is missing.
                                     int settingsNetworkMode = Settings.Secure.getInt(mContext.getContentResolver(), "preferred_network_mode", 9);
@@ -490,8 +490,8 @@ public final class LgeRoamingEventDispatcher extends Handler {
                         }
                     } else if(LgeAutoProfiling.isOperatorCountry("KR", "KT")) {
                         // checkAndNWModeChange checks old and current MCC again itself, so this
-                        // branch only delegates.
-                        if(LgeAutoProfiling.isSupportedFeature(null, "LTE_ROAMING_KT")) {
+                        // branch only delegates when the camped MCC changed.
+                        if(isCampedMccChanged && LgeAutoProfiling.isSupportedFeature(null, "LTE_ROAMING_KT")) {
                             log("EVENT_WCDMA_NET_TO_KOREA_CHANGED KEY_LTE_ROAMING_KT");
                             checkAndNWModeChange();
                         }
@@ -606,9 +606,10 @@ public final class LgeRoamingEventDispatcher extends Handler {
                 break;
 
             case EVENT_SET_NT_MODE_TO_WPREF_DONE:
-                // Records the fixed mode 0 sent at the leaving-home branch; other operator
-                // profiles store nothing here.
-                if(LgeAutoProfiling.isOperatorCountry("KR", "LGU")) {
+                // Records the fixed mode 0 sent at the leaving-home branch when the modem accepts
+                // it; other operator profiles store nothing here.
+                ar = (AsyncResult)msg.obj;
+                if(LgeAutoProfiling.isOperatorCountry("KR", "LGU") && ar.exception == null) {
                     log("Network mode change (GWL->GW) completed");
 
                     Settings.Secure.putInt(mContext.getContentResolver(), "preferred_network_mode", 0);
