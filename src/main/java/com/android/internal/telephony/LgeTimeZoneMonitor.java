@@ -438,6 +438,7 @@ public class LgeTimeZoneMonitor extends Handler {
         if (mContext != null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(TelephonyIntents.ACTION_NETWORK_SET_TIMEZONE);
+            intentFilter.addAction(TelephonyIntents.ACTION_NETWORK_SET_TIME);
             mContext.registerReceiver(mNitzReceiver, intentFilter);
         }
     }
