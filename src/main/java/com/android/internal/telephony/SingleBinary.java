@@ -156,9 +156,9 @@ public class SingleBinary {
                                 if (subsetIdx.equals(temp2[0])) {
                                     matchedPath = temp2[1];
                                             isMatchedStatus = true;
+                                    break;
                                 }
                             }
-                            break;
                         }
                     }
                 }
@@ -245,21 +245,18 @@ public class SingleBinary {
             Log.d(LOG_TAG, "[LGE][SBP] CUST setting MCC,MNC :" + SimMCCMNC);
 
             KeyguardManager km = (KeyguardManager)mContext.getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock kml = km.newKeyguardLock("keyguard");
+            final KeyguardManager.KeyguardLock kml = km.newKeyguardLock("keyguard");
             kml.disableKeyguard();
             mContext.registerReceiver(operatorSwitchReceiver, OPERATOR_SWICHING_FILTER);
 
             final String finalMapping_rootdir = detected_cust_value;
+            final String finalSimMCCMNC = SimMCCMNC;
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         Log.d(LOG_TAG, "[LGE][SBP] Send new Intent - CUST_CHNAGED_INFO");
 
-				if(mMncLength == 3) {
-					SystemProperties.set("persist.radio.first-mccmnc", mImsi.substring(0,6));
-				} else {
-					SystemProperties.set("persist.radio.first-mccmnc", mImsi.substring(0,5));
-				}
+				SystemProperties.set("persist.radio.first-mccmnc", finalSimMCCMNC);
 
                         Intent i = new Intent("com.lge.action.CUST_CHANGED_INFO");
                         String old_value = SystemProperties.get("ro.lge.capp_cupss.rootdir","/cust");
@@ -275,6 +272,7 @@ public class SingleBinary {
                         dialogProgress.setCancelable(false);
                         dialogProgress.show();
                     } else {
+                        kml.reenableKeyguard();
                         dialog.dismiss();
                     }
                 }
