@@ -188,7 +188,8 @@ public final class UPlusRILEventDispatcher extends Handler {
 		filter.addAction("android.intent.action.LGT_ROAMING_UI_TEST_DCN");
 		filter.addAction(ACTION_LG_NVITEM_RESET);
 
-		this.mContext.registerReceiver(mBroadcastReceiver, filter);
+		this.mContext.registerReceiver(mBroadcastReceiver, filter,
+				android.Manifest.permission.MODIFY_PHONE_STATE, null);
 
 		this.mCm.registerForOtaSessionFail(this, EVENT_LGT_OTA_SESSION_FAIL, null);
 		this.mCm.registerForOtaSessionSuccess(this, EVENT_LGT_OTA_SESSION_SUCCESS, null);
@@ -547,7 +548,8 @@ public final class UPlusRILEventDispatcher extends Handler {
 			filter.addAction(LockOrderIntentReceiver.INTENT_ACTION_LTE_MISSING_PHONE);
 			filter.addAction(Intent.ACTION_BOOT_COMPLETED);
 			mLockOrderReceiver = new LockOrderIntentReceiver();
-			this.mContext.registerReceiver(mLockOrderReceiver, filter);
+			this.mContext.registerReceiver(mLockOrderReceiver, filter,
+					android.Manifest.permission.MODIFY_PHONE_STATE, null);
 		}
 
 	}
@@ -677,9 +679,6 @@ public final class UPlusRILEventDispatcher extends Handler {
 							messageRes_title).setSmallIcon(android.R.drawable.stat_sys_warning).setWhen(0);
 					mRejectNotification = new Notification.BigTextStyle(b).bigText(messageRes).build();
 					mRejectNotification.flags = Notification.FLAG_NO_CLEAR;
-					mRejectNotification.setLatestEventInfo(mContext,
-							TelephonyUtils.getTelephonyString("UPLUS_ROAMING_FAIL_NOTIFICATION_TITLE"), messageRes,
-							null);
 					notificationManager.notify(REJECTCAUSE_NOTIFICATION_ID, mRejectNotification);
 				}
 

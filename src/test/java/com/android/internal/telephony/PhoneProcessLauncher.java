@@ -103,6 +103,8 @@ public class PhoneProcessLauncher {
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(home));
         Context app = RuntimeEnvironment.getApplication();
+        // the phone process holds the phone's permissions
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.MODIFY_PHONE_STATE);
         // the settings provider's default: data roaming off
         android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.DATA_ROAMING, 0);
         // the device's one subscription is the default data subscription
