@@ -200,8 +200,8 @@ public class GfitUtils extends Handler {
     static boolean isNoGlobalPopupNeeded = false;
     /**
      * True from the moment the 30 second countdown is scheduled until the popup handler runs or
-     * registration cancels it; a new countdown cannot start while it is set, and the global popup
-     * needs it to be true.
+     * registration or a manual search cancels it; a new countdown cannot start while it is set,
+     * and the global popup needs it to be true.
      */
     private boolean mProcessingNoService = false;
     /**
@@ -403,7 +403,7 @@ public class GfitUtils extends Handler {
     }
 
     /**
-     * ABSENT posts the absent outcome with no delay; LOADED first removes any pending delayed
+     * ABSENT posts the absent outcome after 3000 ms; LOADED first removes any pending delayed
      * outcome so only the newest survives, then posts READY after 3000 ms and asks the modem for
      * its selection mode. The delayed handler unregisters this receiver, so only the first outcome
      * to be processed has an effect.
@@ -416,7 +416,7 @@ public class GfitUtils extends Handler {
                 log("receive ACTION_SIM_STATE_CHANGED stateExtra = " + stateExtra);
                 if (IccCardConstants.INTENT_VALUE_ICC_ABSENT.equals(stateExtra)) {
                     log("Display VZW_GFIT_ICC_ABSENT after 3000 mSec");
-                    triggerEventAfterTimeout(EVENT_GFIT_HANDLE_NETWORK_MODE_AFTER_DELAY, VZW_GFIT_ICC_ABSENT, 0, TIMEOUT_NO_DELAY);
+                    triggerEventAfterTimeout(EVENT_GFIT_HANDLE_NETWORK_MODE_AFTER_DELAY, VZW_GFIT_ICC_ABSENT, 0, TIMEOUT_HANDLING_SIM_STATE_AFTER_DELAY);
                 } else if (IccCardConstants.INTENT_VALUE_ICC_LOADED.equals(stateExtra)) {
                     log("Display VZW_GFIT_ICC_READY after 3000 mSec");
 
@@ -938,10 +938,9 @@ public class GfitUtils extends Handler {
     }    
     
     /**
-     * Success resets the counter. Each failure increments it and, while it stays below 5, resends
-     * the type at once and also schedules another resend 5 seconds later, and each resend's reply
-     * passes through here again. Example: first failure makes the counter 1, giving an immediate
-     * resend plus a delayed one.
+     * Success resets the counter. Each failure increments it and, while it stays below 5, schedules
+     * a resend of the type 5 seconds later, and each resend's reply passes through here again.
+     * Example: first failure makes the counter 1, giving one delayed resend.
      */
     private void handleMessage_Set_preferred_network_type(Message msg) {
         if(((AsyncResult) msg.obj).exception == null){
@@ -954,7 +953,6 @@ public class GfitUtils extends Handler {
             nRetryPrefferedNetworkType++;
             log("fail to set preferred network type.. retry to set preffered network type (" + nRetryPrefferedNetworkType +")");
             if(nRetryPrefferedNetworkType < RETRY_TO_SET_PREFFERED_NETWORK_TYPE) {
-                sendPreferredNetworkType(networkType);
                 triggerEventAfterTimeout(EVENT_GFIT_RETRY_SET_PREFERRED_NETWORK_TYPE, networkType, 0, TIMEOUT_RETRY_SET_PREFERRED_NETWORK_TYPE);/*Retry - set preffered network*/
             } else {
                 nRetryPrefferedNetworkType = 0;
@@ -1160,6 +1158,7 @@ public class GfitUtils extends Handler {
                 if(hasMessages(EVENT_GFIT_POPUP_SWTICH_TO_GLOBAL_MODE)) {
                     log("Start querying Available networks... cancel popup to switch to global mode");
                     removeMessages(EVENT_GFIT_POPUP_SWTICH_TO_GLOBAL_MODE);
+                    mProcessingNoService = false;
                 }
                 break;
             case EVENT_END_QUERY_AVAILABLE_NETWORKS:
