@@ -593,12 +593,16 @@ public class LGEccNoti
         int i;
 
         // just for debug
-        for (i =0; i < inputArray.length; i++) {
+        for (i =0; i < inputArray.length && i < input.length(); i++) {
             if(DBG) Rlog.d(TAG, "decodeUNR input Charater ( " + input.charAt(i) +
                                 " ) in Integer (0x" + Integer.toString(input.charAt(i), 16) +
                                 " ) to GSM Code ==>  0x" + Integer.toString(inputArray[i], 16));
         }
 
+        if (inputArray.length < 3)
+        {
+            return null;
+        }
         //  get determinant
         for(i = 0; i < 3; i++)
         {
