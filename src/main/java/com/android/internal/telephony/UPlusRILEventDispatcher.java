@@ -672,7 +672,7 @@ public final class UPlusRILEventDispatcher extends Handler {
 					mRejectNotification.icon = android.R.drawable.stat_sys_warning;
 					mRejectNotification.setLatestEventInfo(mContext,
 							TelephonyUtils.getTelephonyString("UPLUS_ROAMING_FAIL_NOTIFICATION_TITLE"), messageRes,
-							PendingIntent.getActivity(mContext, 0, lteRoamingIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+							PendingIntent.getActivity(mContext, 0, lteRoamingIntent, 0));
 					notificationManager.notify(REJECTCAUSE_NOTIFICATION_ID, mRejectNotification);
 				} else {
 					Notification.Builder b = new Notification.Builder(mContext.getApplicationContext()).setContentTitle(

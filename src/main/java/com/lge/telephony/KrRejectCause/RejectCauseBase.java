@@ -473,8 +473,7 @@ public abstract class RejectCauseBase implements RejectCause {
                     mFailNotification.setLatestEventInfo(mPhone.getContext(), TelephonyUtils
                             .getTelephonyString("SKT_ROAMING_FAIL_NOTIFICATION_TITLE"), TelephonyUtils
                             .getTelephonyString("SKT_ROAMING_FAIL_NOTIFICATION_CONTENT"), PendingIntent
-                            .getActivity(mPhone.getContext(), 0, intent,
-                                    Intent.FLAG_ACTIVITY_NEW_TASK));
+                            .getActivity(mPhone.getContext(), 0, intent, 0));
 
                     NotificationManager notificationManager = (NotificationManager)mPhone
                             .getContext().getSystemService(Context.NOTIFICATION_SERVICE);

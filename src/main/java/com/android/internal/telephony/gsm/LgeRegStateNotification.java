@@ -149,7 +149,7 @@ public class LgeRegStateNotification
         mSuccessNotification.when = 0;
         mSuccessNotification.flags =  Notification.FLAG_NO_CLEAR;
         mSuccessNotification.icon = 33686476;
-        mSuccessNotification.setLatestEventInfo(mPhone.getContext(), TelephonyUtils.getTelephonyString("UPLUS_ROAMING_SUCCESS_NOTIFICATION_TITLE") , mOperatorName, PendingIntent.getActivity(mPhone.getContext(),0,mIntent,Intent.FLAG_ACTIVITY_NEW_TASK)); 
+        mSuccessNotification.setLatestEventInfo(mPhone.getContext(), TelephonyUtils.getTelephonyString("UPLUS_ROAMING_SUCCESS_NOTIFICATION_TITLE") , mOperatorName, PendingIntent.getActivity(mPhone.getContext(),0,mIntent,0)); 
         mNotificationManager.notify(SUCCESS_NOTIFICATION_ID, mSuccessNotification);
     } 
 
@@ -167,7 +167,7 @@ public class LgeRegStateNotification
         // The content shows the name and the numeric code split after three characters, for
         // example name "Op" and code "45005" give "Op [450 05]"; the caller checks that the code
         // has at least five characters, since substring(0,3) would throw on a shorter one.
-        mSuccessNotification.setLatestEventInfo(mPhone.getContext(), TelephonyUtils.getTelephonyString("SKT_ROAMING_SUCCESS_NOTIFICATION_TITLE") ,  mOperatorName +" [" +  mOperatorMccMnc.substring(0,3) +" "+ mOperatorMccMnc.substring(3) + "]", PendingIntent.getActivity(mPhone.getContext(),0,mIntent,Intent.FLAG_ACTIVITY_NEW_TASK)); 
+        mSuccessNotification.setLatestEventInfo(mPhone.getContext(), TelephonyUtils.getTelephonyString("SKT_ROAMING_SUCCESS_NOTIFICATION_TITLE") ,  mOperatorName +" [" +  mOperatorMccMnc.substring(0,3) +" "+ mOperatorMccMnc.substring(3) + "]", PendingIntent.getActivity(mPhone.getContext(),0,mIntent,0)); 
         mNotificationManager.notify(SUCCESS_NOTIFICATION_ID, mSuccessNotification);
     } 
 
@@ -195,7 +195,7 @@ public class LgeRegStateNotification
         mNetworkFailNotification.setLatestEventInfo(mPhone.getContext(), 
                             TelephonyUtils.getTelephonyString("UPLUS_ROAMING_FAIL_NOTIFICATION_TITLE"),
                             contentText,
-                            PendingIntent.getActivity(mPhone.getContext(),0,mIntent,Intent.FLAG_ACTIVITY_NEW_TASK)); 
+                            PendingIntent.getActivity(mPhone.getContext(),0,mIntent,0)); 
         mNotificationManager.notify(NETWORK_FAIL_NOTIFICATION_ID, mNetworkFailNotification);
     }
 
