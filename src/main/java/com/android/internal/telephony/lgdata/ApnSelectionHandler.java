@@ -259,10 +259,11 @@ public class ApnSelectionHandler extends Handler {
 							if(mDct.mPhone.mCi.getLgDataFeature().LGP_DATA_UIAPP_PAYPOPUP_ROAMING_SKT) {
 								Log.d(LOG_TAG, "<selectApn()> net.Is_LTERoaming_allowed : " +SystemProperties.get("net.Is_LTERoaming_allowed"));
 								Log.d(LOG_TAG, "<selectApn()> NWmode : " +NWmode);
-								// Only mode 9 picks the LTE roaming id here. Every other mode,
+								// Only modes 9 and 11 pick the LTE roaming id here. Every other mode,
 								// including 3, sets the 3G roaming id.
 								switch(NWmode) {
 									case 9:
+									case 11:
 										mDct.setPreferredApn(Roaming_LTE_APN_ID);
 										break;
 									case 3:
