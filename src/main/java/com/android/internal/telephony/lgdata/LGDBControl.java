@@ -350,37 +350,40 @@ public class LGDBControl {
             if (fileName == null) {
                 BufferedWriter buffer = new BufferedWriter(new FileWriter(
                         new String("/persist-lg/LGE_RC/apn_backup")));
-                String strBuffer = "";
+                try {
+                    String strBuffer = "";
 
-                // Collects at most nine rows, positions 0 to 8, and stops at the first "0"
-                // sentinel. Because makedummy is false, placeholder rows are exported like any
-                // other row.
-                for (int id = 0; id < 9; id++) {
-                    String APNValue = getAPNString(id, false, true);
+                    // Collects at most nine rows, positions 0 to 8, and stops at the first "0"
+                    // sentinel. Because makedummy is false, placeholder rows are exported like any
+                    // other row.
+                    for (int id = 0; id < 9; id++) {
+                        String APNValue = getAPNString(id, false, true);
 
-                    // A null value, from a query without a cursor, ends the method before anything
-                    // is written to the file.
-                    if (APNValue == null) {
-                        Log.e("APN Backup", "APNValue is NULL");
-                        return;
-                    } else if (APNValue.equals("0")) {
-                        Log.d("APN Backup", " Backup APN table : " + id
-                                + " None");
-                        break;
-                    } else {
-                        // Each entry gets the prefix " 1,". The space separates entries for the
-                        // split in restoreAPNs, and the 1 selects the write-values branch of
-                        // updateApnDB; two rows give " 1,<row0> 1,<row1>" on one line. Field
-                        // values must therefore hold no space or comma.
-                        strBuffer = strBuffer + " 1" + "," + APNValue;
+                        // A null value, from a query without a cursor, ends the method before
+                        // anything is written to the file.
+                        if (APNValue == null) {
+                            Log.e("APN Backup", "APNValue is NULL");
+                            return;
+                        } else if (APNValue.equals("0")) {
+                            Log.d("APN Backup", " Backup APN table : " + id
+                                    + " None");
+                            break;
+                        } else {
+                            // Each entry gets the prefix " 1,". The space separates entries for the
+                            // split in restoreAPNs, and the 1 selects the write-values branch of
+                            // updateApnDB; two rows give " 1,<row0> 1,<row1>" on one line. Field
+                            // values must therefore hold no space or comma.
+                            strBuffer = strBuffer + " 1" + "," + APNValue;
+                        }
                     }
+
+                    buffer.write(strBuffer);
+                    buffer.flush();
+
+                    Log.d("APN Backup", " Backup APN table! " + strBuffer);
+                } finally {
+                    buffer.close();
                 }
-
-                buffer.write(strBuffer);
-                buffer.flush();
-                buffer.close();
-
-                Log.d("APN Backup", " Backup APN table! " + strBuffer);
             }
         } catch (Exception e) {
             // Exceptions raised in the body are logged here, so callers receive none of them.
@@ -402,28 +405,31 @@ public class LGDBControl {
                 saveFileName = "/persist-lg/LGE_RC/" + fileName;
                 BufferedWriter buffer = new BufferedWriter(
                         new FileWriter(resolveBackupFile(fileName)));
-                String strBuffer = "";
-                for (int id = 0; id < 9; id++) {
-                    String APNValue = getAPNString(id, false, true);
+                try {
+                    String strBuffer = "";
+                    for (int id = 0; id < 9; id++) {
+                        String APNValue = getAPNString(id, false, true);
 
-                    if (APNValue == null) {
-                        Log.e("APN Backup", "APNValue is NULL");
-                        return;
-                    } else if (APNValue.equals("0")) {
-                        Log.d("APN Backup", " Backup APN table : " + id
-                                + " None");
-                        break;
-                    } else {
-                        strBuffer = strBuffer + " 1" + "," + APNValue;
+                        if (APNValue == null) {
+                            Log.e("APN Backup", "APNValue is NULL");
+                            return;
+                        } else if (APNValue.equals("0")) {
+                            Log.d("APN Backup", " Backup APN table : " + id
+                                    + " None");
+                            break;
+                        } else {
+                            strBuffer = strBuffer + " 1" + "," + APNValue;
+                        }
                     }
+
+                    buffer.write(strBuffer);
+                    buffer.flush();
+
+                    Log.d("APN Backup", saveFileName + " Backup APN table! "
+                            + strBuffer);
+                } finally {
+                    buffer.close();
                 }
-
-                buffer.write(strBuffer);
-                buffer.flush();
-                buffer.close();
-
-                Log.d("APN Backup", saveFileName + " Backup APN table! "
-                        + strBuffer);
             }
         } catch (Exception e) {
             Log.e("APN Backup", "Backup APN table" + e);
@@ -589,8 +595,8 @@ public class LGDBControl {
                     }
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         Log.d(LOG_TAG, "getMMSInfo info is !! " + resultString);
 
@@ -762,36 +768,39 @@ public class LGDBControl {
         try {
             BufferedReader buffer = new BufferedReader(new FileReader(
                     "/persist-lg/LGE_RC/apn_backup"));
-            String backupValue = buffer.readLine();
+            try {
+                String backupValue = buffer.readLine();
 
-            Log.e(LOG_TAG, "!!!!![restoreAPNs]LGFactoryReset");
-            if (backupValue != null) {
-                Log.e(LOG_TAG,
-                        "!!!!![restoreAPNs]LGFactoryReset buffer :"
-                                + backupValue);
+                Log.e(LOG_TAG, "!!!!![restoreAPNs]LGFactoryReset");
+                if (backupValue != null) {
+                    Log.e(LOG_TAG,
+                            "!!!!![restoreAPNs]LGFactoryReset buffer :"
+                                    + backupValue);
 
-                // For " 1,A 1,B" the split gives "", "1,A" and "1,B", so A goes to position 0 and
-                // B to position 1.
-                String[] intiDBs = backupValue.split(" ");
-                Log.e(LOG_TAG, "!!!!!LGFactoryReset intiDBs.length : "
-                        + intiDBs.length);
-                if (intiDBs.length > 0) {
-                    // the backup string starts with a space, so entry 0 is empty
-                    for (int i = 1; i < intiDBs.length; i++) {
-                        // setAPNString pads the table first, so a backup with more entries than
-                        // the current row count still places every entry.
-                        setAPNString(i - 1, intiDBs[i], true);
+                    // For " 1,A 1,B" the split gives "", "1,A" and "1,B", so A goes to position 0
+                    // and B to position 1.
+                    String[] intiDBs = backupValue.split(" ");
+                    Log.e(LOG_TAG, "!!!!!LGFactoryReset intiDBs.length : "
+                            + intiDBs.length);
+                    if (intiDBs.length > 0) {
+                        // the backup string starts with a space, so entry 0 is empty
+                        for (int i = 1; i < intiDBs.length; i++) {
+                            // setAPNString pads the table first, so a backup with more entries than
+                            // the current row count still places every entry.
+                            setAPNString(i - 1, intiDBs[i], true);
+                        }
+                        Log.e(LOG_TAG, "!!!!!LGFactoryReset: Restore APN table!");
+
+                    } else {
+                        Log.e(LOG_TAG, "!!!!!!No Backup APNs apn num 0 ");
                     }
-                    Log.e(LOG_TAG, "!!!!!LGFactoryReset: Restore APN table!");
-
                 } else {
-                    Log.e(LOG_TAG, "!!!!!!No Backup APNs apn num 0 ");
+                    Log.e(LOG_TAG, "buffer is NULL");
                 }
-            } else {
-                Log.e(LOG_TAG, "buffer is NULL");
+            } finally {
+                buffer.close();
             }
 
-            buffer.close();
             File delfile = new File("/persist-lg/LGE_RC/apn_backup");
             // Deletion follows a complete read and restore; an exception earlier in the body
             // leaves the file in place.
@@ -815,33 +824,36 @@ public class LGDBControl {
                 String readFileName = "/persist-lg/LGE_RC/" + filename;
                 BufferedReader buffer = new BufferedReader(new FileReader(
                         resolveBackupFile(filename)));
-                String backupValue = buffer.readLine();
+                try {
+                    String backupValue = buffer.readLine();
 
-                Log.e(LOG_TAG, "!!!!![restoreAPNs]LGFactoryReset");
-                if (backupValue != null) {
-                    Log.e(LOG_TAG, readFileName
-                            + " !!!!![restoreAPNs]LGFactoryReset buffer :"
-                            + backupValue);
+                    Log.e(LOG_TAG, "!!!!![restoreAPNs]LGFactoryReset");
+                    if (backupValue != null) {
+                        Log.e(LOG_TAG, readFileName
+                                + " !!!!![restoreAPNs]LGFactoryReset buffer :"
+                                + backupValue);
 
-                    String[] intiDBs = backupValue.split(" ");
-                    Log.e(LOG_TAG,
-                            "!!!!!LGFactoryReset intiDBs.length : "
-                                    + intiDBs.length);
-                    if (intiDBs.length > 0) {
-                        for (int i = 1; i < intiDBs.length; i++) {
-                            setAPNString(i - 1, intiDBs[i], true);
-                        }
+                        String[] intiDBs = backupValue.split(" ");
                         Log.e(LOG_TAG,
-                                "!!!!!LGFactoryReset: Restore APN table!");
+                                "!!!!!LGFactoryReset intiDBs.length : "
+                                        + intiDBs.length);
+                        if (intiDBs.length > 0) {
+                            for (int i = 1; i < intiDBs.length; i++) {
+                                setAPNString(i - 1, intiDBs[i], true);
+                            }
+                            Log.e(LOG_TAG,
+                                    "!!!!!LGFactoryReset: Restore APN table!");
 
+                        } else {
+                            Log.e(LOG_TAG, "!!!!!!No Backup APNs apn num 0 ");
+                        }
                     } else {
-                        Log.e(LOG_TAG, "!!!!!!No Backup APNs apn num 0 ");
+                        Log.e(LOG_TAG, "buffer is NULL");
                     }
-                } else {
-                    Log.e(LOG_TAG, "buffer is NULL");
+                } finally {
+                    buffer.close();
                 }
 
-                buffer.close();
                 setMMSType(networkOperator);
             }
         } catch (Exception e) {
@@ -962,8 +974,8 @@ public class LGDBControl {
                     }
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
 
         return isUpdated;
@@ -1025,8 +1037,8 @@ public class LGDBControl {
 
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
 
     }
@@ -1150,7 +1162,8 @@ public class LGDBControl {
                     // any unrecognized value falls back to "IPV4V6".
                     values.put(Telephony.Carriers.PROTOCOL, "IPV4V6");
 
-                } else if (parmString[3].equalsIgnoreCase("IPV4")) {
+                } else if (parmString[3].equalsIgnoreCase("IPV4")
+                        || parmString[3].equalsIgnoreCase("IP")) {
 
                     values.put(Telephony.Carriers.PROTOCOL, "IP");
 
