@@ -1131,9 +1131,11 @@ public class LGDataRecovery extends Handler {
 		InputStreamReader inputStreamReader = null;
 		ArrayList<String> strList = new ArrayList<String>();
 		BufferedReader bufferedreader = null;
+		Process process = null;
 		Runtime runtime = Runtime.getRuntime();
 		try {
-			inputStream = runtime.exec(cmd).getInputStream();
+			process = runtime.exec(cmd);
+			inputStream = process.getInputStream();
 			inputStreamReader = new InputStreamReader(inputStream);
 			bufferedreader = new BufferedReader(inputStreamReader);
 
@@ -1161,6 +1163,9 @@ public class LGDataRecovery extends Handler {
 					inputStream.close();
 				}
 			} catch (Exception e1) {
+			}
+			if (process != null) {
+				process.destroy();
 			}
 		}
 		return strList;
@@ -1352,7 +1357,7 @@ public class LGDataRecovery extends Handler {
 
 		if (conn != null) {
 			conn.mConnCheckAlarmIntent =
-					PendingIntent.getBroadcast(mPhone.getContext(), 0, intent,
+					PendingIntent.getBroadcast(mPhone.getContext(), iface.hashCode(), intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 			am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() +
 					CONNECTION_COMPLETE_CHECK_TIMER, conn.mConnCheckAlarmIntent);
