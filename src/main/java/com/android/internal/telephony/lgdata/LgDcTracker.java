@@ -146,11 +146,11 @@ public class LgDcTracker extends Handler {
 	}
 
 	public LgDcTracker(DcTrackerBase dct, PhoneBase phoneBase) {
-		// mPhone is not set yet here, so the observer is created without a handler
-		mLTEDataRoamingSettingObserver = new LTEDataRoamingSettingObserver(mPhone);
 		Log.d(LOG_TAG, "LgDcTracker() has created");
 		mDct = dct;
 		mPhone = phoneBase;
+		// the observer runs its callbacks on the phone handler
+		mLTEDataRoamingSettingObserver = new LTEDataRoamingSettingObserver(mPhone);
 		if ((LgDataFeature.getFeatureSet() != 6)
 				&& (LgDataFeature.getFeatureSet() != 5)
 				&&(LgDataFeature.getFeatureSet() != 2)){
@@ -308,7 +308,7 @@ public class LgDcTracker extends Handler {
 			} else if (action.equals("lge.test.limit_data_usage")) {
 				Log.d(LOG_TAG, "[LGE_DATA] lge.test.limit_data_usage");
 				Object cause = intent.getExtra("cause");
-				if (cause.equals("2")) {
+				if ("2".equals(cause)) {
 					mDct.dataMgr.IntegrationAPI(DataConnectionManager.FunctionName.handleSKT_QA, "",2);
 				} else {
 					mDct.dataMgr.IntegrationAPI(DataConnectionManager.FunctionName.handleSKT_QA, "",5);
@@ -617,7 +617,7 @@ public class LgDcTracker extends Handler {
 					if (LgDataFeature.getInstance().LGP_DATA_DATACONNECTION_VOICE_PROTECTION_KR) {
 						ActivityManager systemService = (ActivityManager) this.mPhone.getContext().getSystemService("activity");
 						List task = systemService.getRunningTasks(1);
-						if (task != null) {
+						if (task != null && !task.isEmpty()) {
 							ComponentName current_Activity = ((ActivityManager.RunningTaskInfo)task.get(0)).topActivity;
 							final String package_name = current_Activity.getPackageName();
 							final String class_name = current_Activity.getClassName();
