@@ -373,6 +373,11 @@ public class LgeFDHandlerInterfaceImpl extends StateMachine implements ILgeFastD
             }
             mUiccController.unregisterForIccChanged(mHandler);
 
+            if (mP != null && mP.getCallTracker() != null) {
+                mP.getCallTracker().unregisterForVoiceCallStarted(mHandler);
+                mP.getCallTracker().unregisterForVoiceCallEnded(mHandler);
+            }
+
             mContext.unregisterReceiver(mIntentReceiver);
             if (sWakeLock.isHeld()) {
                 sWakeLock.release();
@@ -513,7 +518,7 @@ public class LgeFDHandlerInterfaceImpl extends StateMachine implements ILgeFastD
 
         if (mLastIsUMTS != isUMTS) {
 
-            if(isChangedRt && currentRadioTech == 13){ // changed to LTE
+            if(isChangedRt && currentRadioTech == ServiceState.RIL_RADIO_TECHNOLOGY_LTE){ // changed to LTE
                 logd("change RT!! load DB setting!!");
                 onRecordsLoaded(); // loading the database setting
             }
@@ -571,7 +576,7 @@ public class LgeFDHandlerInterfaceImpl extends StateMachine implements ILgeFastD
             if (getHandler().hasMessages(EVENT_CHECK_NETSTAT)) {
                 removeMessages(EVENT_CHECK_NETSTAT);
             }
-            sendMessageDelayed(EVENT_CHECK_NETSTAT, 1000);
+            sendMessageDelayed(EVENT_CHECK_NETSTAT, delay);
         } else {
             Intent intent = new Intent(INTENT_CHECK_NETSTAT_ALARM);
             mCheckNetStatIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
@@ -1199,6 +1204,12 @@ public class LgeFDHandlerInterfaceImpl extends StateMachine implements ILgeFastD
             String setting = null;
             String operator = "";
 
+            mIsPreventWhenLdcOn = false;
+            mIsPreventWhenCalling = false;
+            mIsDelayInDialing = false;
+            mIsPreventInTethering = false;
+            mIsFdPaused = false;
+
 
             if (mIccRecords != null) {
                 operator  = mIccRecords.getOperatorNumeric();
@@ -1284,7 +1295,13 @@ public class LgeFDHandlerInterfaceImpl extends StateMachine implements ILgeFastD
                 String[] settings = setting.split(",");
 
                 for (int idx=0; idx<settings.length; idx++) {
-                    int val = Integer.parseInt(settings[idx]);
+                    int val;
+                    try {
+                        val = Integer.parseInt(settings[idx]);
+                    } catch (NumberFormatException e) {
+                        loge("Invalid FD setting at idx:" + idx + " : " + settings[idx]);
+                        continue;
+                    }
 
                     logi("idx:" + idx + ", settings[idx]:" + settings[idx] + ", val:" + val);
 
