@@ -898,10 +898,10 @@ public class PayPopup_Korea extends Handler {
             for (ApnContext apnContext : mDct.mApnContexts.values()) {
                 if (apnContext.getState() == DctConstants.State.CONNECTED) {
                     Log.d(LOG_TAG,"Connected APN_TYPE" + apnContext.getDataProfileType());
-            		if (LgDataFeature.getInstance().LGP_DATA_IMS_KR && !apnContext.getDataProfileType().equals("ims")) {
-            			typeInUse = true;
-                    } else if (LgDataFeature.getInstance().LGP_DATA_MMS_APN_MENU_NOT_CONRTOL && mDct.getOperatorNumeric().equals("45008") && !apnContext.getDataProfileType().equals("mms")) {
-            			typeInUse = true;
+            		if (LgDataFeature.getInstance().LGP_DATA_IMS_KR && apnContext.getDataProfileType().equals("ims")) {
+            			// ims is not counted as in use
+                    } else if (LgDataFeature.getInstance().LGP_DATA_MMS_APN_MENU_NOT_CONRTOL && mDct.getOperatorNumeric().equals("45008") && apnContext.getDataProfileType().equals("mms")) {
+            			// mms is not counted as in use
             		} else {
             		    typeInUse = true;
                     }
