@@ -113,6 +113,7 @@ public class DataConnectionInterface {
 
             }
         } catch (RemoteException e1) {
+            Log.e(TAG, "handleConnectMobile RemoteException " + e1);
         } finally {
             // Runs even when the block above threw a RemoteException, so the default APN enable
             // and mobile_data=1 are still attempted, under the same feature-set-5 gate.
