@@ -313,6 +313,8 @@ public class LGMEXActivity extends Activity {
 				// Checks free space before logging begins; with too little room it shows a toast
 				// and finishes the activity.
 				logdirMemoryCheck();
+				if(File_Available < 1)
+					break;
 				
 				log_flag = true;
 				// The properties are set before the service starts, so the service and the polling
@@ -453,6 +455,7 @@ public class LGMEXActivity extends Activity {
 						System.arraycopy(send_data, 0, received_data, 0, Math.min(send_data.length, received_data.length));
 					}
 					display_text_data = received_data;
+					display_text_index = index;
 					auto_mode = Integer.parseInt(getSystemProperties(ODM_AUTO_MODE)); 
 					DisplayHandler.sendEmptyMessage(auto_mode);
 				}
