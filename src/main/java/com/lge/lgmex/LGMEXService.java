@@ -239,6 +239,7 @@ public class LGMEXService extends Service {
 			{
 				mex_phone_number = in;
 			}
+			inReader.close();
 		}
 		catch(Exception e)
 		{
@@ -1264,6 +1265,8 @@ public class LGMEXService extends Service {
             }
 		    }
 		}
+		if (total_mos_files == 0)
+			mos_calculated = true;
 
     }
 	
@@ -1281,12 +1284,15 @@ public class LGMEXService extends Service {
 		try {
 			File mFile = new File(FileName);
 			FileOutputStream mOutputStream = new FileOutputStream(mFile);
-			mOutputStream.write(data.getBytes());
-			if (mOutputStream != null) {
-        	   mOutputStream.getFD().sync();
-        	   Log.d("LGMEXService", "SaveDataToFile mFile: " + mFile);
-    	    }
-			mOutputStream.close();
+			try {
+				mOutputStream.write(data.getBytes());
+				if (mOutputStream != null) {
+					mOutputStream.getFD().sync();
+					Log.d("LGMEXService", "SaveDataToFile mFile: " + mFile);
+				}
+			} finally {
+				mOutputStream.close();
+			}
 		
     	} catch (FileNotFoundException fnfe) {
          	fnfe.printStackTrace();
@@ -1496,13 +1502,15 @@ public int mosCalculation() {
 		if(wavFileCheck(TestFile)) {
 			job.result.reset();
 			polqaCalculator.Calc(job);
-			calculated_mos_files++;
-			// Integer percentage of completed files, for example 3 of 8 gives 37; the counter is
-			// shared by all workers.
-			int progress = (calculated_mos_files * 100) / (total_mos_files);
-			setSystemProperties(ODM_MOS_PROGRESS, Integer.toString(progress));
-			strtemp  =" ("+ progress + "%"+", "+total_mos_files+" WAV Files)";
-			setTextProgress(4, strtemp);
+			synchronized (LGMEXService.this) {
+				calculated_mos_files++;
+				// Integer percentage of completed files, for example 3 of 8 gives 37; the counter is
+				// shared by all workers.
+				int progress = (calculated_mos_files * 100) / (total_mos_files);
+				setSystemProperties(ODM_MOS_PROGRESS, Integer.toString(progress));
+				strtemp  =" ("+ progress + "%"+", "+total_mos_files+" WAV Files)";
+				setTextProgress(4, strtemp);
+			}
 		}
 	}
      }
