@@ -164,7 +164,7 @@ public class SettingsActivity extends Activity {
 		    // storage at the moment of pressing OK.
 		    logdirMemoryCheck();
 
-                    Integer number = Integer.parseInt(m_et_edit_number.getText().toString());
+                    Integer number = parseFileCount();
                     // A count below 1 is refused only while deletion is on; either bad case clamps
                     // both the field and the file to File_Available. For example, entering 12 with
                     // a limit of 5 stores "5".
@@ -287,7 +287,7 @@ public class SettingsActivity extends Activity {
                 	if (isChecked) {
                 		logdirMemoryCheck();
 			    ch_del_check = true;
-			    log_file_number = Integer.parseInt(m_et_edit_number.getText().toString());
+			    log_file_number = parseFileCount();
 				if(log_file_number == 0)
 				{	m_et_edit_number.setText(String.format("%d", File_Available));
 					m_et_edit_number.setSelection(m_et_edit_number.length());
@@ -340,7 +340,7 @@ public class SettingsActivity extends Activity {
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                     logdirMemoryCheck();
-                    Integer number = Integer.parseInt(m_et_edit_number.getText().toString());
+                    Integer number = parseFileCount();
                     if (number < 1 && ch_del_check == true) {
                         Toast.makeText(getApplicationContext(), "Please check the number of files!!!\n(more than 1)", Toast.LENGTH_SHORT).show();
             		m_et_edit_number.setText(String.format("%d", File_Available));
@@ -489,7 +489,13 @@ public class SettingsActivity extends Activity {
     	// Restores the file count from the first line of the count file; a missing file is caught
     	// and leaves the field and log_file_number unchanged.
     	try {
-    		String in = new BufferedReader(new FileReader(NFILENAME)).readLine(); 
+    		BufferedReader reader = new BufferedReader(new FileReader(NFILENAME));
+    		String in;
+    		try {
+    			in = reader.readLine();
+    		} finally {
+    			reader.close();
+    		}
     		if((in != null)) {  
                 	m_et_edit_number.setText(in);
                     	m_et_edit_number.setSelection(m_et_edit_number.length());
@@ -504,7 +510,13 @@ public class SettingsActivity extends Activity {
 	    	try {
 	    		// Restores the auto-call number from its file; a missing file is caught and leaves
 	    		// auto_pn empty.
-	    		String in = new BufferedReader(new FileReader(PNFILENAME)).readLine(); 
+	    		BufferedReader reader = new BufferedReader(new FileReader(PNFILENAME));
+	    		String in;
+	    		try {
+	    			in = reader.readLine();
+	    		} finally {
+	    			reader.close();
+	    		}
 	    		if((in != null)) {  
 	            	m_edit_auto_pn.setText(in);
 	            	m_edit_auto_pn.setSelection(m_edit_auto_pn.length());
@@ -607,6 +619,17 @@ public class SettingsActivity extends Activity {
 		}  
     }
    
+    /**
+     * Reads the file-count field; text that is not a number counts as 0.
+     */
+    private int parseFileCount() {
+        try {
+            return Integer.parseInt(m_et_edit_number.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * Copies one file in 1 KB chunks, reading until read returns -1; it returns false for a null
      * or absent source.
