@@ -230,9 +230,9 @@ public abstract class KTRejectCause extends RejectCauseBase {
     abstract protected void checkManagedRoamingDialog();
 
     protected void dismissManagedRoamingDialog() {
-        // Guarded by the flag, so calling this when no prompt was ever created never touches a
-        // null managedRoamingDialog.
-        if (isManagedRoamingDialogDisplayed) {
+        // Guarded by the flag and a null check, so calling this when this instance never created a
+        // prompt never touches a null managedRoamingDialog.
+        if (isManagedRoamingDialogDisplayed && managedRoamingDialog != null) {
             managedRoamingDialog.dismiss();
             isManagedRoamingDialogDisplayed = false;
         }
@@ -318,6 +318,9 @@ public abstract class KTRejectCause extends RejectCauseBase {
         SystemProperties.set("ril.gsm.service_domain_value", String.valueOf(0));
         SystemProperties.set("ril.gsm.mm_cause", "0");
         SystemProperties.set("ril.gsm.gmm_cause", "0");
+        prev_srv_domain = 0;
+        prev_mm_reject_cause = 0;
+        prev_gmm_reject_cause = 0;
         isShowedTempRejectCause = false;
     }
 
@@ -367,11 +370,15 @@ public abstract class KTRejectCause extends RejectCauseBase {
                 }
             } else {
                 // When delay is no longer needed, a pending timer is cancelled so a stale status
-                // is not shown later.
+                // is not shown later; a status that is still the held one is handled at once.
                 if (delayedStatus == STATUS_TIMER_IS_RUNNING) {
                     log("mDelayedTimeoutHandler STOP!!!");
                     delayedStatus = STATUS_NONE;
                     mDelayedTimeoutHandler.removeMessages(MSG_ID_DELAYED_TIMEOUT);
+                    if (mStatusId == status) {
+                        sendIntentForOTA(status);
+                        processStatuId(status);
+                    }
                 } else if (delayedStatus == STATUS_DISPLAYED) {
                     delayedStatus = STATUS_NONE;
                 }
