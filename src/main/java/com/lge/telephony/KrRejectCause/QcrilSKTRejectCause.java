@@ -142,7 +142,7 @@ public class QcrilSKTRejectCause extends SKTRejectCause {
             log("ss.getState() = " + ss.getState());
         }
         /* USIM OTA download in progress: ignore the reject cause */
-        if ((task != null && "com.lge.ota.SKTUsimDownloadActivity".equals(task.get(0).topActivity.getClassName()))
+        if ((task != null && !task.isEmpty() && "com.lge.ota.SKTUsimDownloadActivity".equals(task.get(0).topActivity.getClassName()))
                 || (SystemProperties.get("gsm.lge.ota_is_running", "false").equals("true")) || (LGUiccManager.getProperty("pref.skt_ota_usim_download", "0").equals("1"))) {
             // Any one of the three OTA signals suppresses every cause. This also skips the
             // ten-second roaming timer, so no managed-roaming dialog can follow.
