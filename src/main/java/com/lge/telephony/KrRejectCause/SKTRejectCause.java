@@ -109,7 +109,7 @@ public abstract class SKTRejectCause extends RejectCauseBase {
 
 	protected void dismissManagedRoamingDialog() {
 		// Guarded by the shared flag, so repeated calls dismiss at most once.
-		if (isManagedRoamingDialogDisplayed) {
+		if (isManagedRoamingDialogDisplayed && managedRoamingDialog != null) {
 			managedRoamingDialog.dismiss();
 			isManagedRoamingDialogDisplayed = false;
 		}
