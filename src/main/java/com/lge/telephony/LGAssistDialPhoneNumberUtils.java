@@ -458,7 +458,7 @@ public class LGAssistDialPhoneNumberUtils {
             ref_idd = mRefer.getIddPrefix();
         }
         String idd = currentCountry.getIddPrefix();
-        Rlog.d(LOG_TAG,"callAssistedNonUS_IDDPrefix() ==>"+" pNumber.substring(0, ota_idd.length()-1) : "+pNumber.substring(0, idd.length()));
+        Rlog.d(LOG_TAG,"callAssistedNonUS_IDDPrefix() ==>"+" pNumber.substring(0, ota_idd.length()-1) : "+(idd != null ? pNumber.substring(0, idd.length()) : null));
         Rlog.d(LOG_TAG,"callAssistedNonUS_IDDPrefix() ==>"+" ota_idd : "+idd);
 
         if (idd != null && !TextUtils.equals(pNumber.substring(0,idd.length()),idd)) {
@@ -966,7 +966,7 @@ public class LGAssistDialPhoneNumberUtils {
                     new SIDRangeType(69, 68, 24448, 24451),
                     new SIDRangeType(70, 69, 23680, 23935),
                     new SIDRangeType(71, 70, 31328, 31359),
-                    new SIDRangeType(72, 71, 11248, 11236),
+                    new SIDRangeType(72, 71, 11248, 11263),
                     new SIDRangeType(73, 72, 9408, 9439),
                     new SIDRangeType(74, 73, 8544, 8575),
                     new SIDRangeType(75, 74, 0, 0),
@@ -985,7 +985,7 @@ public class LGAssistDialPhoneNumberUtils {
                     new SIDRangeType(88, 87, 32608, 32639),
                     new SIDRangeType(89, 88, 32736, 32767),
                     new SIDRangeType(90, 89, 10640, 10655),
-                    new SIDRangeType(91, 90, 157441, 15871),
+                    new SIDRangeType(91, 90, 15744, 15871),
                     new SIDRangeType(92, 91, 24416, 24447),
                     new SIDRangeType(93, 92, 14464, 14847),
                     new SIDRangeType(94, 93, 10496, 10623),
@@ -1081,7 +1081,7 @@ public class LGAssistDialPhoneNumberUtils {
                     new SIDRangeType(184, 182, 0, 0),
                     new SIDRangeType(185, 183, 0, 0),
                     new SIDRangeType(186, 184, 9792, 9823),
-                    new SIDRangeType(187, 185, 102407, 10367),
+                    new SIDRangeType(187, 185, 10240, 10367),
                     new SIDRangeType(188, 186, 23552, 23679),
                     new SIDRangeType(189, 187, 15104, 15231),
                     new SIDRangeType(190, 188, 9568, 9599),
