@@ -682,6 +682,10 @@ public class LGUSmsUtils {
         byte[] pduText = aSms.getPdu();
         byte[] data = aSms.getUserData();
         String sourceMin = aSms.getOriginatingAddress();
+        if (data.length < 2) {
+            LGSmsLog.i("processLmsMessage(), invalid LMS");
+            return 1;
+        }
         byte sessionId = data[0]; // reference number
         int count = (data[1] & 0xf0) >> 4; // segments
         int seq = (data[1] & 0x0f); // sequence number
