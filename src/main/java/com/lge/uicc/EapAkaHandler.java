@@ -26,13 +26,14 @@ public class EapAkaHandler extends Handler {
     private static final int EVENT_AUTH_TIMEOUT = 0x0002;
 
     /**
-     * Written only by handleMessage and read only by authenticate, both while holding
+     * Written by handleMessage, reset and read by authenticate, all while holding
      * mResponseLock. It is null after a timeout or a RIL exception, and authenticate reports both
      * cases as a timeout.
      */
     private Parcel authResult = null;
     private Object mResponseLock = new Object();
     private Timer mTimeoutTimer;
+    private int mRequestId = 0; // guarded by mResponseLock
 
     protected EapAkaHandler() {
         logd("create instance");
@@ -136,14 +137,17 @@ public class EapAkaHandler extends Handler {
             // handleMessage therefore cannot store a result and notify before this thread is
             // waiting; an early reply blocks on the lock instead of being lost.
             synchronized (mResponseLock) {
+                mRequestId++;
+                authResult = null;
                 registerTimeoutTimer(1000); // 1 second timeout
                 ril.getUsimAuthentication(cardApp.getAid(), sRand, rand.length, sAutn, autn.length,
-                        obtainMessage(EVENT_GET_AUTH_DONE));
+                        obtainMessage(EVENT_GET_AUTH_DONE, mRequestId, 0));
 
                 try {
                     mResponseLock.wait();
                 } catch (InterruptedException e) {
                     logd("interrupted while trying to execute transmit");
+                    Thread.currentThread().interrupt();
                 }
 
                 Parcel outInputs = Parcel.obtain();
@@ -188,11 +192,6 @@ public class EapAkaHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Runs first for every message, so the timer stops whether the reply or the timeout
-        // arrived. It also drops any queued timeout message, so a late timeout cannot wake a later
-        // request.
-        cancelTimeoutTimer();
-
         AsyncResult ar;
         Parcel result = null;
         switch (msg.what) {
@@ -216,6 +215,15 @@ public class EapAkaHandler extends Handler {
         // Every message, including unknown ones, overwrites authResult and wakes the waiter. A RIL
         // exception leaves result null, so authenticate treats it like a timeout.
         synchronized (mResponseLock) {
+            // A reply to an earlier request is dropped, so it neither stops the current timer nor
+            // wakes the current waiter.
+            if (msg.what == EVENT_GET_AUTH_DONE && msg.arg1 != mRequestId) {
+                logd("stale reply ignored");
+                return;
+            }
+            // The timer stops whether the reply or the timeout arrived. This also drops any queued
+            // timeout message, so a late timeout cannot wake a later request.
+            cancelTimeoutTimer();
             authResult = result;
             logd("notifyAll: result: " + (result != null));
             mResponseLock.notifyAll();
