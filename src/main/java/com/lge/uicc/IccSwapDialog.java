@@ -456,13 +456,15 @@ public class IccSwapDialog extends Handler {
 	 * schedules the next step itself, so each step replaces mTimeoutTimer with a new Timer.
 	 */
 	private void registerRebootTimer(final long interval, final ProgressDialog dialog) {
-		mTimeoutTimer = new Timer();
-		mTimeoutTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		mTimeoutTimer = timer;
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Posting the dialog in a message moves the progress update off the Timer thread
 				// and onto this handler's thread.
 				sendMessage(obtainMessage(EVENT_PHONE_REBOOT_TIMER, dialog));
+				timer.cancel();
 			}
 		}, interval);
 	}
