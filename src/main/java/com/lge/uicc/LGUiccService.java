@@ -25,6 +25,11 @@ public class LGUiccService extends ILGUiccService.Stub {
         LGUICC.loge("[LGUiccService] " + string);
     }
 
+    private static boolean hasModifyPermission() {
+        Context context = IccTools.getContext();
+        return context != null && context.checkCallingOrSelfPermission(Manifest.permission.MODIFY_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+    }
+
     public static void setupService(Context context, CommandsInterface commandsInterface) {
         if (mUiccService == null) {
             mUiccService = new LGUiccService();
@@ -192,12 +197,14 @@ public class LGUiccService extends ILGUiccService.Stub {
     @Override
     public boolean updateIccRecord(int fileId, byte[] data) {
         logd("updateIccRecord");
+        if (!hasModifyPermission()) return false;
         return IccRecordHandler.update(fileId, data);
     }
 
     @Override
     public boolean updateIccRecordFromString(int fileId, String strValue) {
         logd("updateIccRecordFromString");
+        if (!hasModifyPermission()) return false;
         return IccRecordHandler.updateFromString(fileId, strValue);
     }
 
