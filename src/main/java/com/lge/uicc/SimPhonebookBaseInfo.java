@@ -119,7 +119,7 @@ public class SimPhonebookBaseInfo implements Parcelable {
         dest.writeString(mAdnNameEncodingType);
         dest.writeString(mEmailencodingType);
         dest.writeString(mGroupNameEncodingType);
-        int sliceSize = mSlices.size();
+        int sliceSize = (mSlices == null) ? 0 : mSlices.size();
         dest.writeInt(sliceSize);
         for (int i = 0; i < sliceSize; i++) {
             int key = mSlices.keyAt(i);
