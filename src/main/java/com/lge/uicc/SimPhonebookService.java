@@ -472,7 +472,7 @@ public class SimPhonebookService extends ISimPhonebookService.Stub
 			for (int file_type = 15; file_type <= 22; file_type++) {
 				pbmInfo = mPbmHandler.getInfo(slot, file_type);
 				SliceInfo sliceInfo = slices.get(sliceIndex);
-				if (pbmInfo == null || sliceInfo == null) {
+				if (pbmInfo == null || sliceInfo == null || pbmInfo.records_in_pb_set == null) {
 					break;
 				}
 				if (file_type == 15) {
