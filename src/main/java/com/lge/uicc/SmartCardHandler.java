@@ -246,6 +246,9 @@ public class SmartCardHandler extends Handler {
 
                     if (ar.exception != null) {
                         loge("exception in command : " + (String) ar.userObj);
+                        if (((String) ar.userObj).equals("SETUP")) {
+                            notifyWaiter = false;
+                        }
                         break;
                     }
 
@@ -338,6 +341,8 @@ public class SmartCardHandler extends Handler {
                     mResponseLock.wait();
                 } catch (InterruptedException e) {
                     logd("interrupted while trying to execute transmit");
+                    Thread.currentThread().interrupt();
+                    return_bytes = null;
                 }
                 // A failed reply gets no follow-up request.
                 if (return_bytes == null) {
