@@ -98,7 +98,7 @@ public class PolqaOemAndroid extends Activity {
 	 * each job, so a stop takes effect once the current calculation returns.
 	 */
 	private Thread thread;
-	private boolean threadStop;
+	private volatile boolean threadStop;
 	/**
 	 * Created together with the activity on the UI thread, so runnables posted to it from the
 	 * worker execute on the UI thread.
@@ -268,23 +268,34 @@ public class PolqaOemAndroid extends Activity {
 					File targetFile = new File(waveFilePath + File.separator + filename);
 					if (!targetFile.exists()) {
 						InputStream is = am.open("wavefiles" + File.separator + filename);
-						FileOutputStream fos = new FileOutputStream(targetFile);
-						// Copies in 4096-byte chunks until read returns a value of zero or less,
-						// then closes both streams and moves to the next asset.
-						while (true) {
-							int bytesRead = is.read(buffer);
-							if (bytesRead > 0) {
-								fos.write(buffer, 0, bytesRead);
+						FileOutputStream fos = null;
+						try {
+							fos = new FileOutputStream(targetFile);
+							// Copies in 4096-byte chunks until read returns a value of zero or less,
+							// then closes both streams and moves to the next asset.
+							while (true) {
+								int bytesRead = is.read(buffer);
+								if (bytesRead > 0) {
+									fos.write(buffer, 0, bytesRead);
+								}
+								else {
+									break;
+								}
 							}
-							else {
-								is.close();
+						} catch (IOException e) {
+							// remove the partial copy so the next start copies it again
+							targetFile.delete();
+							throw e;
+						} finally {
+							if (fos != null) {
 								fos.close();
-								break;
 							}
+							is.close();
 						}
 					}
 				}
 			} catch (IOException e) {
+				Toast.makeText(this, "Error: Copying wave files failed", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
