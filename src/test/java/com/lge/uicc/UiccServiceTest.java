@@ -50,6 +50,9 @@ public class UiccServiceTest extends UiccTestBase {
         assertNull(call(() -> uicc.readIccRecord(0x1234)));
         assertNull(call(() -> uicc.readIccRecord(0x2F30)));
         assertFalse(call(() -> uicc.updateIccRecord(0x2F39, new byte[] {1})));
+        shadowOf(app).denyPermissions(android.Manifest.permission.MODIFY_PHONE_STATE);   // a caller without the phone's permission
+        assertFalse(call(() -> uicc.updateIccRecordFromString(0x6F42, "+8210999")));
+        assertEquals("+8210123", call(() -> uicc.readIccRecordToString(0x6F42)));
     }
 
     @Test

@@ -104,6 +104,11 @@ public class NetworkEventsTest {
         settle();
         assertEquals(Integer.valueOf(1), ril.modemItems.get(131120));
         assertEquals(Integer.valueOf(0), ril.modemItems.get(131126));
+        shadowOf(app).denyPermissions(android.Manifest.permission.MODIFY_PHONE_STATE);   // an app without the phone's permission
+        ril.modemItems.clear();
+        app.sendBroadcast(new Intent("android.intent.action.LG_NVITEM_RESET"));
+        settle();
+        assertEquals(null, ril.modemItems.get(131126));
     }
 
     @Test
@@ -120,6 +125,8 @@ public class NetworkEventsTest {
         settle();
         assertEquals("7", SystemProperties.get("gsm.lge.lte_reject_cause"));
         assertEquals("Lgu lteemmreject(7)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Uplus fail notification title", shadowOf(app.getSystemService(NotificationManager.class))
+                .getNotification(51003).extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 
         // an illegal phone: the emergency dialer, once
@@ -187,13 +194,19 @@ public class NetworkEventsTest {
     }
 
     @Test
-    public void testNetworkMccIsNotRoaming() throws Exception {
+    public void homeAndTestNetworkMccsAreNotRoaming() throws Exception {
+        feature("LTE_ROAMING_SKT", true);
         RIL ril = startKorea("SKT", "45005");
         SystemProperties.set("ril.card_operator", "SKT");
-        feature("LTE_ROAMING_SKT", true);
         ril.setRadioPower(false, null);
+        settle();
         ril.setRadioPower(true, null);                                       // arms the SKT mode change
+        settle();
+        ril.networkType = 9;                                                 // LTE preferred
         int mode = ril.networkType;
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {450, 3});       // still at home
+        settle();
+        assertEquals(mode, ril.networkType);
         ril.notifyVendorEvent("WcdmaNetChanged", new int[] {1, 3});         // test network 001
         settle();
         assertEquals("false", SystemProperties.get("persist.radio.isroaming"));
@@ -213,6 +226,10 @@ public class NetworkEventsTest {
         ril.notifyVendorEvent("WcdmaNetChanged", new int[] {440, 3});
         settle();
         assertEquals(9, ril.networkType);                                    // LTE roaming allowed
+        ril.networkType = 3;                                                 // the user's own choice abroad
+        ril.notifyVendorEvent("WcdmaNetChanged", new int[] {440, 3});       // the same country again
+        settle();
+        assertEquals(3, ril.networkType);
         ril.notifyVendorEvent("WcdmaNetChanged", new int[] {450, 3});
         android.provider.Settings.Secure.putInt(app.getContentResolver(), "lte_roaming", 0);
         ril.notifyVendorEvent("WcdmaNetChanged", new int[] {310, 3});

@@ -194,6 +194,8 @@ public class PhoneProcessTest {
         start();
         assertEquals("/cust/SKT", SingleBinary.getInstance().readConfigMapFile("45005"));
         assertEquals("/cust", SingleBinary.getInstance().readConfigMapFile("31026"));
+        writeCustMapping("45005,01=/cust/SKT_01\n45005,FF=/cust/SKT\n");      // another subset listed first
+        assertEquals("/cust/SKT", SingleBinary.getInstance().readConfigMapFile("45005"));
         assertEquals("45005", SystemProperties.get("persist.radio.first-mccmnc"));
         Intent sticky = app.registerReceiver(null, new android.content.IntentFilter("com.lge.action.CUST_CHANGED_INFO"));
         assertEquals("/cust/OPEN", sticky.getStringExtra("cust_old_path"));
@@ -222,6 +224,18 @@ public class PhoneProcessTest {
         assertEquals("/cust/SKT", SystemProperties.get("persist.radio.cupss.next-root"));
         Intent sticky = app.registerReceiver(null, new android.content.IntentFilter("com.lge.action.CUST_CHANGED_INFO"));
         assertEquals("/cust", sticky.getStringExtra("cust_old_path"));
+    }
+
+    @Test
+    public void singleBinaryDeclinedKeepsTheLockScreen() throws Exception {
+        SystemProperties.set("ro.build.sbp", "1");
+        SystemProperties.set("ro.build.sbp.ui", "1");
+        writeCustMapping("45005,FF=/cust/SKT\n");
+        start();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.KeyguardManager.KeyguardLock lock = app.getSystemService(android.app.KeyguardManager.class).newKeyguardLock("test");
+        assertTrue(((org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock) org.robolectric.shadow.api.Shadow.extract(lock)).isEnabled());
     }
 
     @Test
