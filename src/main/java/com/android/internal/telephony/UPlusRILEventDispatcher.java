@@ -21,6 +21,8 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.lge.internal.telephony.ModemItem;
+
 public final class UPlusRILEventDispatcher extends Handler {
 
 	private static final String LOG_TAG = "CALL_FRW";
@@ -337,11 +339,11 @@ public final class UPlusRILEventDispatcher extends Handler {
     }
 
 	private void handleLGTRoamingUITest(int value) {
-		mCm.setModemIntegerItem(131120, value, obtainMessage(EVENT_LGT_ROAMING_UI_TEST_SET_DONE));
+		mCm.setModemIntegerItem(ModemItem.C_PH.SYS_MISC_LGT_ROAMING_UI_TEST, value, obtainMessage(EVENT_LGT_ROAMING_UI_TEST_SET_DONE));
 	}
 
 	private void handleNVItemReset() {
-		mCm.setModemIntegerItem(131126, 0, obtainMessage(EVENT_LGT_FACTORY_RESET));
+		mCm.setModemIntegerItem(ModemItem.C_PH.SYS_MISC_INIT_NV_ITEM, 0, obtainMessage(EVENT_LGT_FACTORY_RESET));
 	}
 
 	private void handleLgtSidChanged(AsyncResult ar) {
