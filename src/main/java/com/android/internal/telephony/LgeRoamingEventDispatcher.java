@@ -179,7 +179,7 @@ public final class LgeRoamingEventDispatcher extends Handler {
     private void checkAndNWModeChange() {
         log("checkAndNWModeChange:: hasRegistered, mOldCampedMcc = " + mOldCampedMcc + ", mCurCampedMcc = " + mCurCampedMcc);
 
-        if ("450".equals(mOldCampedMcc) && (!"450".equals(mCurCampedMcc))) {
+        if (MCC_KR.equals(mOldCampedMcc) && (!MCC_KR.equals(mCurCampedMcc))) {
             int data_enable = Settings.Secure.getInt(mContext.getContentResolver(), "mobile_data", -1);
             int data_roaming = Settings.Secure.getInt(mContext.getContentResolver(), "data_roaming", -1);
             int lte_roaming= Settings.Secure.getInt(mContext.getContentResolver(), "lte_roaming", -1);
@@ -445,7 +445,7 @@ public final class LgeRoamingEventDispatcher extends Handler {
                             // Acts only abroad with a valid MCC, and only when the feature flag is
                             // on and an off-to-on radio transition or a return-home event has
                             // armed the flag.
-                            if(!"450".equals(mCampedMcc) && !"001".equals(mCampedMcc) && !"000".equals(mCampedMcc)) {
+                            if(!MCC_KR.equals(mCampedMcc) && !"001".equals(mCampedMcc) && !"000".equals(mCampedMcc)) {
                                 if(LgeAutoProfiling.isSupportedFeature(null, "LTE_ROAMING_SKT") && mNeedNetwrokModeChange) {
                                     // Defaults to 9 when the setting is missing.
                                     int settingsNetworkMode = Settings.Secure.getInt(mContext.getContentResolver(), "preferred_network_mode", 9);
@@ -456,7 +456,7 @@ public final class LgeRoamingEventDispatcher extends Handler {
                                     if(isCampedMccChanged) {
                                         //Set oem_rad_dialer_popup as 1 when leaving Korea
                                         if(LgeAutoProfiling.isSupportedFeature(null, "OEM_RAD_DIALER_POPUP")) {
-                                            if("450".equals(mOldCampedMcc)) {
+                                            if(MCC_KR.equals(mOldCampedMcc)) {
                                                 Settings.Secure.putInt(mContext.getContentResolver(), "oem_rad_dialer_popup", 1);
                                                 log("SettingsConstants.Secure.OEM_RAD_DIALER_POPUP set 1 by SKT scenario");
                                             }
