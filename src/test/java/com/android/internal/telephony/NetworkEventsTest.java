@@ -62,6 +62,20 @@ public class NetworkEventsTest {
         assertEquals(6, sap(5, null).size());                                 // no ATR from a card that is off
         assertEquals("11:0:null", sap(1, null).get(6));                       // close
         assertEquals(false, ril.sapConnected);
+
+        // the answers reach only holders of the phone's permission, and an app without it asks none
+        List<Intent> heard = new java.util.ArrayList<>();
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, new android.content.IntentFilter("com.lge.bluetooth.sap.ACTION_SAP_RESPONSE"));
+        app.sendBroadcast(new Intent("com.lge.bluetooth.sap.ACTION_SAP_REQUEST").putExtra("req_type", 0));
+        shadowOf(app).denyPermissions(android.Manifest.permission.MODIFY_PHONE_STATE);
+        assertEquals(8, sap(1, null).size());                                 // open answered, close not
+        assertEquals(true, ril.sapConnected);
+        assertEquals(0, heard.size());
     }
 
     RIL startLgu() throws Exception {

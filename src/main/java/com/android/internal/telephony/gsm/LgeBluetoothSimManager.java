@@ -88,7 +88,8 @@ public class LgeBluetoothSimManager {
         mCi = phone.mCi;
         LgeBluetoothSimManager.mIntentFilter = new IntentFilter();
         LgeBluetoothSimManager.mIntentFilter.addAction(ACTION_SAP_REQUEST);
-        LgeBluetoothSimManager.mContext.registerReceiver(mBroadcastReceiver, LgeBluetoothSimManager.mIntentFilter);
+        LgeBluetoothSimManager.mContext.registerReceiver(mBroadcastReceiver, LgeBluetoothSimManager.mIntentFilter,
+                android.Manifest.permission.MODIFY_PHONE_STATE, null);
     }
 
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -372,6 +373,6 @@ public class LgeBluetoothSimManager {
         intent.putExtra("is_apdu_7816", is_apdu_7816);
         intent.putExtra("resp_data", resp_data);
         intent.putExtra("resp_len", resp_len);
-        mContext.sendBroadcast(intent);
+        mContext.sendBroadcast(intent, android.Manifest.permission.MODIFY_PHONE_STATE);
     }
 }
