@@ -96,6 +96,10 @@ public class DataCompanionTest {
         app.sendBroadcast(new Intent("com.skt.CALL_PROTECTION_STATUS_CHANGED").putExtra("on_off", false));
         settle();
         assertFalse(DataConnectionManager.blockPacketMenuFlag);
+        shadowOf(app).denyPermissions(android.Manifest.permission.MODIFY_PHONE_STATE);   // an app without the phone's permission
+        app.sendBroadcast(new Intent("com.skt.CALL_PROTECTION_STATUS_CHANGED").putExtra("on_off", true));
+        settle();
+        assertFalse(DataConnectionManager.blockPacketMenuFlag);
     }
 
     @Test
@@ -263,6 +267,10 @@ public class DataCompanionTest {
         startAllowed("SKTBASE", "45005", "lte.sktelecom.com");
         dataOn();                                             // a data call is up
         assertEquals(1, setUps());
+        shadowOf(app).denyPermissions(android.Manifest.permission.MODIFY_PHONE_STATE);   // an app without the phone's permission
+        app.sendBroadcast(new Intent("com.fd.go"));
+        settle();
+        shadowOf(app).grantPermissions(android.Manifest.permission.MODIFY_PHONE_STATE);
         idleChecks(6, 5);                                     // traffic: no dormancy
         assertFalse(ril.requests.contains("go dormant"));
         idleChecks(5, 0);                                     // idle past 2 s: dormant
@@ -309,6 +317,14 @@ public class DataCompanionTest {
         netd.notifyDnsFailed("example.com", 7);
         settle();
         assertTrue(log("dnsfailhistory.log").contains("hostname: example.com"));
+
+        app.sendBroadcast(new Intent("lg-data-pulllog"));                         // the engineering menu
+        settle();
+        assertEquals(java.util.List.of("lgdata_pulllog"), netd.shellCommands);
+        shadowOf(app).denyPermissions(android.Manifest.permission.MODIFY_PHONE_STATE);   // an app without the phone's permission
+        app.sendBroadcast(new Intent("lg-data-pulllog"));
+        settle();
+        assertEquals(1, netd.shellCommands.size());
     }
 
     @Test

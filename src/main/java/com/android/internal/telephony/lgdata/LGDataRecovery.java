@@ -329,7 +329,8 @@ public class LGDataRecovery extends Handler {
 		filter.addAction(INTENT_LGDATA_CONN_COMPLETE_CHECK_ALARM);
 		filter.addAction(INTENT_LGDATA_PULL_LOG);
 		filter.addAction(INTENT_IMS_CALL_STATE);
-		mPhone.getContext().registerReceiver(mIntentReceiver, filter);
+		mPhone.getContext().registerReceiver(mIntentReceiver, filter,
+				android.Manifest.permission.MODIFY_PHONE_STATE, null);
 
 		if (mPhone != null && mPhone.getCallTracker() != null) {
 			mPhone.getCallTracker().registerForVoiceCallEnded(this, EVENT_VOICE_CALL_ENDED, null);

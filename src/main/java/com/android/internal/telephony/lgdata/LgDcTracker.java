@@ -191,7 +191,8 @@ public class LgDcTracker extends Handler {
 		mUiccController = UiccController.getInstance();
 		mUiccController.registerForIccChanged(this, 270369, null);
 
-		this.mPhone.getContext().registerReceiver(mIntentReceiver, filterAboutAirplane, null, this.mPhone);
+		this.mPhone.getContext().registerReceiver(mIntentReceiver, filterAboutAirplane,
+				android.Manifest.permission.MODIFY_PHONE_STATE, this.mPhone);
 
 		// For conncectivity manager
 		mConnMgr = (ConnectivityManager) this.mPhone.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -326,7 +326,7 @@ public class LgeFDHandlerInterfaceImpl extends StateMachine implements ILgeFastD
         filter.addAction(INTENT_FASTDORMANCYD_CONFIGURE);
         filter.addAction("com.fd.go");
 
-        mContext.registerReceiver(mIntentReceiver, filter);
+        mContext.registerReceiver(mIntentReceiver, filter, android.Manifest.permission.MODIFY_PHONE_STATE, null);
 
         logi("Fast Dormancy Logic is ready.");
     }
