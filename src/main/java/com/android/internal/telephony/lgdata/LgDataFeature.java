@@ -1,6 +1,5 @@
 package com.android.internal.telephony.lgdata;
 
-import android.os.Environment;
 import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.util.Log;
@@ -75,6 +74,8 @@ public class LgDataFeature {
     private static final String TAG_FEATURE_ATTRIBUTE_LPP_VALUE = "value";
 
     private static final String XML_FILENAME = "lpp_data";
+    // The phone process's own folder, where no other app can place a feature file.
+    private static final String PHONE_DATA_DIR = "/data/data/com.android.phone";
 
     private static LgDataFeature sLgDataFeature = null;
 
@@ -1066,8 +1067,7 @@ public class LgDataFeature {
 
     public void deleteFeatureFile() {
         File saveFile = null;
-        saveFile = new File(Environment.getExternalStorageDirectory(),
-                XML_FILENAME + ".xml");
+        saveFile = new File(PHONE_DATA_DIR, XML_FILENAME + ".xml");
 
         try {
             saveFile.delete();
@@ -1230,8 +1230,7 @@ public class LgDataFeature {
     public void loadFeatures() {
         FileInputStream stream = null;
         File saveFile = null;
-        saveFile = new File(Environment.getExternalStorageDirectory(),
-                XML_FILENAME + ".xml");
+        saveFile = new File(PHONE_DATA_DIR, XML_FILENAME + ".xml");
 
         try {
             stream = new FileInputStream(saveFile.getPath());
@@ -1319,8 +1318,7 @@ public class LgDataFeature {
     public void saveFeatures() {
         FileOutputStream stream = null;
         File saveFile = null;
-        saveFile = new File(Environment.getExternalStorageDirectory(),
-                XML_FILENAME + ".xml");
+        saveFile = new File(PHONE_DATA_DIR, XML_FILENAME + ".xml");
 
         try {
             stream = new FileOutputStream(saveFile.getPath(), false);

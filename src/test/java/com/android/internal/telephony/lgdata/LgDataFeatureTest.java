@@ -2,6 +2,7 @@ package com.android.internal.telephony.lgdata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.os.SystemProperties;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LgDataFeatureTest {
+    /** The phone process's own copy of the features. */
+    static final File FEATURES = new File("/data/data/com.android.phone/lpp_data.xml");
 
     @Before
     public void startClean() {
         forgetInstance();
-        new File(Environment.getExternalStorageDirectory(), "lpp_data.xml").delete();
+        FEATURES.getParentFile().mkdirs();
+        FEATURES.delete();
     }
 
     @Test
@@ -50,7 +55,7 @@ public class LgDataFeatureTest {
     }
 
     @Test
-    public void savedFeaturesLoadBackAndCanBeLoadedAtStart() {
+    public void savedFeaturesLoadBackAndCanBeLoadedAtStart() throws Exception {
         SystemProperties.set("ro.afwdata.LGfeatureset", "KTBASE");
         LgDataFeature kt = LgDataFeature.getInstance();
         kt.setIntegerFeatureValue("LGP_DATA_UIAPP_SIGNAL_STRENTH_TYPE", 7);
@@ -67,8 +72,14 @@ public class LgDataFeatureTest {
         SystemProperties.set("persist.lg.data.load_feature", "true");
         assertEquals(7, LgDataFeature.getInstance().LGP_DATA_UIAPP_SIGNAL_STRENTH_TYPE);
 
+        // a copy on shared storage, where any app may write, is not read
+        File shared = new File(Environment.getExternalStorageDirectory(), "lpp_data.xml");
+        Files.copy(FEATURES.toPath(), shared.toPath());
         kt.deleteFeatureFile();
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "lpp_data.xml").exists());
+        assertFalse(FEATURES.exists());
+        forgetInstance();
+        assertNotEquals(7, LgDataFeature.getInstance().LGP_DATA_UIAPP_SIGNAL_STRENTH_TYPE);
+        shared.delete();
     }
 
     @Test
