@@ -49,9 +49,9 @@ public class LGPhoneNumberUtils {
     }
     
     public static final boolean isKRSMSDialable(char c) {
-        // Besides digits, '*', '#' and '+', accepts 'N' and lower-case 'a' to 'c'; case matters,
-        // so 'A' is not dialable.
-        return (c >= '0' && c <= '9') || c == '*' || c =='#' || c=='+' || c=='N' || c =='a' || c =='b' || c == 'c';
+        // Besides digits, '*', '#' and '+', accepts lower-case 'a' to 'c'; case matters, so 'A' is
+        // not dialable. The platform's wild 'N' is not, as 'b' holds its BCD code here.
+        return (c >= '0' && c <= '9') || c == '*' || c =='#' || c=='+' || c =='a' || c =='b' || c == 'c';
     }
        
     /**

@@ -2,8 +2,8 @@ package com.lge.telephony;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,9 @@ public class LGPhoneNumberUtilsTest {
     public void networkPortionKeepsOnlyTheFirstPlusAndStopsAtPostDial() {
         assertEquals("+8210c", LGPhoneNumberUtils.KRSMSextractNetworkPortion("+8+2 (10) cA;99"));
         assertNull(LGPhoneNumberUtils.KRSMSextractNetworkPortion(null));
-        assertTrue(LGPhoneNumberUtils.isKRSMSDialable('N'));
+        assertFalse(LGPhoneNumberUtils.isKRSMSDialable('N'));                // 'b' has its code
+        assertArrayEquals(new byte[] {(byte) 0x81, 0x01, (byte) 0xF2},
+                LGPhoneNumberUtils.KRsmsnetworkPortionToCalledPartyBCD("10N2"));
     }
 
     @Test
