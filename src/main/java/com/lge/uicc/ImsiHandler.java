@@ -76,6 +76,8 @@ public class ImsiHandler extends Handler implements IccConstants {
     private String imsip;
     /* Variable for VZW */
     private String efHplmnwact;
+    /* HPLMNwACT reply that came before the radio's IMSI reply */
+    private Message mHplmnwactReply;
     /* For LGU */
     private byte[] masterImsi = null;
     
@@ -197,6 +199,8 @@ public class ImsiHandler extends Handler implements IccConstants {
 	    }
 
 	    logd("start loading records for IMSI");
+	    // The IMSI of an earlier request may belong to another card.
+	    mInstance.mImsi = null;
 	    mInstance.fetchRecordsForImsi();
 	    // The extra one stands for the radio reply itself, which also goes through onRecordLoaded.
 	    mInstance.recordsToLoad += 1;
@@ -485,6 +489,11 @@ public class ImsiHandler extends Handler implements IccConstants {
 	    case EVENT_RIL_REQUEST_GET_IMSI_DONE:
 		logd("EVENT_RIL_REQUEST_GET_IMSI_DONE");
 		AsyncResult ar2 = (AsyncResult) msg.obj;
+		if (mHplmnwactReply != null) {
+		    // handled after this reply, with the IMSI it brings
+		    sendMessage(mHplmnwactReply);
+		    mHplmnwactReply = null;
+		}
 
 		if (ar2.exception != null) {
 		    loge("error in RIL_REQUEST_GET_IMSI : " + ar2.exception);
@@ -570,6 +579,12 @@ public class ImsiHandler extends Handler implements IccConstants {
 		    logd("HPLMNWACT: Exception in fetching HPLMNWACT Records " + ar.exception);
 		    efHplmnwact = null;
 		    break;
+		} else if (mImsi == null && !mMessageQ.isEmpty()) {
+		    // The radio's IMSI reply has not come yet: this reply is handled again after it, and
+		    // counted then.
+		    mHplmnwactReply = Message.obtain(msg);
+		    recordsToLoad += 1;
+		    break;
 		} else {
 		    data = (byte[]) (byte[]) ar.result;
 		}
@@ -594,16 +609,14 @@ public class ImsiHandler extends Handler implements IccConstants {
 		    // Only the two byte patterns shown are looked for. The access-technology bit 0x40 in
 		    // byte i+3 decides between the 3G and 4G labels, and each break stops the scan at the
 		    // first match.
-		    if ((data[i] == (byte) 0x02) && (data[i + 1] == (byte) 0xf4) && (data[i + 2] == (byte) 0x40)) {
-			if ((data[i + 3] & (byte) 0x40) == (byte) 0x40) {
-			} else {
-			    LGUICC.setConfig("card_operator", "VZW3G");
-			    logd("return VZW 3G");
-			    break;
-			}
+		    if ((data[i] == (byte) 0x02) && (data[i + 1] == (byte) 0xf4) && (data[i + 2] == (byte) 0x40)
+			    && (data[i + 3] & (byte) 0x40) != (byte) 0x40) {
+			LGUICC.setConfig("card_operator", "VZW3G");
+			logd("return VZW 3G");
+			break;
 		    } else if (((data[i] == (byte) 0x02) && (data[i + 1] == (byte) 0xf4) && (data[i + 2] == (byte) 0x40))
 			    || ((data[i] == (byte) 0x13) && (data[i + 1] == (byte) 0x01) && (data[i + 2] == (byte) 0x84))) {
-			if ((data[i + 3] & (byte) 0x40) == (byte) 0x40
+			if ((data[i + 3] & (byte) 0x40) == (byte) 0x40 && mImsi != null
 				&& (mImsi.substring(0, 6).equals("311480") || mImsi.substring(0, 5).equals("20404"))) {
 			    LGUICC.setConfig("card_operator", "VZW4G");
 			    logd("return VZW 4G");

@@ -179,6 +179,24 @@ public class UiccServiceTest extends UiccTestBase {
             r.usimFiles.put(0x6F62, file("130184" + "4000"));                  // EF_HPLMNwAcT: E-UTRAN
         });
         assertEquals("VZW4G", SystemProperties.get("ril.card_operator"));
+        start("VZW", r -> {
+            r.imsi = "204041234567890";
+            r.usimFiles.put(0x6F62, file("02f440" + "4000"));                  // 204 04 with E-UTRAN
+        });
+        assertEquals("VZW4G", LGUICC.getConfig("card_operator"));
+
+        // the modem answers the card's file before the IMSI
+        start("VZW", r -> r.imsi = null);                                       // no card yet
+        ril.imsi = "204041234567890";
+        ril.usimFiles.put(0x6F62, file("02f440" + "4000"));
+        android.os.Message imsiReply = ImsiHandler.handleGetImsiForApp(ril, null,
+                new android.os.Handler(Looper.getMainLooper()).obtainMessage());
+        settle();
+        android.os.AsyncResult.forMessage(imsiReply, ril.imsi, null);
+        imsiReply.sendToTarget();
+        settle();
+        assertEquals("VZW4G", LGUICC.getConfig("card_operator"));
+        assertEquals("02f4404000", LGUICC.getConfig("hplmnwact"));
     }
 
     static IccRefreshResponse refresh(int result, int efId) {
