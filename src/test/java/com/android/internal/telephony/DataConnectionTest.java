@@ -190,6 +190,7 @@ public class DataConnectionTest {
         ContentValues ipv4 = new ContentValues();
         ipv4.put("protocol", "IP");                                 // IPv4 only, as the platform stores it
         app.getContentResolver().update(apn("45005", "supl", "supl", "SUPL"), ipv4, null, null);
+        apn("45005", "mms,supl", "mms2", "MMS2");                   // several types, none default
         LGDBControl db = new LGDBControl(app);
         new File("/persist-lg/LGE_RC").mkdirs();
         db.backupAPN("apn_test");
@@ -198,6 +199,7 @@ public class DataConnectionTest {
         assertEquals("default,web,IPV4V6,0,LTE,1,u,p,SKT,http://mms,10.0.0.2,8080", db.getAPNString(0, false, true));
         assertEquals("mms,mms,IPV4V6,0,LTE,1,u,p,MMS", db.getAPNString(1, false));
         assertEquals("supl,supl,IP,0,LTE,1,u,p,SUPL", db.getAPNString(2, false));
+        assertEquals("mms,mms2,IPV4V6,0,LTE,1,u,p,MMS2", db.getAPNString(3, false));
     }
 
     @Test

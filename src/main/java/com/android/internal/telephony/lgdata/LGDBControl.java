@@ -546,11 +546,12 @@ public class LGDBControl {
         return apnvalue;
     }
 
-    // Returns "default" if it is one of the comma separated types, otherwise the whole string.
+    // Returns "default" if it is one of the comma separated types, otherwise the first type, so
+    // the result adds no comma to the fields it is put among.
     public String getAPNType(String origTypeStr) {
         // apnTypes starts as an empty array, so the null check passes and every input is split.
-        // "mms,default,supl" returns "default", "mms,supl" comes back unchanged, and a null
-        // argument throws NullPointerException at the split.
+        // "mms,default,supl" returns "default", "mms,supl" returns "mms", and a null argument
+        // throws NullPointerException at the split.
         String[] apnTypes = {};
 
         String apnTypeNew = origTypeStr;
@@ -563,6 +564,7 @@ public class LGDBControl {
                     return apnTypeNew;
                 }
             }
+            apnTypeNew = apnTypes[0];
         }
 
         Log.d(LOG_TAG, "getAPNType :: " + apnTypeNew);
@@ -1132,8 +1134,8 @@ public class LGDBControl {
             ContentValues values = new ContentValues();
             if (parmString[0].equals("1")) {
                 // Type names are translated before storing: "ota" to "fota", "internet" to
-                // "default", "pam" to "dun". Anything else, such as "default,supl" from a backup,
-                // is stored as given.
+                // "default", "pam" to "dun". Anything else, such as "mms" from a backup, is stored
+                // as given.
                 Log.e(LOG_TAG, "[updateApnDB]parm[0].equals(1)");
 
                 // Telephony.Carriers.TYPE
